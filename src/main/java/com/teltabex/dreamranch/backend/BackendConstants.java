@@ -1,0 +1,8 @@
+package com.teltabex.dreamranch.backend;
+
+/**
+ * Declares no fields or methods; it is an empty holder class.
+ */
+public class BackendConstants {
+
+}
