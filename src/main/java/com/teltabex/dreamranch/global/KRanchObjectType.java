@@ -1,7 +1,7 @@
 package com.teltabex.dreamranch.global;
 
 /**
- * Codes run 0 to 42 with no gaps and follow declaration order, so ordinal() equals value() for
+ * Codes run 0 to 45 with no gaps and follow declaration order, so ordinal() equals value() for
  * every constant.
  */
 public enum KRanchObjectType {
@@ -47,7 +47,10 @@ public enum KRanchObjectType {
 		kRanchObjectMinigames(39),
 		kRanchObjectMemoryGameBuyTime(40),
 		kRanchObjectMagicalHand(41),
-		kRanchObjectOrder(42);
+		kRanchObjectOrder(42),
+		kRanchObjectShop(43),
+		kRanchObjectMonstreHome(44),
+		kRanchObjectCandy(45);
 		
 		int currentValue = 0;
 

@@ -1,7 +1,7 @@
 package com.teltabex.dreamranch.global;
 
 /**
- * Each tool has a distinct code from 1 to 15; toString returns that code rather than the constant
+ * Each tool has a distinct code from 1 to 18; toString returns that code rather than the constant
  * name.
  */
 public enum TRToolType {
@@ -19,7 +19,10 @@ public enum TRToolType {
 	TR_MOVE_TO_STORAGE_TOOL(12),
 	TR_CREATE_WITHOUT_COST_TOOL(13),//To buy free objects! 
 	TR_AUTOSEEDER_TOOL(14),
-	TR_MOVE_TO_INVENTORY(15);
+	TR_MOVE_TO_INVENTORY(15),
+	TR_CREATE_TOOL(16),
+	TR_PANNING_TOOL(17),
+	TR_TOGGLE_CONTENT_TOOL(18);
 	
 	int currentValue = 0;
 	

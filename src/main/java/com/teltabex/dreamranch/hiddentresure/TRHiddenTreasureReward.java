@@ -75,7 +75,7 @@ public class TRHiddenTreasureReward {
 		//Remove fuel series object if auto seeder is false
 		if(!isautoSeederExsist){
 			for(int i=0; i<contactList.size();){
-				int key = KRanchObjectType.getAnimationKey(contactList.get(i).type);
+				KRanchObjectType key = KRanchObjectType.getAnimationKey(contactList.get(i).type);
 				if(key == KRanchObjectType.kRanchObjectFuel){
 					contactList.remove(i);
 				}

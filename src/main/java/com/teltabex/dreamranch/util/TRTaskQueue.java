@@ -1212,7 +1212,7 @@ public class TRTaskQueue extends CCLayer {
                 }
                 // Starts processing only when the queue is not already running. A running queue
                 // picks up the new element through moveToNextTask.
-                if (!isRunning || isEmpty()) {
+                if (!isRunning || queue.isEmpty()) {
                     taskInProgress = false;
                     this.schedule("doNextTask", 0.01f);
                 }
@@ -1231,7 +1231,7 @@ public class TRTaskQueue extends CCLayer {
             if (toolType != TRToolType.TR_SET_INPUT && toolType != TRToolType.TR_COLLECT_OUTPUT) {
                 obj.setOpacity(130);
             }
-            if (!isRunning || isEmpty()) {
+            if (!isRunning || queue.isEmpty()) {
                 taskInProgress = false;
                 this.schedule("doNextTask", 0.01f);
             }
@@ -1249,7 +1249,7 @@ public class TRTaskQueue extends CCLayer {
             if (toolType != TRToolType.TR_SET_INPUT && toolType != TRToolType.TR_COLLECT_OUTPUT) {
                 obj.setOpacity(130);
             }
-            if (!isRunning || isEmpty()) {
+            if (!isRunning || queue.isEmpty()) {
                 taskInProgress = false;
                 this.schedule("doNextTask", 0.01f);
             }
@@ -1519,7 +1519,7 @@ public class TRTaskQueue extends CCLayer {
     public void addTaskInQueueForArray(ArrayList<TRUIObject> trObjs, TRPoint point, TRToolType toolType, int inf) {
         TRQueueElement queueElement = new TRQueueElement(trObjs, point, toolType, inf + "");
         queue.add(queueElement);
-        if (!isRunning || isEmpty()) {
+        if (!isRunning || queue.isEmpty()) {
             taskInProgress = false;
             this.schedule("doNextTask", 0.01f);
         }

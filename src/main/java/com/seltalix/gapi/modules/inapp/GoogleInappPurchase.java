@@ -30,7 +30,7 @@ public class GoogleInappPurchase {
 	    	StoreItemModel vi = (StoreItemModel)bucks.items.get(index_bucks);
 			CurrencyVirtualItem vinfo = new CurrencyVirtualItem(vi);
 			if( vinfo.getDescription().equalsIgnoreCase(productID) ){
-				int index_mallPrice = vinfo.getActive_bucket();
+				String index_mallPrice = vinfo.getActive_bucket();
 				float priceInDollar = 0.0f;
 				try{
 					priceInDollar = vi.getBuyPrice().getFloatValue(index_mallPrice+"_inapp");
@@ -49,7 +49,7 @@ public class GoogleInappPurchase {
 			StoreItemModel vi = (StoreItemModel)coins.items.get(index_coins);
 			CurrencyVirtualItem vinfo = new CurrencyVirtualItem(vi);
 			if( vinfo.getDescription().equalsIgnoreCase(productID) ){
-				int index_mallPrice = vinfo.getActive_bucket();
+				String index_mallPrice = vinfo.getActive_bucket();
 				float priceInDollar = 0.0f;
 				try{
 					priceInDollar = vinfo.getBuyPrice().getFloatValue(index_mallPrice+"_inapp");

@@ -881,7 +881,7 @@ public class TREventMainView implements android.os.Handler.Callback {
 		currentRanchEvent = GameState.sharedState().getCurrentUser().getRanch()
 				.getCurrentEvent();
 		if (currentEvent != null && currentRanchEvent != null) {
-			setRemainingEnergyTime(currentRanchEvent
+			setRemainingEnergyTime((long) currentRanchEvent
 					.getEnergyRemainingTime());
 
 			energyRefillMin.setText(energyMins);

@@ -2569,7 +2569,7 @@ public class User {
 			//Max Crop Count exceded limit
 			else
 			{
-				int count=event.getPlantedCropsCount();
+				event.getPlantedCropsCount();
 				if(event.getCurrentPlantedCropsCount()>=eventItem.getMaxPlantedCropsCount())
 				{	
 					m.setType(KMessageType.kMessageFailure);
