@@ -389,7 +389,7 @@ public class GameServer {
 		if (a == null)
 			return null;
 		if (a.password == null)
-			return c.optString("password").isEmpty() && (c.optString("udid").equals(a.udid) || a.session != null) ? a : null;
+			return c.optString("password").isEmpty() && c.optString("udid").equals(a.udid) ? a : null;
 		return a.password.equals(c.optString("password")) ? a : null;
 	}
 

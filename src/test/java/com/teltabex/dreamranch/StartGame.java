@@ -58,7 +58,7 @@ public class StartGame {
 
 	/** Starts the stand-in server and the game on a clean device. */
 	static RanchActivity start() {
-		GameServerSupport.startServer();
+		com.seltalix.gapi.stub.GameServer.start();
 		return Robolectric.buildActivity(RanchActivity.class).setup().get();
 	}
 
