@@ -23,11 +23,17 @@ INSERT INTO tr_level SELECT n, 25 * n * (n - 1), 'Level ' || n, 1, 50 * n FROM l
 CREATE TABLE tr_crop (cid integer NOT NULL PRIMARY KEY AUTOINCREMENT, storeid integer NOT NULL, type integer, created integer NOT NULL,
 	positionx integer NOT NULL, positiony integer NOT NULL, seedtime double DEFAULT 0, ispolinated integer DEFAULT 0, isplowed integer DEFAULT 0,
 	greenhouseid integer DEFAULT -1, eventid INTEGER DEFAULT 0, creatureid INTEGER DEFAULT 0, queststatus INTEGER DEFAULT 0);
--- The first ranch starts with four plowed, empty plots (store id 0, type 1 = crop).
-INSERT INTO tr_crop (storeid, type, created, positionx, positiony, isplowed) VALUES (0, 1, 0, 32, 42, 1), (0, 1, 0, 36, 42, 1), (0, 1, 0, 32, 46, 1), (0, 1, 0, 36, 46, 1);
+-- The first ranch starts with four plowed plots (type 1 = crop): two empty (store id 0) and two of
+-- grown alfalfa (Seed item 101) for the tutorial's harvest step at (32,46). Times are seconds of the
+-- build (the seed database is made at each build), set back past the 120 s the alfalfa takes.
+INSERT INTO tr_crop (storeid, type, created, positionx, positiony, seedtime, isplowed) VALUES (0, 1, 0, 32, 42, 0, 1), (0, 1, 0, 36, 42, 0, 1),
+	(101, 1, 0, 32, 46, CAST(strftime('%s', 'now') AS INTEGER) - 600, 1), (101, 1, 0, 36, 46, CAST(strftime('%s', 'now') AS INTEGER) - 600, 1);
 
 CREATE TABLE tr_tree (tid integer NOT NULL PRIMARY KEY AUTOINCREMENT, storeid integer NOT NULL, type integer, created integer NOT NULL,
 	positionx integer NOT NULL, positiony integer NOT NULL, lastharvesttime double, queststatus INTEGER DEFAULT 0, growth INTEGER DEFAULT 0, inventory INTEGER DEFAULT 0);
+-- An apple tree (Tree item 201, type 2) at (33,26), its apples ready (600 s since the last harvest).
+INSERT INTO tr_tree (storeid, type, created, positionx, positiony, lastharvesttime, queststatus, growth, inventory)
+	VALUES (201, 2, CAST(strftime('%s', 'now') AS INTEGER) - 1200, 33, 26, CAST(strftime('%s', 'now') AS INTEGER) - 1200, 0, 0, 0);
 CREATE TABLE tr_decoration (did integer NOT NULL PRIMARY KEY AUTOINCREMENT, storeid integer NOT NULL, type integer, created integer NOT NULL,
 	positionx integer NOT NULL, positiony integer NOT NULL, inventory INTEGER DEFAULT 0, recievedgift INTEGER DEFAULT 0);
 CREATE TABLE tr_building (id integer NOT NULL PRIMARY KEY AUTOINCREMENT, storeid integer NOT NULL, type integer, created integer NOT NULL,
@@ -39,6 +45,11 @@ CREATE TABLE tr_builder (id integer NOT NULL PRIMARY KEY AUTOINCREMENT, storeid 
 CREATE TABLE tr_builderinput (id integer NOT NULL PRIMARY KEY AUTOINCREMENT, bid integer NOT NULL, barnid integer NOT NULL, inputid integer NOT NULL, imageindex integer);
 CREATE TABLE tr_builderoutput (id integer NOT NULL PRIMARY KEY AUTOINCREMENT, bid integer NOT NULL, barnid integer NOT NULL, imageindex integer);
 CREATE TABLE tr_builderprocessor (id integer NOT NULL PRIMARY KEY AUTOINCREMENT, bid integer NOT NULL, barnid integer NOT NULL, starttime integer NOT NULL, creationtime integer);
+-- A cow (Animal item 301, type 4) at (21,27), 8 by 8 cells (its art puts the milk at (21,31) and the
+-- feeder at (24,27)), with its feeder empty and one bottle of milk (barn item 3) made 600 s ago.
+INSERT INTO tr_builder (storeid, type, created, positionx, positiony, currentoutput, automationenabled, inventory)
+	VALUES (301, 4, CAST(strftime('%s', 'now') AS INTEGER) - 1200, 21, 27, 0, 0, 0);
+INSERT INTO tr_builderprocessor (bid, barnid, starttime, creationtime) VALUES (1, 3, CAST(strftime('%s', 'now') AS INTEGER) - 600, 180);
 CREATE TABLE tr_barn (bid integer NOT NULL PRIMARY KEY AUTOINCREMENT, barnitemid integer NOT NULL, count integer NOT NULL);
 CREATE TABLE tr_fuel (liter integer DEFAULT 0, created integer);
 CREATE TABLE tr_exception_log (sr_number INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, exception_time TEXT, exception_body TEXT);

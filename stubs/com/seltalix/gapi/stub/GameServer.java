@@ -567,9 +567,10 @@ public class GameServer {
 				.put("inappEnabled", "true").put("paypalEnabled", "false").put("checkoutEnabled", "false")
 				.put("companyEmail", "support@studio.example").put("defaultQuestSpeedUp", "10").put("dialySpinEnabled", "true")
 				.put("htLimit", "3-6").put("rewardProbability", "50").put("htReward", new JSONObject().put("data", new JSONArray()
-						.put(new JSONObject().put("id", 0).put("type", 1).put("probability", 60).put("coins", 100).put("XP", 5).put("bucks", 0))
-						.put(new JSONObject().put("id", 0).put("type", 2).put("probability", 40).put("coins", 0).put("XP", 5).put("bucks", 1))).toString())
-				.put("inapp_cancel_retry_time", "5").put("inviteeRewardID", "1").put("updateRewardId", "0")
+						.put(new JSONObject().put("id", 0).put("type", 0).put("probability", 50).put("coins", 100).put("XP", 5).put("bucks", 0))
+						.put(new JSONObject().put("id", 701).put("type", 3).put("probability", 30).put("coins", 0).put("XP", 5).put("bucks", 0))
+						.put(new JSONObject().put("id", 1401).put("type", 34).put("probability", 20).put("coins", 0).put("XP", 5).put("bucks", 1))).toString())
+				.put("inapp_cancel_retry_time", "5").put("inviteeRewardID", "5007").put("updateRewardId", "5005")
 				.put("inviteFacebookMsg", "Come and farm with me! Enter my invite code <code> in the game.<newline>")
 				.put("mediumMessage", "Join me on my ranch!").put("isMGEnable", "true").put("mgDisableMsg", "Mini-games are switched off.")
 				.put("mgEnableForAboveVersion", "false").put("mgMinVersion", "1.0").put("minigameslist", "Ranch Puzzle, Ranch Memory")
@@ -656,27 +657,90 @@ public class GameServer {
 
 	private static final Pattern ZIP_KEY = Pattern.compile("'([A-Za-z0-9_]+),zip'");
 
-	/** The art zip of the item whose zip key is asked: placeholder frames 0-6, base.png and the thumb. */
+	private static final Pattern INPUT_NAME = Pattern.compile("\"inputname\":\"([^\"]*)\"");
+
+	/**
+	 * The art zip of the item whose zip key is asked: placeholder frames (0-12, or the cards 0-18
+	 * of a memory theme), base.png, thumb.png, store.png (the store icon), the event plot's
+	 * arch_2.png, the land's map.png and the fertilizer's two images; for an animal or maker (a
+	 * row naming _premiuminputs) the data.plist TRObjectFactory builds it from.
+	 */
 	private static Reply itemArt(String key) throws Exception {
-		boolean known = false;
+		String item = null;
 		for (List<String> rows : catalogue().values())
-			for (String row : rows) {
-				Matcher m = ZIP_KEY.matcher(row);
-				while (m.find())
-					known |= m.group(1).equals(key);
-			}
-		if (!known || key == null) {
+			for (String row : rows)
+				for (String line : row.split("\n")) {
+					Matcher m = ZIP_KEY.matcher(line);
+					while (m.find())
+						if (m.group(1).equals(key))
+							item = line;
+				}
+		if (item == null || key == null) {
 			Reply none = new Reply("text/plain", "no such item");
 			none.status = 404;
 			return none;
 		}
 		int rgb = key.hashCode() & 0xffffff;
 		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
-		for (int i = 0; i <= 6; i++)
-			entries.put(i + ".png", png(40, 30, rgb, i));
+		int frames = key.startsWith("theme") ? 18 : 12;
+		for (int i = 0; i <= frames; i++)
+			entries.put(i + ".png", png(40, 30, rgb, i % 8));
 		entries.put("base.png", png(40, 20, rgb, 7));
 		entries.put("thumb.png", png(32, 32, rgb, 0));
+		entries.put("store.png", png(32, 32, rgb, 0));
+		entries.put("arch_2.png", png(40, 20, rgb, 3));
+		entries.put("map.png", png(48, 32, rgb, 2));
+		entries.put("fertilizer.png", png(30, 20, rgb, 1));
+		entries.put("fertilizer_selected.png", png(30, 20, rgb, 5));
+		List<String> inputs = new ArrayList<String>();
+		for (Matcher m = INPUT_NAME.matcher(item); m.find();)
+			inputs.add(m.group(1));
+		if (!inputs.isEmpty()) {
+			entries.put("data.plist", builderPlist(inputs).getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i <= frames; i++)
+				entries.put(i + "_selected.png", png(40, 30, rgb, (i + 4) % 8));
+		}
 		return new Reply("application/zip", zip(entries));
+	}
+
+	/**
+	 * A builder's data.plist: its body (0.png), one output with three places and an input box with
+	 * three places per input name (TRUIObject shows up to three goods in each; the frame shown is
+	 * the good's barn id).
+	 */
+	private static String builderPlist(List<String> inputs) {
+		StringBuilder p = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict><key>basicattributes</key><dict>")
+				.append("<key>contentsize</key><dict><key>width</key><real>120</real><key>height</key><real>90</real></dict>")
+				.append("<key>playrandomanimation</key><false/><key>inputenabled</key><true/><key>outputenabled</key><true/>")
+				.append("<key>automaticinputselection</key><false/><key>inputcount</key><integer>").append(inputs.size())
+				.append("</integer><key>outputcount</key><integer>1</integer><key>gridsize</key><dict><key>width</key><integer>8</integer>")
+				.append("<key>height</key><integer>8</integer></dict><key>istall</key><false/></dict>")
+				.append("<key>staticimages</key><array>").append(sprite("0.png", false, 0, 0, 90, "positionoffset")).append("</array>")
+				.append("<key>outputs</key><array><dict>").append(box(0, 3, 3, 8)).append("<key>outputsprite</key><array>")
+				.append(places(10, 40)).append("</array></dict></array><key>inputs</key><array>");
+		for (int i = 0; i < inputs.size(); i++)
+			p.append("<dict>").append(box(8 * i / inputs.size(), 8 * (i + 1) / inputs.size(), 0, 3)).append("<key>inputboxname</key><string>").append(attr(inputs.get(i)))
+					.append("</string><key>inputsprite</key><array>").append(places(60 + 30 * i, 20)).append("</array></dict>");
+		return p.append("</array></dict></plist>").toString();
+	}
+
+	private static String places(int x, int y) {
+		return sprite("1.png", true, 1, x, y, "position") + sprite("1.png", true, 1, x + 8, y + 4, "position")
+				+ sprite("1.png", true, 1, x + 16, y + 8, "position");
+	}
+
+	/** The cells of the 8 by 8 footprint that a tap on the output or an input box hits (max exclusive). */
+	private static String box(int fromX, int toX, int fromY, int toY) {
+		return "<key>minpoint</key><dict><key>x</key><integer>" + fromX + "</integer><key>y</key><integer>" + fromY + "</integer></dict>"
+				+ "<key>maxpoint</key><dict><key>x</key><integer>" + toX + "</integer><key>y</key><integer>" + toY + "</integer></dict>";
+	}
+
+	/** A sprite entry; an animated one (output or input place) starts hidden under animation key 0. */
+	private static String sprite(String file, boolean animated, int z, int x, int y, String positionKey) {
+		return "<dict>" + (animated ? "<key>key</key><integer>0</integer><key>reversible</key><false/>" : "")
+				+ "<key>filename</key><string>" + file + "</string><key>zindex</key><integer>" + z + "</integer><key>visible</key>"
+				+ (animated ? "<false/>" : "<true/>") + "<key>" + positionKey + "</key><dict><key>x</key><real>" + x
+				+ "</real><key>y</key><real>" + y + "</real></dict></dict>";
 	}
 
 	private static byte[] zip(Map<String, byte[]> entries) throws IOException {

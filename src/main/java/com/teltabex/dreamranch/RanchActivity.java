@@ -223,6 +223,7 @@ public class RanchActivity extends BaseActivity {
 	private ILoginCallBack loginCallBack = new ILoginCallBack() {
 		@Override
 		public void onSuccess() {
+			TapFriendMainSignIn.hideSplash();
 			connect();
 		}
 
@@ -240,6 +241,9 @@ public class RanchActivity extends BaseActivity {
 	private IGameLoaderCallback gameLoaderCallback = new IGameLoaderCallback() {
 		@Override
 		public void onSuccess(ArrayList<StoreModel> storeModels) {
+			// The bundled database is the template every new user's database is copied from; the
+			// stores' items load the game state as they are built.
+			Util.copyAssetToSDRAM("tapranch.sqlite", DB_DIRECTORY + "tapranch.sqlite", RanchActivity.this, DB_DIRECTORY);
 			StoreManager.sharedManager().stores.clear();
 			StoreManager.sharedManager().stores.addAll(storeModels);
 			StoreManager.sharedManager().populateBarnHashMap();
@@ -253,16 +257,18 @@ public class RanchActivity extends BaseActivity {
 				GapiCoreEngine.getInstance().getGameState(new IGetGameStateCallback() {
 					@Override
 					public void onSuccess(String message, String data) {
-						startRanch();
+						DatabaseInterface.sharedInterface().destroyDb();
+						GameState.sharedState().destroyGameState();
+						loadRanch();
 					}
 
 					@Override
 					public void onFailure(byte errorType) {
-						startRanch();
+						loadRanch();
 					}
 				}, 0, 1, DB_DIRECTORY + User.getSharedUser().getUserKey() + "/", GetGameStateManager.USERKEY);
 			} else {
-				startRanch();
+				loadRanch();
 			}
 		}
 
@@ -290,12 +296,6 @@ public class RanchActivity extends BaseActivity {
 		public void onCancel() {
 		}
 	};
-
-	private void startRanch() {
-		// The bundled database is the template every new user's database is copied from.
-		Util.copyAssetToSDRAM("tapranch.sqlite", DB_DIRECTORY + "tapranch.sqlite", this, DB_DIRECTORY);
-		loadRanch();
-	}
 
 	private void loadRanch() {
 		CCDirector.sharedDirector().resume();

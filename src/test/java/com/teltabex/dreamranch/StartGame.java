@@ -1,10 +1,8 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,28 +17,30 @@ import com.teltabex.dreamranch.backend.model.User;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: does the host's part for the game. It starts the stand-in server, builds RanchActivity,
  * runs the main looper for -Dseconds (default 30), then plays the actions of the file named by
  * -Dactions, one a line: "tap X Y" (on the game view), "click ID" (a view of the top window by its id
  * name), "type TEXT" (into the focused field of the top window), "back", "wait SECONDS". After each
- * step it prints what the screen shows.
+ * step it prints what the screen shows. -Dlog prints the game's log as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
 
 	@Test
 	public void play() throws Exception {
-		RanchActivity activity = start();
-		run(Double.parseDouble(System.getProperty("seconds", "30")));
+		if (System.getProperty("log") != null) {
+			ShadowLog.stream = System.out;
+		}
+		RanchActivity activity = GameTest.start();
+		GameTest.run(Double.parseDouble(System.getProperty("seconds", "30")));
 		print("start");
 		String actions = System.getProperty("actions");
 		if (actions != null && !actions.isEmpty()) {
@@ -54,21 +54,6 @@ public class StartGame {
 			}
 		}
 		assertNotNull(GameState.sharedState().getCurrentUser());
-	}
-
-	/** Starts the stand-in server and the game on a clean device. */
-	static RanchActivity start() {
-		com.seltalix.gapi.stub.GameServer.start();
-		return Robolectric.buildActivity(RanchActivity.class).setup().get();
-	}
-
-	/** Lets the main looper run the game for the given time, in frames of 16 ms. */
-	static void run(double seconds) throws InterruptedException {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			Thread.sleep(2);
-		}
 	}
 
 	/** The root view of the top window: the last dialog shown, else the activity. */
@@ -119,13 +104,13 @@ public class StartGame {
 			}
 			break;
 		case "wait":
-			run(Double.parseDouble(rest));
+			GameTest.run(Double.parseDouble(rest));
 			return;
 		default:
 			System.out.println("unknown action: " + line);
 			return;
 		}
-		run(1);
+		GameTest.run(1);
 	}
 
 	/** Prints the texts of the top window's visible views and the player's coins, bucks, XP and level. */
