@@ -111,10 +111,10 @@ INSERT INTO store VALUES (10, 1, 9, 'Currency', 'Coins and bucks', 1.0, '', '', 
 INSERT INTO category VALUES (1, 91, 'Bucks', 'Bucks packs', 1, 0, 0, 1, 1.0, 99.0, 'all', 9, '', '', NULL, NULL, 0, '', '');
 INSERT INTO category VALUES (2, 92, 'Coins', 'Coin packs', 1, 0, 0, 2, 1.0, 99.0, 'all', 9, '', '', NULL, NULL, 0, '', '');
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _rewardpoints) VALUES
- (1, 91, 1001, 'bucks_10', '10 Bucks', 1, 0, 1, 1, 1.0, 99.0, 'all', 'default', 'default,inapp,0.99', 'coins,0', NULL, NULL, 0, '', '', '', '10'),
- (2, 91, 1002, 'bucks_50', '50 Bucks', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,inapp,3.99', 'coins,0', NULL, NULL, 0, '', '', '', '50'),
- (3, 92, 1003, 'coins_1000', '1000 Coins', 1, 0, 1, 3, 1.0, 99.0, 'all', 'default', 'default,inapp,0.99', 'coins,0', NULL, NULL, 0, '', '', '', '1000'),
- (4, 92, 1004, 'coins_5000', '5000 Coins', 1, 0, 1, 4, 1.0, 99.0, 'all', 'default', 'default,inapp,3.99', 'coins,0', NULL, NULL, 0, '', '', '', '5000');
+ (1, 91, 1001, '10 Bucks', 'bucks_10', 1, 0, 1, 1, 1.0, 99.0, 'all', 'default', 'default,inapp,0.99', 'coins,0', NULL, NULL, 0, '', '', '', '10'),
+ (2, 91, 1002, '50 Bucks', 'bucks_50', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,inapp,3.99', 'coins,0', NULL, NULL, 0, '', '', '', '50'),
+ (3, 92, 1003, '1000 Coins', 'coins_1000', 1, 0, 1, 3, 1.0, 99.0, 'all', 'default', 'default,inapp,0.99', 'coins,0', NULL, NULL, 0, '', '', '', '1000'),
+ (4, 92, 1004, '5000 Coins', 'coins_5000', 1, 0, 1, 4, 1.0, 99.0, 'all', 'default', 'default,inapp,3.99', 'coins,0', NULL, NULL, 0, '', '', '', '5000');
 
 -- store: Cloud
 INSERT INTO store VALUES (11, 1, 12, 'Cloud', 'Clouds stop spoiling', 1.0, '', '', 1, 11, 0, 0, '', '', 1.0, 99.0, 'all');
@@ -268,7 +268,7 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
 -- store: Reward
 -- _reward_store_itemss: one object per bundle line; lines with the same rewardid form one
 -- bundle (storeid/type add an item; type is an object code, StoreManager.getObjectAgainstIndex).
--- 5005 is the connect call's updateRewardId, 5007 its inviteeRewardID.
+-- 5005 is the connect call's updateRewardId, 5007 its inviteeRewardID, 5008-5011 the invite milestones' rewards.
 INSERT INTO store VALUES (24, 1, 17, 'Reward', 'Reward bundles', 1.0, '', '', 1, 24, 0, 0, '', '', 1.0, 99.0, 'all');
 INSERT INTO category VALUES (1, 171, 'Rewards', 'Reward bundles', 1, 0, 0, 1, 1.0, 99.0, 'all', 17, '', '', NULL, NULL, 0, '', '');
 ALTER TABLE store_item ADD COLUMN _reward_store_itemss TEXT;
@@ -279,7 +279,11 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
  (4, 171, 5004, 'Order Reward', 'Truck order bonus', 1, 0, 1, 4, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"100","xp":"10","bucks":"0","probability":"70","displaytext":"100 coins and 10 XP"},{"rewardid":"2","rewardcoins":"0","xp":"10","bucks":"1","clouds":"1","probability":"30","displaytext":"1 buck and a cloud"}]'),
  (5, 171, 5005, 'Update Reward', 'A thank-you for updating', 1, 0, 1, 5, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"500","xp":"0","bucks":"5","probability":"100","displaytext":"500 coins and 5 bucks"}]'),
  (6, 171, 5006, 'Mini-game Reward', 'Mini-game prizes', 1, 0, 1, 6, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"200","xp":"10","bucks":"0","probability":"60","displaytext":"200 coins and 10 XP"},{"rewardid":"2","rewardcoins":"0","xp":"10","bucks":"1","helpers":"20","probability":"40","displaytext":"1 buck, 20 helper points and a stone path","storeid":"702","type":"3"}]'),
- (7, 171, 5007, 'Invite Reward', 'A gift for accepting an invitation', 1, 0, 1, 7, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"200","xp":"5","bucks":"5","probability":"100","displaytext":"200 coins and 5 bucks"}]');
+ (7, 171, 5007, 'Invite Reward', 'A gift for accepting an invitation', 1, 0, 1, 7, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"200","xp":"5","bucks":"5","probability":"100","displaytext":"200 coins and 5 bucks"}]'),
+ (8, 171, 5008, 'Invite Milestone 1', 'A gift for 1 accepted invitations', 1, 0, 1, 8, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"0","xp":"0","bucks":"5","probability":"100","displaytext":"5 bucks"}]'),
+ (9, 171, 5009, 'Invite Milestone 3', 'A gift for 3 accepted invitations', 1, 0, 1, 9, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"0","xp":"0","bucks":"10","probability":"100","displaytext":"10 bucks"}]'),
+ (10, 171, 5010, 'Invite Milestone 5', 'A gift for 5 accepted invitations', 1, 0, 1, 10, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"0","xp":"0","bucks":"20","probability":"100","displaytext":"20 bucks"}]'),
+ (11, 171, 5011, 'Invite Milestone 10', 'A gift for 10 accepted invitations', 1, 0, 1, 11, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '[{"rewardid":"1","rewardcoins":"0","xp":"0","bucks":"50","probability":"100","displaytext":"50 bucks"}]');
 
 -- store: Order
 -- _barn_items needs at least three lines (an order takes three); a count is min_count up to max_count-1.
@@ -304,12 +308,19 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
 -- Memory-game themes: the art zip holds the cards 1.png.. (TRMenuPopup lists the games from the
 -- connect call's minigameslist). _total_time in seconds.
 INSERT INTO store VALUES (27, 1, 25, 'Minigames', 'Mini-games', 1.0, '', '', 1, 27, 0, 0, '', '', 1.0, 99.0, 'all');
-INSERT INTO category VALUES (1, 251, 'Themes', 'Memory game themes', 1, 0, 0, 1, 1.0, 99.0, 'all', 25, '', '', NULL, NULL, 0, '', '');
+-- Category 0 holds the board sizes in the order of IntroLayer's items (4x4, 5x4, 6x5, 6x6),
+-- category 1 the themes (ListViewPopup).
+INSERT INTO category VALUES (1, 250, 'Sizes', 'Memory game board sizes', 1, 0, 1, 1, 1.0, 99.0, 'all', 25, '', '', NULL, NULL, 0, '', '');
+INSERT INTO category VALUES (2, 251, 'Themes', 'Memory game themes', 1, 0, 0, 2, 1.0, 99.0, 'all', 25, '', '', NULL, NULL, 0, '', '');
 ALTER TABLE store_item ADD COLUMN _total_time TEXT;
 ALTER TABLE store_item ADD COLUMN _reward_id TEXT;
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _xp, _levelrequired, _total_time, _reward_id) VALUES
  (1, 251, 2701, 'Farm Animals', 'Match the farm animals', 1, 0, 0, 1, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', 'theme2701,png', 'theme2701,zip', '1', '1', '120', '5006'),
- (2, 251, 2702, 'Fruits', 'Match the fruits', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', 'theme2702,png', 'theme2702,zip', '1', '1', '90', '5006');
+ (2, 251, 2702, 'Fruits', 'Match the fruits', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', 'theme2702,png', 'theme2702,zip', '1', '1', '90', '5006'),
+ (3, 250, 2711, '4x4', 'Sixteen cards', 1, 0, 1, 1, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '60', '5006'),
+ (4, 250, 2712, '5x4', 'Twenty cards', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '90', '5006'),
+ (5, 250, 2713, '6x5', 'Thirty cards', 1, 0, 1, 3, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '120', '5006'),
+ (6, 250, 2714, '6x6', 'Thirty-six cards', 1, 0, 1, 4, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '150', '5006');
 
 -- store: RanchPuzzle
 INSERT INTO store VALUES (28, 1, 99, 'RanchPuzzle', 'Slide puzzle', 1.0, '', '', 1, 28, 0, 0, '', '', 1.0, 99.0, 'all');

@@ -84,6 +84,8 @@ public class GameServer {
 	/** inviter key to the invitees that entered its code */
 	private static final Map<String, List<JSONObject>> invites = new HashMap<String, List<JSONObject>>();
 	private static final Set<String> rewardedInvitees = new HashSet<String>();
+	private static String userMessage = null;
+	private static String promotion = null;
 	private static final List<String> logs = new ArrayList<String>();
 	private static final Map<String, byte[]> storeZips = new HashMap<String, byte[]>();
 	private static Map<String, List<String>> catalogue;
@@ -119,6 +121,19 @@ public class GameServer {
 	/** Marks a user (by user key) so that the connect call names it a QA user. */
 	public static synchronized void markQaUser(String userKey) {
 		qaUsers.add(userKey);
+	}
+
+	/** Test-only: the message the connect call gives every user, its "Go" leading to a store, category and item (visible ids). */
+	public static synchronized void setUserMessage(String message, String storeId, int catId, int itemId) {
+		userMessage = "<UserMessage><details>[{\"s\":\"" + storeId + "\",\"c\":\"" + catId + "\",\"i\":\"" + itemId
+				+ "\",\"o\":\"-1\"}]</details><message>" + attr(message) + "</message></UserMessage>";
+	}
+
+	/** Test-only: the promotion the connect call gives every user, shown at start-up when a roll of 1..100 is below frequency. */
+	public static synchronized void setPromotion(String text, String url, int frequency) {
+		promotion = "<promotions cursor=\"1\"><promotion priority=\"pre\" frequency=\"" + frequency + "\" type=\"gvs\" promotionId=\"1\"><promotionText>"
+				+ attr(text) + "</promotionText><promotionURL>" + attr(url) + "</promotionURL><promotionThumbnailURL>" + WEB
+				+ "promotion.png</promotionThumbnailURL></promotion></promotions>";
 	}
 
 	/** The log lines the game has posted (dazzle logs, custom attributes, purchases, GCM). */
@@ -334,6 +349,8 @@ public class GameServer {
 			logs.add(p.substring(p.lastIndexOf('/') + 1) + " " + r.params);
 			return new Reply("application/json", "{\"status\":\"OK\"}");
 		}
+		if (p.endsWith("/showcasejson")) // no PayPal or checkout package is offered: Google Play alone
+			return new Reply("application/json", "{\"status\":\"OK\",\"bucks\":{},\"coins\":{}}");
 		if (p.equals("/") || p.endsWith(".html") || p.endsWith("/offers") || p.endsWith("/showcasejson"))
 			return new Reply("text/html", page(p, r.params));
 		Reply none = new Reply("text/plain", "not found");
@@ -562,6 +579,10 @@ public class GameServer {
 		x.append("<dazzle count_threshold=\"10\" dazzle_server=\"").append(WEB).append("dazzle\" log_transaction=\"1\" log_event=\"1\" log_offer=\"1\" logging_type=\"1\" time_threshold=\"60\"/>");
 		x.append("<InviterDetails><InviteeRewarded>").append(rewardedInvitees.contains(key)).append("</InviteeRewarded><InviterId>")
 				.append(a == null ? "" : a.inviteCode).append("</InviterId></InviterDetails>");
+		if (userMessage != null)
+			x.append(userMessage);
+		if (promotion != null)
+			x.append(promotion);
 		JSONObject custom = new JSONObject();
 		custom.put("RanchStoreUrl", "market://details?id=com.teltabex.dreamranch").put("bucksforcalltruck", "5")
 				.put("inappEnabled", "true").put("paypalEnabled", "false").put("checkoutEnabled", "false")
@@ -867,14 +888,15 @@ public class GameServer {
 	}
 
 	private static final int[] MILESTONES = { 1, 3, 5, 10 };
-	private static final int[] MILESTONE_REWARDS = { 5, 10, 20, 50 };
+	/** reward ids of the catalogue's invite milestone rewards (5, 10, 20 and 50 bucks) */
+	private static final int[] MILESTONE_REWARDS = { 5008, 5009, 5010, 5011 };
 
 	private static JSONObject milestones(Account a) throws Exception {
 		List<JSONObject> accepted = a == null || !invites.containsKey(a.key) ? new ArrayList<JSONObject>() : invites.get(a.key);
 		JSONArray ms = new JSONArray();
 		for (int i = 0; i < MILESTONES.length; i++)
 			ms.put(new JSONObject().put("status", accepted.size() >= MILESTONES[i] ? "Achieved" : "Not Achieved")
-					.put("reward", MILESTONE_REWARDS[i]).put("detail", MILESTONES[i] + " friends accepted: " + MILESTONE_REWARDS[i] + " Bucks"));
+					.put("reward", MILESTONE_REWARDS[i]).put("detail", MILESTONES[i] + " friends accepted"));
 		return new JSONObject().put("milestones", ms).put("accepted_invites", new JSONArray(accepted));
 	}
 

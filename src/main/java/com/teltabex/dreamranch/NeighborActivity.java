@@ -80,6 +80,7 @@ public class NeighborActivity extends BaseActivity {
      public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        CCDirector.theApp = this;
         Util.isNeighborActivityCreated = true;
 
         if (savedInstanceState != null) {

@@ -47,6 +47,7 @@ import com.seltalix.gapi.core.logger.ExceptionManager;
 import com.seltalix.gapi.core.logger.Log;
 import com.seltalix.gapi.gcmserver.GCMServer;
 import com.seltalix.gapi.gcmserver.GCMServerCallback;
+import com.seltalix.gapi.invitefriend.InviteFriendAcceptedInvitationCall;
 import com.seltalix.gapi.modules.gameloader.ConnectResponse;
 import com.seltalix.gapi.modules.gameloader.GameLoader;
 import com.seltalix.gapi.modules.gameloader.IGameLoaderCallback;
@@ -72,6 +73,7 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.cocos2d.opengl.GLResourceHelper;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -152,6 +154,7 @@ public class RanchActivity extends BaseActivity {
 				"android", "ranch", gameContext.getBuildnumber(), (byte) 1, Constants.SECRETKEY,
 				"data/data/com.teltabex.dreamranch/stores/", "market://details?id=com.teltabex.dreamranch", "android",
 				userKey, "1"));
+		GapiCoreEngine.getInstance().setGoogleInAppDataManager(new com.teltabex.dreamranch.googleinappbilling.TRGoogleInAppDataManager());
 
 		mGLSurfaceView = new CCGLSurfaceView(this);
 		setContentView(mGLSurfaceView);
@@ -174,7 +177,6 @@ public class RanchActivity extends BaseActivity {
 			Util.isLoadingUserRanch = false;
 			loadRanch();
 		} else {
-			Util.isFirstRanchActivity = true;
 			login();
 		}
 	}
@@ -241,6 +243,8 @@ public class RanchActivity extends BaseActivity {
 	private IGameLoaderCallback gameLoaderCallback = new IGameLoaderCallback() {
 		@Override
 		public void onSuccess(ArrayList<StoreModel> storeModels) {
+			// The push service answers in GCMIntentService, which hands the id to callonSuccess.
+			com.google.android.gcm.GCMRegistrar.register(RanchActivity.this, Util.senderID);
 			// The bundled database is the template every new user's database is copied from; the
 			// stores' items load the game state as they are built.
 			Util.copyAssetToSDRAM("tapranch.sqlite", DB_DIRECTORY + "tapranch.sqlite", RanchActivity.this, DB_DIRECTORY);
@@ -302,6 +306,8 @@ public class RanchActivity extends BaseActivity {
 		CCScheduler.sharedScheduler();
 		CCActionManager.sharedManager();
 		GameState.sharedState().getCurrentUser().setIsNeighbor(false);
+		// Google purchases left unconsumed by an earlier run are awarded now that the user and stores are loaded.
+		com.teltabex.dreamranch.googleinappbilling.InAppBillingManager.getInstance().processAllInApps();
 		int value = GameState.sharedState().getCurrentUser().getRanch().downloadItems(downloadItemsDelegate);
 		if (1 == value) {
 			showGrid();
@@ -506,8 +512,11 @@ public class RanchActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String message, String data) {
 				DatabaseInterface.isNeighbour = true;
+				// The visited ranch is named by its user key, as bookmarks keep it.
+				GameState.sharedState().setNeighborUDID(data);
+				GameState.sharedState().setNeighborGameType(GapiCoreEngine.getInstance().getConfiguration().getGameName());
 				Util.setNeighborType(type == Constants.NEIGHBORRANDOM_TAG ? KNeighborType.kNeighborTypeRandom : KNeighborType.kNeighborTypeFriend);
-				GameState.sharedState().loadUserWithDBPathAndType(Constants.NEIGHBOUR_DB_PATH + "tapranch.sqlite", type);
+				GameState.sharedState().loadUserWithDBPathAndType(Constants.NEIGHBOUR_DB_PATH, type);
 				if (GameState.sharedState().getCurrentUser() == null) {
 					DatabaseInterface.isNeighbour = false;
 					GameState.sharedState().destroyGameState();
@@ -528,6 +537,7 @@ public class RanchActivity extends BaseActivity {
 		int xp = (int) GameState.sharedState().getCurrentUser().getXp();
 		int level = GameState.sharedState().getCurrentUser().getLevel();
 		if (type == Constants.NEIGHBORRANDOM_TAG) {
+			User.getSharedUser().setCurrentVisitedFriendUserKey("");
 			GapiCoreEngine.getInstance().getGameState(callback, xp, level, Constants.NEIGHBOUR_DB_PATH, GetGameStateManager.NEIGHBOUR);
 		} else if (type == Constants.NEIGHBORWITHUDID_TAG) {
 			User.getSharedUser().setCurrentVisitedFriendUserKey(id);
@@ -599,8 +609,46 @@ public class RanchActivity extends BaseActivity {
 	}
 
 	/** Gives each reached invite milestone's reward once. */
-	public void giveRewardsToInvitor(ArrayList<MileStoneInviteModel> milestones, ArrayList<InviteRewardModel> acceptedInvites) {
-		if (milestones == null) {
+	public void giveRewardsToInvitor(ArrayList<MileStoneInviteModel> milestones, final ArrayList<InviteRewardModel> acceptedInvites) {
+		if (milestones == null || milestones.isEmpty()) {
+			// At start-up the milestones are not fetched yet: they are fetched as the invite popup does.
+			if (milestones != null && GameLoader.getResponseObject() != null) {
+				new InviteFriendAcceptedInvitationCall(new GCMServerCallback() {
+					@Override
+					public void onSuccess(String response) {
+						JSONArray array = null;
+						try {
+							array = new JSONObject(response).getJSONArray("milestones");
+						} catch (JSONException e) {
+							Log.e(getClass().getName(), e);
+							return;
+						}
+						ArrayList<MileStoneInviteModel> fetched = new ArrayList<MileStoneInviteModel>();
+						for (int i = 0; i < array.length(); i++) {
+							MileStoneInviteModel milestone = new MileStoneInviteModel();
+							milestone.status = array.optJSONObject(i).optString("status");
+							milestone.reward = array.optJSONObject(i).optInt("reward");
+							fetched.add(milestone);
+						}
+						if (!fetched.isEmpty()) {
+							giveRewardsToInvitor(fetched, acceptedInvites);
+						}
+					}
+
+					@Override
+					public void onError(byte errorCode) {
+					}
+
+					@Override
+					public void onProgress(int progressDownloadPercent) {
+					}
+
+					@Override
+					public void onStart() {
+					}
+				}, GapiCoreEngine.getInstance().getConfiguration().getWebserviceUrl() + "invitationMilestonesJson")
+						.performAction(GameLoader.getResponseObject().getInviterId());
+			}
 			return;
 		}
 		for (int i = 0; i < milestones.size(); i++) {
@@ -642,7 +690,10 @@ public class RanchActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		com.teltabex.dreamranch.googleinappbilling.InAppBillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+		// Only the billing flows' codes (InAppBillingManager hands them out from 10001 up) are its own.
+		if (requestCode >= 10001) {
+			com.teltabex.dreamranch.googleinappbilling.InAppBillingManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -2779,6 +2779,7 @@ public class TRUserLayer extends CCColorLayer {
 								if(!GameState.sharedState().getCurrentUser().getIsNeighbor()) {
 									// this is my ranch
 									schedule("showUserMessage",0.2f);
+									schedule("showDailyBonusAlert",0.4f);
 									GameState.sharedState().getCurrentUser().setCurrentRunningEvent();
 								}
 								// Call for Spoiled things. to check and revive
@@ -3838,8 +3839,11 @@ public class TRUserLayer extends CCColorLayer {
 			this.setCurrentTool(TRToolType.TR_MULTI_TOOL);
 			break;
 		case TR_MULTI_TOOL:
-			
+			// The multi tool harvests, and on an empty plot opens the crop store (tutorial steps 8 and 12).
+			applyTRTool(TRToolType.TR_HARVEST_TOOL, obj, pos);
 			break;
+		case TR_MOVE_TO_INVENTORY:
+			// The storage tool offers the storage popup for the tapped object.
 		case TR_TOGGLE_CONTENT_TOOL:
 			// Toggle needs a selected object; without one the method returns.
 			if(selectedObj == null){

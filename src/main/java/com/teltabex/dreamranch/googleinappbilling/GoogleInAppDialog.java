@@ -219,6 +219,8 @@ public class GoogleInAppDialog implements InAppPurchase,
 					GoogleDialog.cancel();
 			}
 		});
+		removeAdMobBtn = (Button) v.findViewById(removeAddMob);
+		removeAdMobBtn.setOnClickListener(removeAdMobBtnListener);
 		
 		timer = new TRTimer(new TRDialogNotificationListener() {
 

@@ -83,7 +83,7 @@ public class TRWidget extends AppWidgetProvider {
 
 		Intent downloads2 = new Intent(context, RanchActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				downloads2, 0);
+				downloads2, PendingIntent.FLAG_IMMUTABLE);
 
 		// Needs TRWidgetConfig to be filled by onUpdate first; otherwise it throws
 		// NullPointerException.

@@ -111,6 +111,7 @@ public class TREventEnergyStoreDialog implements Handler.Callback
 		TRUserLayer.sharedUserLayer().setEnableUserLayer(false);
 		TRUserLayer.sharedUserLayer().setEnableUserControls(false);
 		context = CCDirector.sharedDirector().getActivity();
+		manager = context.getAssets();
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = layoutInflater.inflate(R.layout.energy_store_main, null);
 		ViewFactory.getInstance().scaleView(view);

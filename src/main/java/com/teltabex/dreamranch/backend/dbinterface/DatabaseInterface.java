@@ -2830,7 +2830,7 @@ public class DatabaseInterface extends SQLiteOpenHelper {
 			cv.put("reward_bundleId", order.getBundleId()); 
 			cv.put("store_id", order.getStoreId());
 
-			tempDB.insert("tr_orders", null, cv);
+			order.setOrderId((int) tempDB.insert("tr_orders", null, cv));
 		}
 		catch(Exception e)
 		{

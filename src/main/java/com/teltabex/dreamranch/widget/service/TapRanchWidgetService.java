@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.teltabex.dreamranch.widget.ClockService;
 import com.teltabex.dreamranch.widget.DailySpinModel;
 import com.seltalix.gapi.core.logger.Log;
 
@@ -42,6 +43,8 @@ public class TapRanchWidgetService extends Service {
 	
 	public void createClockService(DailySpinModel dailySpinModel) {
 		Intent intent = new Intent("com.teltabex.dreamranch.widget.ACTION_NEW_TIMER");
+		// A service is started only by an explicit intent.
+		intent.setClass(this, ClockService.class);
 		// Passing the model as an extra requires DailySpinModel to be Parcelable or Serializable.
 		intent.putExtra("DailySpinModel", dailySpinModel);
 		startService(intent);

@@ -1,0 +1,37 @@
+package com.teltabex.dreamranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.seltalix.gapi.modules.gameloader.GameLoader;
+import com.seltalix.gapi.stub.GameServer;
+import com.teltabex.dreamranch.UI.TRGameLayer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 46: a friend accepts the user's invite code; the next start pays the reached milestone once. */
+public class FriendsInviteTest extends GameTest {
+
+	@Test
+	public void acceptedInvitePaysTheMilestoneOnce() throws Exception {
+		String code = GameLoader.getResponseObject().getInviterId();
+		try (InputStream in = new URL(GameServer.WEB + "invitationReceiptAck?inviterId=" + code
+				+ "&inviteeId=friend1&inviteeLevel=3&inviteeSocialName=Bob").openStream()) {
+			assertTrue(new String(in.readAllBytes()).contains("OK"));
+		}
+		long bucks = user().getRc();
+		activity.restoreGameState(0);
+		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30);
+		activity = Robolectric.buildActivity(RanchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		runUntil(() -> user().getRc() == bucks + 5, 30);
+		run(2);
+		assertEquals(bucks + 5, user().getRc());
+	}
+}

@@ -1,0 +1,95 @@
+package com.teltabex.dreamranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.seltalix.gapi.stub.GameServer;
+import com.teltabex.dreamranch.UI.TRGameLayer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
+import com.teltabex.dreamranch.backend.GameState.GameState;
+import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
+import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 44 and 45: visit a random neighbour, earn the visit reward, bookmark the ranch and go home. */
+public class FriendsVisitTest extends GameTest {
+
+	@Test
+	public void visitBookmarkAndGoHome() throws Exception {
+		// Quitting saves this game; the server keeps a copy as another device's ranch.
+		String key = com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey();
+		activity.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+		runUntil(() -> get("?type=userkey&userkey=" + key).contains("status=\"OK\""), 30);
+		String state = get("?type=userkey&userkey=" + key);
+		postAsOtherDevice(Base64.getDecoder().decode(state.substring(state.indexOf("\">", state.indexOf("<GameState")) + 2, state.indexOf("</GameState>"))));
+		long coins = user().getCoins();
+
+		activity.showNeighbourLoadingScreen(0, null);
+		Activity neighbour = next(activity, NeighborActivity.class);
+		assertTrue(user().getIsNeighbor());
+		assertEquals(20, SharedPreferenceManager.getInteger("nCoins", 0));
+
+		TRUserLayer.sharedUserLayer().getControlPanel().addBookmark(null);
+		runTasksUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.udideditbox) != null);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.udideditbox)).setText("pal_1");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertTrue(DatabaseInterface.sharedInterface().checkNeighbour("otherkey"));
+		// The name check answers true for a name already taken.
+		assertTrue(GameState.sharedState().isBookmarkNmaeUnique("pal_1") && !GameState.sharedState().isBookmarkNmaeUnique("pal_2"));
+
+		TRUserLayer.sharedUserLayer().getControlPanel().home(null);
+		activity = (RanchActivity) next(neighbour, RanchActivity.class);
+		assertEquals(coins + 20, user().getCoins());
+	}
+
+	/** Builds the activity the given one started and runs it until its ranch is shown. */
+	private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
+		runUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 30);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(type, intent).setup().get();
+		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		return a;
+	}
+
+	private static String get(String query) {
+		try (InputStream in = new URL(GameServer.GAME_SERVER + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static void postAsOtherDevice(byte[] zip) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(GameServer.GAME_SERVER).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+		StringBuilder b = new StringBuilder();
+		String[][] fields = { { "userkey", "otherkey" }, { "udid", "otherdevice" }, { "game", "ranch" }, { "level", "1" }, { "experience", "0" } };
+		for (String[] f : fields)
+			b.append("--XX\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n");
+		b.append("--XX\r\nContent-Disposition: form-data; name=\"gamestate\"; filename=\"s.zip\"\r\n\r\n");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(b.toString().getBytes(StandardCharsets.ISO_8859_1));
+			out.write(zip);
+			out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		}
+		assertTrue(new String(c.getInputStream().readAllBytes()).contains("status_code=\"1\""));
+	}
+}

@@ -1,0 +1,86 @@
+package com.teltabex.dreamranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.teltabex.dreamranch.UI.TRUserLayer;
+import com.teltabex.dreamranch.backend.model.ranch.RanchQuest;
+import com.teltabex.dreamranch.global.TRPoint;
+import com.teltabex.dreamranch.global.TRQuestStatus;
+import com.teltabex.dreamranch.global.TRToolType;
+import com.teltabex.dreamranch.widget.service.TapRanchWidgetService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 32 and 33: harvests feed an accepted quest, a speed-up completes it and its reward is claimed into the prizes. */
+public class QuestClaimTest extends GameTest {
+
+	@Test
+	public void harvestFeedsTheQuestWhichIsSpedUpAndClaimed() throws Exception {
+		RanchQuest quest = user().getRanch().startQuestByStoreId(1701);
+		TRUserLayer layer = TRUserLayer.sharedUserLayer();
+		quitTutorial();
+		// The two grown alfalfa plots are harvested through the task queue, as the harvest tool queues them.
+		for (int x : new int[] { 32, 36 }) {
+			TRPoint p = TRPoint.make(x, 46);
+			layer.addTaskInQueueForObject(layer.objectAt(p), p, TRToolType.TR_HARVEST_TOOL);
+		}
+		runUntil(() -> quest.currentAmountAtIndex(0) == 2, 20);
+		assertEquals("2:2", QuestAcceptTest.questRow(1701));
+
+		long bucks = user().getRc();
+		openQuestList().getAdapter().getView(0, null, null).findViewById(R.id.questSpeedUpButton).performClick();
+		clickLatest(R.id.OkButton);
+		assertEquals("3:5", QuestAcceptTest.questRow(1701));
+		assertEquals(bucks - 2, user().getRc());
+
+		long coins = user().getCoins();
+		int prizes = user().getRanch().getAllUnclaimedPrizes().size();
+		ListView list = (ListView) showing(R.id.myvirtualitemListView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.questClaimRewardButton).performClick();
+		// Bundle 1 of the quest's reward: 100 coins now, the fence waits among the prizes.
+		assertEquals(TRQuestStatus.TR_QUEST_REWARD_PARTIALLY_CLAIMED, quest.getQuestStatus());
+		assertEquals("7:", QuestAcceptTest.questRow(1701));
+		assertEquals(coins + 100, user().getCoins());
+		assertEquals(prizes + 1, user().getRanch().getAllUnclaimedPrizes().size());
+	}
+
+	/** Opens the quest menu with the Quest button, closes its tip and gives the quest list. */
+	static ListView openQuestList() {
+		TRUserLayer.sharedUserLayer().getControlPanel().openQuest(null);
+		clickLatest(R.id.questTipOkButton);
+		return (ListView) showing(R.id.myvirtualitemListView);
+	}
+
+	/** Clicks a view of the top dialog once it shows. */
+	static void clickLatest(int id) {
+		runTasksUntil(() -> showing(id) != null);
+		showing(id).performClick();
+	}
+
+	static View showing(int id) {
+		View found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) found = d.findViewById(id);
+		}
+		return found;
+	}
+
+	/** The user quits the tutorial and closes the Magical Hand notice; the game binds its widget service, which the device offers. */
+	static void quitTutorial() {
+		Intent intent = new Intent("dreamranch.intent.action.widgetService").setClassName("com.teltabex.dreamranch",
+				TapRanchWidgetService.class.getName());
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				intent.getComponent(), Robolectric.setupService(TapRanchWidgetService.class).onBind(intent));
+		TRUserLayer.sharedUserLayer().getTutorialWindow().endTutorial(false);
+		clickLatest(R.id.OkButton);
+	}
+}
