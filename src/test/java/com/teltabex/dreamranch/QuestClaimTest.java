@@ -18,7 +18,6 @@ import com.teltabex.dreamranch.widget.service.TapRanchWidgetService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 32 and 33: harvests feed an accepted quest, a speed-up completes it and its reward is claimed into the prizes. */
 public class QuestClaimTest extends GameTest {
@@ -67,11 +66,8 @@ public class QuestClaimTest extends GameTest {
 	}
 
 	static View showing(int id) {
-		View found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(id) != null) found = d.findViewById(id);
-		}
-		return found;
+		Dialog dialog = BoosterFertilizerTest.dialogWith(id);
+		return dialog == null ? null : dialog.findViewById(id);
 	}
 
 	/** The user quits the tutorial and closes the Magical Hand notice; the game binds its widget service, which the device offers. */
