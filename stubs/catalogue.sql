@@ -42,14 +42,20 @@ ALTER TABLE store_item ADD COLUMN _premiuminputs TEXT;
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _xp, _levelrequired, _isusingplist, _width, _height, _outputs, _dependentitems, _premiuminputs) VALUES
  (1, 21, 301, 'Cow', 'Eats alfalfa, gives milk', 1, 0, 0, 1, 1.0, 99.0, 'all', 'default', 'default,coins,200|default,bucks,0', 'coins,50', NULL, NULL, 0, '', 'animal301,png', 'animal301,zip', '10', '1', '1', '8', '8', '[{"barnid":"3","creationtime":"180","dependentitemcount":"1"}]', '[{"outputbarnid":"3","units":"1","banrid":"1","inputid":"1"}]', '[{"inputid":"1","inputname":"feeder"}]'),
  (2, 21, 302, 'Dairy Cow', 'Eats corn, gives milk', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,8', 'coins,80', NULL, NULL, 0, '', 'animal302,png', 'animal302,zip', '15', '1', '1', '8', '8', '[{"barnid":"3","creationtime":"120","dependentitemcount":"1"}]', '[{"outputbarnid":"3","units":"1","banrid":"2","inputid":"1"}]', '[{"inputid":"1","inputname":"feeder"}]');
+-- The Cow is a featured item (Store > Featured).
+ALTER TABLE store_item ADD COLUMN _isfeatured TEXT;
+UPDATE store_item SET _isfeatured = '1' WHERE visible_id = 301;
 
 -- store: Maker
 INSERT INTO store VALUES (4, 1, 3, 'Maker', 'Makers turn goods into products', 1.0, '', '', 1, 4, 0, 0, '', '', 1.0, 99.0, 'all');
 INSERT INTO category VALUES (1, 31, 'Makers', 'Makers', 1, 0, 0, 1, 1.0, 99.0, 'all', 3, '', '', NULL, NULL, 0, '', '');
 ALTER TABLE store_item ADD COLUMN _premiuminputs TEXT;
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _xp, _levelrequired, _isusingplist, _width, _height, _outputs, _dependentitems, _premiuminputs) VALUES
- (1, 31, 401, 'Dairy', 'Makes cheese from milk', 1, 0, 0, 1, 1.0, 99.0, 'all', 'default', 'default,coins,500|default,bucks,0', 'coins,100', NULL, NULL, 0, '', 'maker401,png', 'maker401,zip', '20', '1', '1', '8', '8', '[{"barnid":"5","creationtime":"240","dependentitemcount":"1"}]', '[{"outputbarnid":"5","units":"2","banrid":"3","inputid":"1"}]', '[{"inputid":"1","inputname":"milk"}]'),
+ (1, 31, 401, 'Dairy', 'Makes cheese or butter from milk', 1, 0, 0, 1, 1.0, 99.0, 'all', 'default', 'default,coins,500|default,bucks,0', 'coins,100', NULL, NULL, 0, '', 'maker401,png', 'maker401,zip', '20', '1', '1', '8', '8', '[{"barnid":"5","creationtime":"240","dependentitemcount":"1"},{"barnid":"9","creationtime":"300","dependentitemcount":"1"}]', '[{"outputbarnid":"5","units":"2","banrid":"3","inputid":"1"},{"outputbarnid":"9","units":"3","banrid":"3","inputid":"1"}]', '[{"inputid":"1","inputname":"milk"}]'),
  (2, 31, 402, 'Cheese Press', 'Makes cheese from milk and corn', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,10', 'coins,150', NULL, NULL, 0, '', 'maker402,png', 'maker402,zip', '25', '1', '1', '8', '8', '[{"barnid":"5","creationtime":"180","dependentitemcount":"2"}]', '[{"outputbarnid":"5","units":"1","banrid":"3","inputid":"1"},{"outputbarnid":"5","units":"1","banrid":"2","inputid":"2"}]', '[{"inputid":"1","inputname":"milk"},{"inputid":"2","inputname":"grain"}]');
+-- The Dairy is a featured item too.
+ALTER TABLE store_item ADD COLUMN _isfeatured TEXT;
+UPDATE store_item SET _isfeatured = '1' WHERE visible_id = 401;
 
 -- store: Building
 -- _growthpercentage: -1 a flower garden, -99 an event plot, another value a greenhouse (category 1100 floral).
@@ -96,15 +102,17 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
  (5, 81, 5, 'Cheese', 'Cheese from the dairy', 1, 0, 1, 5, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,90', NULL, NULL, 0, '', '', ''),
  (6, 81, 6, 'Rose', 'Cut roses', 1, 0, 1, 6, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,25', NULL, NULL, 0, '', '', ''),
  (7, 81, 7, 'Pumpkin', 'Event pumpkins', 1, 0, 1, 7, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,20', NULL, NULL, 0, '', '', ''),
- (8, 81, 8, 'Moon Melon', 'Event melons', 1, 0, 1, 8, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,35', NULL, NULL, 0, '', '', '');
+ (8, 81, 8, 'Moon Melon', 'Event melons', 1, 0, 1, 8, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,35', NULL, NULL, 0, '', '', ''),
+ (9, 81, 9, 'Butter', 'Butter from the dairy', 1, 0, 1, 9, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,120', NULL, NULL, 0, '', '', '');
 
 -- store: Expand
 -- The grid is _size*4 cells and must be _requiredsize*4 before buying; the first ranch is 60 (15).
+-- An empty description marks an expansion of the first ranch (another land's names that land; TRMenuPopup.storesListener).
 INSERT INTO store VALUES (9, 1, 11, 'Expand', 'Land expansions', 1.0, '', '', 1, 9, 0, 0, '', '', 1.0, 99.0, 'all');
 INSERT INTO category VALUES (1, 111, 'Expansions', 'Bigger land', 1, 0, 0, 1, 1.0, 99.0, 'all', 11, '', '', NULL, NULL, 0, '', '');
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _xp, _levelrequired, _size, _requiredsize) VALUES
- (1, 111, 901, '17 X 17', 'A 17 by 17 ranch', 1, 0, 1, 1, 1.0, 99.0, 'all', 'default', 'default,coins,1000|default,bucks,0', 'coins,0', NULL, NULL, 0, '', '', '', '10', '1', '17', '15'),
- (2, 111, 902, '19 X 19', 'A 19 by 19 ranch', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,coins,5000|default,bucks,0', 'coins,0', NULL, NULL, 0, '', '', '', '20', '1', '19', '17');
+ (1, 111, 901, '17 X 17', '', 1, 0, 1, 1, 1.0, 99.0, 'all', 'default', 'default,coins,1000|default,bucks,0', 'coins,0', NULL, NULL, 0, '', '', '', '10', '1', '17', '15'),
+ (2, 111, 902, '19 X 19', '', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,coins,5000|default,bucks,0', 'coins,0', NULL, NULL, 0, '', '', '', '20', '1', '19', '17');
 
 -- store: Currency
 INSERT INTO store VALUES (10, 1, 9, 'Currency', 'Coins and bucks', 1.0, '', '', 1, 10, 0, 0, '', '', 1.0, 99.0, 'all');
@@ -115,6 +123,13 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
  (2, 91, 1002, '50 Bucks', 'bucks_50', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,inapp,3.99', 'coins,0', NULL, NULL, 0, '', '', '', '50'),
  (3, 92, 1003, '1000 Coins', 'coins_1000', 1, 0, 1, 3, 1.0, 99.0, 'all', 'default', 'default,inapp,0.99', 'coins,0', NULL, NULL, 0, '', '', '', '1000'),
  (4, 92, 1004, '5000 Coins', 'coins_5000', 1, 0, 1, 4, 1.0, 99.0, 'all', 'default', 'default,inapp,3.99', 'coins,0', NULL, NULL, 0, '', '', '', '5000');
+-- A limited-time sale running from 2020 to 2099: each device gets a window of limit_no_of_hours from its
+-- first sight of it (CurrencyVirtualItemModel.isTimeSaleExsist); the active bucket "sale" names the sale price.
+ALTER TABLE store_item ADD COLUMN _is_time_sale TEXT;
+ALTER TABLE store_item ADD COLUMN _startdate TEXT;
+ALTER TABLE store_item ADD COLUMN _enddate TEXT;
+INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _rewardpoints, _is_time_sale, _startdate, _enddate) VALUES
+ (5, 91, 1005, '100 Bucks', 'bucks_100', 1, 0, 1, 5, 1.0, 99.0, 'all', 'sale', 'default,inapp,7.99|sale,inapp,3.99', 'coins,0', NULL, NULL, 24, '', '', '', '100', '1', '2020-01-01 00:00:00', '2099-12-31 00:00:00');
 
 -- store: Cloud
 INSERT INTO store VALUES (11, 1, 12, 'Cloud', 'Clouds stop spoiling', 1.0, '', '', 1, 11, 0, 0, '', '', 1.0, 99.0, 'all');
@@ -184,7 +199,8 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
 -- store: Event
 -- The first item whose _startdate.._enddate (GMT) holds the server time runs. _creaturess: one
 -- object per creature on an event crop; _reward_itemss and reward "type" are object codes
--- (StoreManager.getObjectAgainstIndex); trap ids are Traps items.
+-- (StoreManager.getObjectAgainstIndex); trap ids are Traps items. A creature's trapwithbucks and
+-- trapwithcoins are its catch chances in percent, dependentcid the energy a bucks trap takes.
 INSERT INTO store VALUES (18, 1, 1081, 'Event', 'Festivals', 1.0, '', '', 1, 18, 0, 0, '', '', 1.0, 99.0, 'all');
 INSERT INTO category VALUES (1, 1082, 'Events', 'Festivals', 1, 0, 0, 1, 1.0, 99.0, 'all', 1081, '', '', NULL, NULL, 0, '', '');
 DROP TABLE store_item;
@@ -201,7 +217,7 @@ INSERT INTO store_item VALUES
   '100', '60', '0', '50', '2301', '2302',
   'The creature got away.', 'The creature got away, but left you a gift.', 'You caught it!', 'Catch them all!', 'You have caught every creature of the festival!', 'Wanted', 'Choose a trap', 'Congratulations!', 'Set a trap', 'Catch the creature',
   '60', '60', '0', '0', '5', '500', '50', 'Festival prize: 500 coins, 5 bucks and a wooden fence', '[{"type":"3","storeid":"701"}]',
-  '[{"crop_id":"105","crop_probability":"50","id":"2101","amount":"3","probability":"50","deductcoins":"50","deductbucks":"1","deductenergy":"1","order":"1","dependentcid":"0","trapwithbucks":"2302","trapwithcoins":"2301"},{"crop_id":"106","crop_probability":"50","id":"2102","amount":"2","probability":"50","deductcoins":"80","deductbucks":"1","deductenergy":"2","order":"2","dependentcid":"0","trapwithbucks":"2302","trapwithcoins":"2301"}]',
+  '[{"crop_id":"105","crop_probability":"100","id":"2101","amount":"3","probability":"50","deductcoins":"50","deductbucks":"1","deductenergy":"1","order":"1","dependentcid":"0","trapwithbucks":"100","trapwithcoins":"60"},{"crop_id":"106","crop_probability":"50","id":"2102","amount":"2","probability":"50","deductcoins":"80","deductbucks":"1","deductenergy":"2","order":"2","dependentcid":"0","trapwithbucks":"100","trapwithcoins":"60"}]',
   '[{"storeid":"701","xp":"5","coins":"10","bucks":"0","probability":"50","type":"3"},{"storeid":"702","xp":"5","coins":"10","bucks":"0","probability":"50","type":"3"}]', 'Festival Collection', '20', 'Collect the festival decorations'),
  (2, 1082, 2002, 'Spring Fair', 'A past fair', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,0', 'coins,0', NULL, NULL, 0, '', 'event2002,png', 'event2002,zip',
   '50', '1', '0', '0', '2019-03-01 00:00:00', '2019-03-31 23:59:59', '5002', '5003', '5003', '300',
@@ -213,11 +229,12 @@ INSERT INTO store_item VALUES
   NULL, NULL, NULL, NULL);
 
 -- store: Creature
+-- The sell price is the score bonus for each creature caught beyond the festival's amount.
 INSERT INTO store VALUES (19, 1, 18, 'Creature', 'Event creatures', 1.0, '', '', 1, 19, 0, 0, '', '', 1.0, 99.0, 'all');
 INSERT INTO category VALUES (1, 181, 'Creatures', 'Event creatures', 1, 0, 0, 1, 1.0, 99.0, 'all', 18, '', '', NULL, NULL, 0, '', '');
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _xp, _levelrequired, _width, _height, _position_x, _position_y) VALUES
- (1, 181, 2101, 'Crow', 'Pecks at pumpkins', 1, 0, 0, 1, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,0', 'coins,0', NULL, NULL, 0, '', 'creature2101,png', 'creature2101,zip', '5', '1', '4', '4', '0', '0'),
- (2, 181, 2102, 'Mole', 'Digs under melons', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,0', 'coins,0', NULL, NULL, 0, '', 'creature2102,png', 'creature2102,zip', '8', '1', '4', '4', '0', '0');
+ (1, 181, 2101, 'Crow', 'Pecks at pumpkins', 1, 0, 0, 1, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,0', 'coins,10', NULL, NULL, 0, '', 'creature2101,png', 'creature2101,zip', '5', '1', '4', '4', '0', '0'),
+ (2, 181, 2102, 'Mole', 'Digs under melons', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,0', 'coins,20', NULL, NULL, 0, '', 'creature2102,png', 'creature2102,zip', '8', '1', '4', '4', '0', '0');
 
 -- store: Energy
 -- _energyrequired is the energy an item gives.
@@ -231,14 +248,15 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
 INSERT INTO store VALUES (21, 1, 22, 'Traps', 'Event traps', 1.0, '', '', 1, 21, 0, 0, '', '', 1.0, 99.0, 'all');
 INSERT INTO category VALUES (1, 221, 'Traps', 'Event traps', 1, 0, 0, 1, 1.0, 99.0, 'all', 22, '', '', NULL, NULL, 0, '', '');
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _xp, _levelrequired) VALUES
- (1, 221, 2301, 'Net', 'A trap paid with coins', 1, 0, 1, 1, 1.0, 99.0, 'all', 'default', 'default,coins,50|default,bucks,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1'),
- (2, 221, 2302, 'Boom Trap', 'A sure trap paid with bucks', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,1', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1');
+ (1, 221, 2301, 'Net', 'A trap paid with coins', 1, 0, 0, 1, 1.0, 99.0, 'all', 'default', 'default,coins,50|default,bucks,0', 'coins,0', NULL, NULL, 0, '', '', 'trap2301,zip', '1', '1'),
+ (2, 221, 2302, 'Boom Trap', 'A sure trap paid with bucks', 1, 0, 0, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0|default,bucks,1', 'coins,0', NULL, NULL, 0, '', '', 'trap2302,zip', '1', '1');
 
 -- store: Land
 -- Lands are grouped by name; a land whose coin price is not above its buck price is premium
 -- (ready at once). _creation_time is the travel time in seconds, _speedup hours per buck.
+-- The category's zip is the map (map.png) TRMapView shows.
 INSERT INTO store VALUES (22, 1, 15, 'Land', 'New lands', 1.0, '', '', 1, 22, 0, 0, '', '', 1.0, 99.0, 'all');
-INSERT INTO category VALUES (1, 151, 'Lands', 'New lands', 1, 0, 0, 1, 1.0, 99.0, 'all', 15, '', '', NULL, NULL, 0, '', '');
+INSERT INTO category VALUES (1, 151, 'Lands', 'New lands', 1, 0, 0, 1, 1.0, 99.0, 'all', 15, '', '', NULL, NULL, 0, 'landmap,png', 'landmap,zip');
 ALTER TABLE store_item ADD COLUMN _creation_time TEXT;
 ALTER TABLE store_item ADD COLUMN _rgb TEXT;
 ALTER TABLE store_item ADD COLUMN _speedup TEXT;
@@ -323,6 +341,7 @@ INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_ac
  (6, 250, 2714, '6x6', 'Thirty-six cards', 1, 0, 1, 4, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '150', '5006');
 
 -- store: RanchPuzzle
+-- One item per board size, 3x3 to 6x6 in order (SlidePuzzleActivity.startNewGame).
 INSERT INTO store VALUES (28, 1, 99, 'RanchPuzzle', 'Slide puzzle', 1.0, '', '', 1, 28, 0, 0, '', '', 1.0, 99.0, 'all');
 INSERT INTO category VALUES (1, 991, 'Puzzles', 'Slide puzzles', 1, 0, 0, 1, 1.0, 99.0, 'all', 99, '', '', NULL, NULL, 0, '', '');
 ALTER TABLE store_item ADD COLUMN _default_time TEXT;
@@ -330,7 +349,9 @@ ALTER TABLE store_item ADD COLUMN _puzzle_reward_id TEXT;
 ALTER TABLE store_item ADD COLUMN _puzzle_reward_bundle_id TEXT;
 INSERT INTO store_item (id, cat_visible_id, visible_id, name, description, is_active, is_new, is_local, position, version_min, version_max, visible_to, active_bucket, buy_price, sell_price, limit_type, limit_start_time, limit_no_of_hours, created, thumb, zip, _xp, _levelrequired, _default_time, _puzzle_reward_id, _puzzle_reward_bundle_id) VALUES
  (1, 991, 2801, 'Easy Puzzle', 'Two minutes to solve', 1, 0, 1, 1, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '120', '5006', '1'),
- (2, 991, 2802, 'Hard Puzzle', 'Five minutes to solve', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '300', '5006', '2');
+ (2, 991, 2802, 'Hard Puzzle', 'Five minutes to solve', 1, 0, 1, 2, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '300', '5006', '2'),
+ (3, 991, 2803, 'Harder Puzzle', 'Seven minutes to solve', 1, 0, 1, 3, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '420', '5006', '2'),
+ (4, 991, 2804, 'Hardest Puzzle', 'Ten minutes to solve', 1, 0, 1, 4, 1.0, 99.0, 'all', 'default', 'default,coins,0', 'coins,0', NULL, NULL, 0, '', '', '', '1', '1', '600', '5006', '2');
 
 -- store: RanchPuzzleBuyTime
 INSERT INTO store VALUES (29, 1, 20, 'RanchPuzzleBuyTime', 'More time for the puzzle', 1.0, '', '', 1, 29, 0, 0, '', '', 1.0, 99.0, 'all');

@@ -45,6 +45,8 @@ public class MyWallpaperService extends WallpaperService {
 			view = new CCGLSurfaceView(MyWallpaperService.this);
 			CCDirector.sharedDirector().attachInView(view);
 			CCScene scene = CCScene.node_2();
+			// The land and the ranch's objects are placed once, as the game's showGrid does for its layer.
+			WallpaperUserLayer.sharedUserLayer().initializeGridObjects();
 			scene.addChild(WallpaperUserLayer.sharedUserLayer());
 			CCDirector.sharedDirector().runWithScene(scene);
 		}

@@ -86,6 +86,7 @@ public class GameServer {
 	private static final Set<String> rewardedInvitees = new HashSet<String>();
 	private static String userMessage = null;
 	private static String promotion = null;
+	private static boolean webCheckout = false;
 	private static final List<String> logs = new ArrayList<String>();
 	private static final Map<String, byte[]> storeZips = new HashMap<String, byte[]>();
 	private static Map<String, List<String>> catalogue;
@@ -134,6 +135,11 @@ public class GameServer {
 		promotion = "<promotions cursor=\"1\"><promotion priority=\"pre\" frequency=\"" + frequency + "\" type=\"gvs\" promotionId=\"1\"><promotionText>"
 				+ attr(text) + "</promotionText><promotionURL>" + attr(url) + "</promotionURL><promotionThumbnailURL>" + WEB
 				+ "promotion.png</promotionThumbnailURL></promotion></promotions>";
+	}
+
+	/** Test-only: Google Checkout and PayPal are switched on, and the showcase sells each currency pack through them. */
+	public static synchronized void offerWebCheckout() {
+		webCheckout = true;
 	}
 
 	/** The log lines the game has posted (dazzle logs, custom attributes, purchases, GCM). */
@@ -347,11 +353,13 @@ public class GameServer {
 		}
 		if (p.endsWith("/inAppPurchased") || p.endsWith("/dazzle") || p.endsWith("/gcm")) {
 			logs.add(p.substring(p.lastIndexOf('/') + 1) + " " + r.params);
+			if (p.endsWith("/dazzle")) // DazzleRequest takes a batch as received only on status="SUCCESS"
+				return new Reply("text/xml", "<ServerResponse status=\"SUCCESS\"/>");
 			return new Reply("application/json", "{\"status\":\"OK\"}");
 		}
-		if (p.endsWith("/showcasejson")) // no PayPal or checkout package is offered: Google Play alone
-			return new Reply("application/json", "{\"status\":\"OK\",\"bucks\":{},\"coins\":{}}");
-		if (p.equals("/") || p.endsWith(".html") || p.endsWith("/offers") || p.endsWith("/showcasejson"))
+		if (p.endsWith("/showcasejson")) // Google Play alone, unless a test offers the web checkouts
+			return new Reply("application/json", showcase().toString());
+		if (p.equals("/") || p.endsWith(".html") || p.endsWith("/offers") || p.endsWith("/googlecheckout") || p.endsWith("/paypal") || p.endsWith("/checkoutstatus"))
 			return new Reply("text/html", page(p, r.params));
 		Reply none = new Reply("text/plain", "not found");
 		none.status = 404;
@@ -585,7 +593,7 @@ public class GameServer {
 			x.append(promotion);
 		JSONObject custom = new JSONObject();
 		custom.put("RanchStoreUrl", "market://details?id=com.teltabex.dreamranch").put("bucksforcalltruck", "5")
-				.put("inappEnabled", "true").put("paypalEnabled", "false").put("checkoutEnabled", "false")
+				.put("inappEnabled", "true").put("paypalEnabled", "" + webCheckout).put("checkoutEnabled", "" + webCheckout)
 				.put("companyEmail", "support@studio.example").put("defaultQuestSpeedUp", "10").put("dialySpinEnabled", "true")
 				.put("htLimit", "3-6").put("rewardProbability", "50").put("htReward", new JSONObject().put("data", new JSONArray()
 						.put(new JSONObject().put("id", 0).put("type", 0).put("probability", 50).put("coins", 100).put("XP", 5).put("bucks", 0))
@@ -594,7 +602,7 @@ public class GameServer {
 				.put("inapp_cancel_retry_time", "5").put("inviteeRewardID", "5007").put("updateRewardId", "5005")
 				.put("inviteFacebookMsg", "Come and farm with me! Enter my invite code <code> in the game.<newline>")
 				.put("mediumMessage", "Join me on my ranch!").put("isMGEnable", "true").put("mgDisableMsg", "Mini-games are switched off.")
-				.put("mgEnableForAboveVersion", "false").put("mgMinVersion", "1.0").put("minigameslist", "Ranch Puzzle, Ranch Memory")
+				.put("mgEnableForAboveVersion", "true").put("mgMinVersion", "1.0").put("minigameslist", "Ranch Puzzle, Ranch Memory")
 				.put("ordeExpireTime", "120").put("orderWaitTime", "5").put("timebonusminutespercoin", "10")
 				.put("tou", "http://studio.example/tou.html").put("pp", "http://studio.example/privacy.html")
 				.put("touVersion", "1").put("mapUnlockLevel", "5")
@@ -678,13 +686,15 @@ public class GameServer {
 
 	private static final Pattern ZIP_KEY = Pattern.compile("'([A-Za-z0-9_]+),zip'");
 
+	private static final Pattern OUTPUT_ID = Pattern.compile("\\{\"barnid\":\"(\\d+)\"");
 	private static final Pattern INPUT_NAME = Pattern.compile("\"inputname\":\"([^\"]*)\"");
 
 	/**
 	 * The art zip of the item whose zip key is asked: placeholder frames (0-12, or the cards 0-18
 	 * of a memory theme), base.png, thumb.png, store.png (the store icon), the event plot's
-	 * arch_2.png, the land's map.png and the fertilizer's two images; for an animal or maker (a
-	 * row naming _premiuminputs) the data.plist TRObjectFactory builds it from.
+	 * arch_2.png and energy bar, the land's map.png and the fertilizer's two images, a trap's
+	 * button images; for an animal or maker (a row naming _premiuminputs) the data.plist
+	 * TRObjectFactory builds it from, for a creature its animations.
 	 */
 	private static Reply itemArt(String key) throws Exception {
 		String item = null;
@@ -710,32 +720,72 @@ public class GameServer {
 		entries.put("thumb.png", png(32, 32, rgb, 0));
 		entries.put("store.png", png(32, 32, rgb, 0));
 		entries.put("arch_2.png", png(40, 20, rgb, 3));
+		for (String bar : new String[] { "energyLabelBg", "event_plotEnergyIcon", "energy_plusSign" })
+			entries.put(bar + ".png", png(16, 16, rgb, 6));
 		entries.put("map.png", png(48, 32, rgb, 2));
 		entries.put("fertilizer.png", png(30, 20, rgb, 1));
 		entries.put("fertilizer_selected.png", png(30, 20, rgb, 5));
 		List<String> inputs = new ArrayList<String>();
 		for (Matcher m = INPUT_NAME.matcher(item); m.find();)
 			inputs.add(m.group(1));
+		// A builder with several outputs gets the select-output button; its icon (animation key 101) is named after the output's barn item.
+		List<String> outputs = new ArrayList<String>();
+		for (Matcher m = OUTPUT_ID.matcher(item); m.find();)
+			for (String row : catalogue().get("Barn"))
+				for (Matcher b = Pattern.compile("\\(" + m.group(1) + ", 81, " + m.group(1) + ", '([^']*)'").matcher(row); b.find();)
+					outputs.add(b.group(1));
 		if (!inputs.isEmpty()) {
-			entries.put("data.plist", builderPlist(inputs).getBytes(StandardCharsets.UTF_8));
+			entries.put("data.plist", builderPlist(inputs, outputs.size() > 1).getBytes(StandardCharsets.UTF_8));
 			for (int i = 0; i <= frames; i++)
 				entries.put(i + "_selected.png", png(40, 30, rgb, (i + 4) % 8));
+			for (String output : outputs.size() > 1 ? outputs : new ArrayList<String>())
+				entries.put("101/" + output + "_smallicon.png", png(16, 16, rgb, 4));
+		}
+		if (key.startsWith("trap"))
+			for (String b : new String[] { "btnbucksactive", "btnbucksinactive", "btncoinsactive", "btncoinsinactive" })
+				entries.put("image/" + b + ".png", png(60, 30, rgb, b.length()));
+		if (key.startsWith("creature")) {
+			entries.put("data.plist", creaturePlist().getBytes(StandardCharsets.UTF_8));
+			for (int k = 600; k <= 603; k++)
+				for (int i = 0; i < 2; i++)
+					entries.put(k + "/" + i + ".png", png(20, 20, rgb, i + 2 * (k - 600)));
 		}
 		return new Reply("application/zip", zip(entries));
 	}
 
 	/**
+	 * A creature's data.plist (TREventButton): a two-frame animation per creature animation key
+	 * (600 sitting on the grown crop, endless; 601 the jump, 602 and 603 the bucks and coins
+	 * traps, half a second each), each telling the crop when it ends.
+	 */
+	private static String creaturePlist() {
+		StringBuilder p = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>")
+				.append("<key>contentsize</key><dict><key>height</key><integer>40</integer></dict><key>animations</key><array>");
+		for (int k = 600; k <= 603; k++)
+			p.append("<dict><key>key</key><integer>").append(k).append("</integer><key>subkey</key><integer>0</integer>")
+					.append("<key>images</key><array><string>0.png</string><string>1.png</string></array>")
+					.append("<key>positionoffset</key><dict><key>x</key><integer>20</integer><key>y</key><integer>0</integer></dict>")
+					.append("<key>zIndex</key><integer>5</integer><key>visible</key>").append(k == 600 ? "<true/>" : "<false/>")
+					.append("<key>default</key><real>").append(k == 600 ? "-1" : "0.5").append("</real><key>interval</key><real>0.1</real>")
+					.append("<key>delay</key><real>0</real><key>wait</key><real>0</real><key>hidewhenstopped</key><false/>")
+					.append("<key>setdelegate</key><true/></dict>");
+		return p.append("</array></dict></plist>").toString();
+	}
+
+	/**
 	 * A builder's data.plist: its body (0.png), one output with three places and an input box with
 	 * three places per input name (TRUIObject shows up to three goods in each; the frame shown is
-	 * the good's barn id).
+	 * the good's barn id). With selectOutput it has the select-output button (smallicon, tag 15).
 	 */
-	private static String builderPlist(List<String> inputs) {
+	private static String builderPlist(List<String> inputs, boolean selectOutput) {
 		StringBuilder p = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict><key>basicattributes</key><dict>")
 				.append("<key>contentsize</key><dict><key>width</key><real>120</real><key>height</key><real>90</real></dict>")
 				.append("<key>playrandomanimation</key><false/><key>inputenabled</key><true/><key>outputenabled</key><true/>")
 				.append("<key>automaticinputselection</key><false/><key>inputcount</key><integer>").append(inputs.size())
 				.append("</integer><key>outputcount</key><integer>1</integer><key>gridsize</key><dict><key>width</key><integer>8</integer>")
-				.append("<key>height</key><integer>8</integer></dict><key>istall</key><false/></dict>")
+				.append("<key>height</key><integer>8</integer></dict><key>istall</key><false/>")
+				.append(selectOutput ? "<key>smallicon</key><dict><key>tag</key><integer>15</integer><key>buttonimageposition</key><dict><key>x</key><real>4</real>"
+						+ "<key>y</key><real>4</real></dict><key>menuposition</key><dict><key>x</key><real>100</real><key>y</key><real>70</real></dict></dict>" : "").append("</dict>")
 				.append("<key>staticimages</key><array>").append(sprite("0.png", false, 0, 0, 90, "positionoffset")).append("</array>")
 				.append("<key>outputs</key><array><dict>").append(box(0, 3, 3, 8)).append("<key>outputsprite</key><array>")
 				.append(places(10, 40)).append("</array></dict></array><key>inputs</key><array>");
@@ -934,7 +984,27 @@ public class GameServer {
 
 	// ---------------------------------------------------------------- pages
 
+	/** Each gateway's page for each pack amount (the game adds "&udid=" to the url). */
+	private static JSONObject showcase() throws Exception {
+		JSONObject showcase = new JSONObject().put("status", "OK");
+		for (String[] packs : new String[][] { { "bucks", "10", "50", "100" }, { "coins", "1000", "5000" } }) {
+			JSONObject gateways = new JSONObject();
+			for (String gateway : webCheckout ? new String[] { "googlecheckout", "paypal" } : new String[0]) {
+				JSONObject amounts = new JSONObject();
+				for (int i = 1; i < packs.length; i++)
+					amounts.put(packs[i], new JSONObject().put("url", WEB + gateway + "?package=" + packs[0] + "_" + packs[i]));
+				gateways.put(gateway, amounts);
+			}
+			showcase.put(packs[0], gateways);
+		}
+		return showcase;
+	}
+
 	private static String page(String path, Map<String, String> q) {
+		if (path.endsWith("/checkoutstatus")) // nothing was paid on the pages below, so nothing is to be claimed
+			return "<html><head><title>Claim</title></head><body><p>No purchases to claim.</p></body></html>";
+		if (path.endsWith("/googlecheckout") || path.endsWith("/paypal")) // the stand-in takes no payment
+			return "<html><head><title>Checkout</title></head><body><h3>" + attr(q.get("package")) + "</h3><p>Payment is not available.</p></body></html>";
 		String title = path.endsWith("ranch_help.html") ? "Help" : path.endsWith("tou.html") ? "Terms of Use"
 				: path.endsWith("privacy.html") ? "Privacy Policy" : path.endsWith("/offers") ? "Free currency offers"
 				: path.equals("/") ? "Home" : "Currency offers";

@@ -38,6 +38,7 @@ import com.teltabex.dreamranch.friends.TapFriendsResourceManger;
 import com.teltabex.dreamranch.global.Constants;
 import com.teltabex.dreamranch.global.KNeighborType;
 import com.teltabex.dreamranch.util.Util;
+import com.teltabex.dreamranch.widgetservice.RemoteWidgetServiceConnection;
 import com.flurry.android.FlurryAgent;
 import com.seltalix.gapi.activity.BaseActivity;
 import com.seltalix.gapi.controller.GameContext;
@@ -103,6 +104,7 @@ public class RanchActivity extends BaseActivity {
 	private boolean jumping = false;
 	private boolean started = false;
 	private int currentDownloadCounter = 1;
+	private RemoteWidgetServiceConnection widgetConnection = null;
 
 	public static Context getContext() {
 		return instance;
@@ -140,6 +142,11 @@ public class RanchActivity extends BaseActivity {
 		gameContext.setVersionNumber(version);
 		String buildType = getMetaData("BUILD_TYPE");
 		gameContext.setBuildType(buildType);
+		// Feedback mails (About, help page links) go to support; crash reports too, or to the developers while debugging.
+		gameContext.setFeedBackEmailAddress("support@studio.example");
+		gameContext.setFeedBackEmailSubject(getString(R.string.app_name) + " Feedback");
+		gameContext.setExceptionReportingEmailAddress("crash@studio.example");
+		gameContext.setExceptionEmailSubject(getString(R.string.app_name) + " Crash Report");
 
 		// The webservice host follows BUILD_TYPE, as the super-user call of TRControlPanel does.
 		String webserviceUrl = "LIVE".equals(buildType) ? "http://api.example/" : "http://dev-api.example/";
@@ -243,6 +250,9 @@ public class RanchActivity extends BaseActivity {
 	private IGameLoaderCallback gameLoaderCallback = new IGameLoaderCallback() {
 		@Override
 		public void onSuccess(ArrayList<StoreModel> storeModels) {
+			// As in the puzzle: once the server turns debugging on, a crash opens a mail with its report.
+			if (isDebuggingOn())
+				Thread.setDefaultUncaughtExceptionHandler(getExceptionManager());
 			// The push service answers in GCMIntentService, which hands the id to callonSuccess.
 			com.google.android.gcm.GCMRegistrar.register(RanchActivity.this, Util.senderID);
 			// The bundled database is the template every new user's database is copied from; the
@@ -320,6 +330,9 @@ public class RanchActivity extends BaseActivity {
 		gameLayer.setUserLayer(userLayer);
 		userLayer.initializeGridObjects();
 		scene.addChild(gameLayer);
+		// The home-screen widget gets today's daily spin day and claim time left, read from the loaded user.
+		widgetConnection = new RemoteWidgetServiceConnection(this);
+		widgetConnection.safelyQueryMessage();
 	}
 
 	private WebMultiDownloaderListener downloadItemsDelegate = new WebMultiDownloaderListener() {
@@ -736,6 +749,9 @@ public class RanchActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (widgetConnection != null) {
+			widgetConnection.safelyDisconnectTheService();
+		}
 		if (instance == this) {
 			instance = null;
 		}

@@ -18,9 +18,11 @@ import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
 import com.teltabex.dreamranch.backend.model.User;
 import com.teltabex.dreamranch.backend.model.store.StoreManager;
 import com.teltabex.dreamranch.util.Util;
+import com.teltabex.dreamranch.widget.service.TapRanchWidgetService;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCDirector;
@@ -60,6 +62,11 @@ public abstract class GameTest {
 		deleteAll(new File("/data/data/com.teltabex.dreamranch"));
 		GameServer.start();
 		registerBilling();
+		// The device offers the game's widget service, which the game binds once its ranch shows.
+		Application app = RuntimeEnvironment.getApplication();
+		Intent w = new Intent("dreamranch.intent.action.widgetService").setClassName(app, TapRanchWidgetService.class.getName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(w, new ComponentName(app, TapRanchWidgetService.class),
+				Robolectric.setupService(TapRanchWidgetService.class).onBind(w));
 		// The device plays the game's sounds; each lasts an hour, so a looping one does not restart in a test.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		return Robolectric.buildActivity(RanchActivity.class).setup().get();
@@ -105,10 +112,14 @@ public abstract class GameTest {
 		}
 	}
 
-	/** Runs the main looper's tasks one at a time until the condition holds, for views whose animations keep the looper busy. */
+	/**
+	 * Runs the main looper's tasks one at a time until the condition holds, for views whose animations keep the looper
+	 * busy; waits up to 30 s for tasks that the game's downloads post from other threads.
+	 */
 	static void runTasksUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 10000 && !condition.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
+			if (shadowOf(Looper.getMainLooper()).isIdle()) LockSupport.parkNanos(2000000);
 		}
 		assertTrue("never happened", condition.getAsBoolean());
 	}

@@ -16,6 +16,7 @@ import com.teltabex.dreamranch.backend.model.ranch.RanchCrop;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.global.Message;
 import com.teltabex.dreamranch.notification.TRLocalNotification;
+import com.teltabex.dreamranch.notification.TRNotificationManager;
 import com.teltabex.dreamranch.util.Util;
 
 import org.junit.Test;
@@ -41,9 +42,14 @@ public class OutsideHarvestNotificationTest extends GameTest {
 		harvest.setChecked(true);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		long left = crop.getTotalGrowthTime() * 1000L;
 		assertEquals(android.os.SystemClock.elapsedRealtime() + left, alarm.getTriggerAtMs(), 5000);
+		// Corn seeded next is ready later (5 min): only an earlier harvest replaces the notification.
+		RanchCrop corn = BoosterFertilizerTest.plot(36, 42);
+		corn.setSeed(102, new Message());
+		TRNotificationManager.getInstance().registerNotificationForCrop(corn);
+		assertEquals(alarm.getTriggerAtMs(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
 		// The alarm goes off: its broadcast posts the notification under 200 + ranch id.
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();

@@ -1,19 +1,19 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.teltabex.dreamranch.UI.TRGameLayer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.widget.ClockService;
 import com.teltabex.dreamranch.widget.TRWidget;
 import com.teltabex.dreamranch.widget.TRWidgetConfig;
-import com.teltabex.dreamranch.widget.service.TapRanchWidgetService;
-import com.teltabex.dreamranch.widgetservice.RemoteWidgetServiceConnection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The home-screen widget counts down the daily spin day the game hands to its service. */
+/** The home-screen widget counts down the daily spin day the game hands to its service when its ranch shows. */
 public class OutsideWidgetTest extends GameTest {
 
 	@Test
@@ -36,15 +36,18 @@ public class OutsideWidgetTest extends GameTest {
 		ServiceController<ClockService> clock = Robolectric.buildService(ClockService.class, add).create().startCommand(0, 1);
 		assertEquals("Run DreamRanch to Activate", text(R.id.dswidgettoday));
 
-		// The game binds the widget service and hands it day 1 with its claim time left (4 days less 60 s).
-		Intent bind = new Intent("dreamranch.intent.action.widgetService").setClassName(app, TapRanchWidgetService.class.getName());
-		TapRanchWidgetService service = Robolectric.setupService(TapRanchWidgetService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, TapRanchWidgetService.class), service.onBind(bind));
-		new RemoteWidgetServiceConnection(activity).safelyQueryMessage();
+		// The game starts again with the widget on the home screen: once its ranch shows, it binds the widget
+		// service and hands it day 1 with its claim time left (4 days less 60 s), which the service passes on.
+		activity.restoreGameState(0);
+		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30);
+		activity = Robolectric.buildActivity(RanchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
 		run(0.1);
-		Intent timer = shadowOf(app).getNextStartedService(); // the bind
-		timer = shadowOf(app).getNextStartedService();
-		assertEquals(ClockService.INTENT_NEW_TIMER, timer.getAction());
+		Intent timer = null;
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			timer = ClockService.INTENT_NEW_TIMER.equals(started.getAction()) ? started : timer;
+		}
+		assertNotNull(timer);
 		clock.withIntent(timer).startCommand(0, 2);
 		assertEquals("Time left to Claim Reward for Day : 2", text(R.id.dswidgettoday));
 		assertEquals("23:59", text(R.id.dswidgettime));

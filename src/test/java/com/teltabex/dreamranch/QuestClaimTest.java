@@ -1,10 +1,8 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,11 +11,8 @@ import com.teltabex.dreamranch.backend.model.ranch.RanchQuest;
 import com.teltabex.dreamranch.global.TRPoint;
 import com.teltabex.dreamranch.global.TRQuestStatus;
 import com.teltabex.dreamranch.global.TRToolType;
-import com.teltabex.dreamranch.widget.service.TapRanchWidgetService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 32 and 33: harvests feed an accepted quest, a speed-up completes it and its reward is claimed into the prizes. */
 public class QuestClaimTest extends GameTest {
@@ -70,12 +65,8 @@ public class QuestClaimTest extends GameTest {
 		return dialog == null ? null : dialog.findViewById(id);
 	}
 
-	/** The user quits the tutorial and closes the Magical Hand notice; the game binds its widget service, which the device offers. */
+	/** The user quits the tutorial and closes the Magical Hand notice. */
 	static void quitTutorial() {
-		Intent intent = new Intent("dreamranch.intent.action.widgetService").setClassName("com.teltabex.dreamranch",
-				TapRanchWidgetService.class.getName());
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-				intent.getComponent(), Robolectric.setupService(TapRanchWidgetService.class).onBind(intent));
 		TRUserLayer.sharedUserLayer().getTutorialWindow().endTutorial(false);
 		clickLatest(R.id.OkButton);
 	}

@@ -605,7 +605,7 @@ public class DazzleRequest {
 	
 	    try
 	    {
-	    	file = new File("data/data/"+ GameContext.sharedGameContext().getPackageName() +"/" +fileNamewithType);
+	    	file = new File("data/data/"+ GameContext.sharedGameContext().getPackageName() +"/"+User.getSharedUser().getUserKey() + "/" +fileNamewithType);
 	    	 
 	    	if(!file.exists())
 	    		file.createNewFile();

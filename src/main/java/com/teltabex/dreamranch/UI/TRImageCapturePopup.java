@@ -142,7 +142,7 @@ public class TRImageCapturePopup
 
 			String path = Environment.getExternalStorageDirectory().toString();
 			// The snapshot is attached by file Uri from the external storage root.
-			File file = new File(path, "Ranch.Png");
+			File file = new File(path, "Ranch.png");
 			Uri pngUri = Uri.fromFile(file);
 
 			if(Util.automationBtnsVisibled)

@@ -568,6 +568,8 @@ public class TRSwipeTutorialPopup extends CCLayer
         deleteEmptyPatches();
         deleteSeededPatches();
         deleteGrownPatches();
+        // The popup stays in the scene; a restart due after the sixth patch would find no hand.
+        unschedule("restartAnimation");
         
         TRUserLayer.sharedUserLayer().setEnableUserControls(true);
         TRUserLayer.sharedUserLayer().setEnableUserLayer(true);

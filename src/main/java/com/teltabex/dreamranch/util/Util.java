@@ -20,6 +20,7 @@ import com.gallabex.TRMemoryReward;
 import com.seltalix.gapi.controller.GameContext;
 import com.seltalix.gapi.controller.GameController;
 import com.seltalix.gapi.core.GapiCoreEngine;
+import com.seltalix.gapi.core.logger.ExceptionManager;
 import com.seltalix.gapi.core.logger.Log;
 import com.seltalix.gapi.core.logger.PhoneStatus;
 import com.seltalix.gapi.modules.gameloader.ConnectResponse;
@@ -44,6 +45,7 @@ import com.teltabex.dreamranch.UI.events.TRRewardWindow;
 import com.teltabex.dreamranch.UI.events.TRUpdateRewardWindow;
 import com.teltabex.dreamranch.UI.uiobjects.TRUIObject;
 import com.teltabex.dreamranch.backend.GameState.GameState;
+import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
 import com.teltabex.dreamranch.backend.model.User;
 import com.teltabex.dreamranch.backend.model.barn.BarnCollectedItem;
 import com.teltabex.dreamranch.backend.model.ranch.Ranch;
@@ -758,8 +760,12 @@ public final class Util {
 		out.close();
 	}
 
+	/** Logs a database error and keeps it in the game's exception log (tr_exception_log), which is saved with the game. */
 	public static void logDBExceptions(Exception e) {
 		Log.e("DB", e);
+		// Not while the database itself is being set up: its errors would come back here.
+		if (DatabaseInterface.isDBExists())
+			DatabaseInterface.sharedInterface().insertException(new Date().toString(), ExceptionManager.getStackTrace(e));
 	}
 
 	public static void logExceptions() {

@@ -4736,6 +4736,7 @@ public class TRControlPanel extends CCLayer {
 					|| (tutorialNo == -1 && GameState.sharedState().getCurrentUser().getXp() == 0))
 			{
 				showTutorial=true;
+				isEnableSaleWindow = false; // held back: a later tap opens it
 
 			}
 			if(!showTutorial){

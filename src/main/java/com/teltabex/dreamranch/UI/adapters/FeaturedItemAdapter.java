@@ -252,7 +252,8 @@ public class FeaturedItemAdapter extends SearchAdapter {
 			}
 			if(currentKRanchObjectType == KRanchObjectType.kRanchObjectMaker || currentKRanchObjectType == KRanchObjectType.kRanchObjectAnimal || currentKRanchObjectType == KRanchObjectType.kRanchObjectHelper){
 				holder.infoButton.setVisibility(View.VISIBLE);
-				holder.infoButton.setTag(position);
+				// the info listener reads StoreManager.featuredItemModel, which a search does not reorder
+				holder.infoButton.setTag(StoreManager.sharedManager().featuredItemModel.indexOf(dataset.get(position)));
 				holder.infoButton.setOnClickListener(menuPopUp.infoFeaturedItemClickListener);
 			}else{
 				holder.infoButton.setVisibility(View.INVISIBLE);

@@ -277,6 +277,8 @@ public class DatabaseInterface extends SQLiteOpenHelper {
 		closeDb();
 		closeDBTemp();
 		databaseInterface = null;
+		// The next user of this process (after a logout) gets a database from the template too.
+		isDBCopied = false;
 
 		Log.i("Destroyingg DB", "Destroying");
 
@@ -5055,6 +5057,9 @@ public int getXp()
 					deleteStmnt.close();
 				}
 			}
+			// The row is kept only once the transaction ends; left open, it would hold every later write.
+			db.setTransactionSuccessful();
+			db.endTransaction();
 		}
 		catch (Exception ex)
 		{
@@ -6472,7 +6477,7 @@ public int getXp()
 	}
 	public static synchronized void copyWallpaperDB()
 	{
-		// The flag is set before the copy is tried, so this runs at most once per process, even
+		// The flag is set before the copy is tried, so this runs at most once until destroyDb, even
 		// when the copy is skipped because the model is already populated.
 		if(!isDBCopied)
 		{

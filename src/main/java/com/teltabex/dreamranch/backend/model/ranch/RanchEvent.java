@@ -270,7 +270,8 @@ public class RanchEvent extends RanchObject
 				rewardBundleId = finalReward.getRewardId();
 				// This row is keyed by storeId, not objectId.
 				DatabaseInterface.sharedInterface().setEventRewardBundleIdForEvent(rewardBundleId, storeId);
-				// Stores the number of reward items in the final bundle.
+				// Stores the number of reward items in the final bundle (a bundle of currency alone has none).
+				if (finalReward.getRewardItems() != null)
 				SharedPreferenceManager.putInteger("getunclaimedprizes",finalReward.getRewardItems().size());
 				GameState.sharedState().getCurrentUser().getRanch().addFinalRewardToMyPrizes(finalReward,
 						Constants.kRanchPrizeOfType.kRanchPrizeOfEvent, -1);

@@ -1,0 +1,61 @@
+package com.teltabex.dreamranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.seltalix.gapi.stub.GameServer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 49, Google Checkout and PayPal: with both switched on by the server, a bucks pack offers three
+ * ways to pay; each web way opens its page, from the server's showcase, in the game's web view; Claim
+ * opens the signed status page of the user's web orders.
+ */
+public class CurrencyWebCheckoutTest extends GameTest {
+
+	static {
+		GameServer.offerWebCheckout();
+	}
+
+	@Test
+	public void eachWebCheckoutOpensItsPackagePageForTheUser() throws Exception {
+		long rc = user().getRc();
+		TRUserLayer.sharedUserLayer().getTopControlPanel().bucks(null);
+		runTasksUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.google_in_app_button_11) != null);
+		Dialog store = ShadowDialog.getLatestDialog();
+		String[][] ways = { { "Google Checkout", "googlecheckout" }, { "PayPal", "paypal" } };
+		int[] buttons = { R.id.GoogleCheckout, R.id.Button01 };
+		for (int i = 0; i < 2; i++) {
+			store.findViewById(R.id.google_in_app_button_11).findViewById(R.id.RowLayout).performClick();
+			runUntil(() -> BoosterFertilizerTest.dialogWith(R.id.gInApp) != null && BoosterFertilizerTest.dialogWith(R.id.gInApp).findViewById(R.id.gInApp).isShown(), 20);
+			Dialog options = BoosterFertilizerTest.dialogWith(R.id.gInApp);
+			assertEquals("10 Bucks", ((TextView) options.findViewById(R.id.google_Textview)).getText().toString());
+			assertEquals(View.VISIBLE, options.findViewById(R.id.GoogleCheckout).getVisibility());
+			assertEquals(View.VISIBLE, options.findViewById(R.id.Button01).getVisibility());
+			options.findViewById(buttons[i]).performClick();
+			runTasksUntil(() -> BoosterFertilizerTest.dialogWith(R.id.webview) != null);
+			Dialog page = BoosterFertilizerTest.dialogWith(R.id.webview);
+			assertEquals(ways[i][0], ((TextView) page.findViewById(R.id.HELPtEXT)).getText().toString());
+			assertEquals(GameServer.WEB + ways[i][1] + "?package=bucks_10&udid=" + com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey(),
+					shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			page.findViewById(R.id.cross_menu).performClick();
+			run(1);
+		}
+		// Claim: the status page of the user's web orders, signed.
+		store.findViewById(R.id.claimBtnInGoogle).performClick();
+		runTasksUntil(() -> BoosterFertilizerTest.dialogWith(R.id.webview) != null);
+		String claim = shadowOf((WebView) BoosterFertilizerTest.dialogWith(R.id.webview).findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(claim, claim.startsWith(GameServer.WEB + "checkoutstatus?udid=" + com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey() + "&game="));
+		assertTrue(claim, claim.matches(".*&ts=\\d+&response_type=html&signature=[0-9a-f]{40}"));
+		assertEquals(rc, user().getRc());
+	}
+}

@@ -1,0 +1,107 @@
+package com.teltabex.dreamranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltalix.gapi.stub.GameServer;
+import com.seltalix.gapi.tapfriends.model.User;
+import com.teltabex.dreamranch.UI.TRGameLayer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Job 43: in the TapFriends popup the user sets a password, finds another player, adds and
+ * removes the friend and logs out; a new player signs up and logs out; the first signs in again.
+ */
+public class FriendsAccountTest extends GameTest {
+
+	@Test
+	public void passwordFriendsLogoutAndSignIn() throws Exception {
+		try (InputStream in = new URL(GameServer.SOCIAL + "/user/register?payload={\"params\":{\"user_id\":\"bob_farmer\",\"password\":\"secret1\"}}").openStream()) {
+			assertTrue(new String(in.readAllBytes()).contains("\"code\":\"1\""));
+		}
+		String id = User.getSharedUser().getUserId(), key = User.getSharedUser().getUserKey();
+		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
+		QuestClaimTest.clickLatest(R.id.change);
+		QuestClaimTest.clickLatest(R.id.PasswordLayout_Profile);
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.NewPassField_PassScreen) != null);
+		((EditText) QuestClaimTest.showing(R.id.NewPassField_PassScreen)).setText("ranch42");
+		((EditText) QuestClaimTest.showing(R.id.ConfirmField_PassScreen)).setText("ranch42");
+		QuestClaimTest.clickLatest(R.id.saveBtn_PassScreen);
+		runUntil(() -> "ranch42".equals(User.getSharedUser().getPassword()), 20);
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		QuestClaimTest.clickLatest(R.id.crossBtn_Profile);
+		// With a password the logout button shows.
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.loginbtn).getVisibility() == View.VISIBLE);
+
+		pressUntil(R.id.search, () -> QuestClaimTest.showing(R.id.searchText) != null);
+		((EditText) QuestClaimTest.showing(R.id.searchText)).setText("bob");
+		QuestClaimTest.clickLatest(R.id.searchBtn);
+		ListView results = (ListView) QuestClaimTest.showing(R.id.searchFriendListView);
+		runUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1, 20);
+		results.getAdapter().getView(0, null, results).findViewById(R.id.removebtn).performClick();
+		runTasksUntil(() -> friends() != null && friends().getAdapter() != null && friends().getAdapter().getCount() == 1);
+		assertEquals("bob_farmer", ((TextView) friends().getAdapter().getView(0, null, friends()).findViewById(R.id.neighborudid)).getText().toString());
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		friends().getAdapter().getView(0, null, friends()).findViewById(R.id.removebtn).performClick();
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		runUntil(() -> friends().getAdapter() != null && friends().getAdapter().getCount() == 0, 20);
+
+		logOut();
+		// A new player signs up on this device and gets a ranch of its own.
+		QuestClaimTest.clickLatest(R.id.newSingUp);
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.NickField_SignUp) != null);
+		((EditText) QuestClaimTest.showing(R.id.NickField_SignUp)).setText("carol_farmer");
+		((EditText) QuestClaimTest.showing(R.id.emailField_sigup)).setText("carol@mail.example");
+		((EditText) QuestClaimTest.showing(R.id.PasswordField_SignUp)).setText("carol99");
+		((EditText) QuestClaimTest.showing(R.id.rePasswordField_SignUp)).setText("carol99");
+		QuestClaimTest.clickLatest(R.id.signUpButton_Signup);
+		runUntil(() -> QuestClaimTest.showing(R.id.OkButton) != null, 20);
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		assertEquals("carol_farmer", User.getSharedUser().getUserId());
+
+		// She logs out; the first player signs in with the new password and gets the first ranch back.
+		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
+		logOut();
+		QuestClaimTest.clickLatest(R.id.newLogIn);
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.usernameField) != null);
+		((EditText) QuestClaimTest.showing(R.id.usernameField)).setText(id);
+		((EditText) QuestClaimTest.showing(R.id.passwordField)).setText("ranch42");
+		QuestClaimTest.clickLatest(R.id.loginButton);
+		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		assertEquals(key, User.getSharedUser().getUserKey());
+	}
+
+	/** Logout in the TapFriends popup: the game is saved and starts again at the sign-in screen. */
+	private void logOut() throws InterruptedException {
+		pressUntil(R.id.loginbtn, () -> QuestClaimTest.showing(R.id.OkButton) != null);
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30);
+		activity = Robolectric.buildActivity(RanchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+	}
+
+	/** The popup's buttons take no tap for 2 s after one of them: the user taps again until it answers. */
+	private static void pressUntil(int id, BooleanSupplier answered) throws InterruptedException {
+		runUntil(() -> {
+			QuestClaimTest.showing(id).performClick();
+			return answered.getAsBoolean();
+		}, 20);
+	}
+
+	private static ListView friends() {
+		return (ListView) QuestClaimTest.showing(R.id.friendslist);
+	}
+}

@@ -1,0 +1,57 @@
+package com.teltabex.dreamranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.teltabex.dreamranch.UI.TRUserLayer;
+import com.teltabex.dreamranch.backend.model.ranch.RanchObject;
+import com.teltabex.dreamranch.global.TRPoint;
+import com.teltabex.dreamranch.global.TRToolType;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 16: the cow goes into storage, then from the barn's Storage tab (Use) back onto the grid. */
+public class GridPlaceBackTest extends GameTest {
+
+	@Test
+	public void storedCowIsPlacedBack() throws Exception {
+		TRUserLayer layer = TRUserLayer.sharedUserLayer();
+		layer.getTutorialWindow().closeTutorial(null);
+		runTasksUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+		RanchObject cow = layer.objectAt(TRPoint.make(23, 29)).getRanchObj();
+		int stored = user().getRanch().getInventoryCount();
+		layer.getControlPanel().storage(null);
+		run(1);
+		BoosterFertilizerTest.tapGrid(23.5f, 29.5f);
+		BoosterFertilizerTest.tapGrid(23.5f, 29.5f);
+		runTasksUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btnStorage).performClick();
+		runUntil(() -> user().getRanch().getInventoryCount() == stored + 1, 20);
+		layer.getControlPanel().barn(null);
+		runTasksUntil(() -> BoosterFertilizerTest.dialogWith(R.id.InventoryTabBtn) != null);
+		Dialog barn = BoosterFertilizerTest.dialogWith(R.id.InventoryTabBtn);
+		barn.findViewById(R.id.InventoryTabBtn).performClick();
+		ListView items = (ListView) barn.findViewById(R.id.virtualItemsListView);
+		runTasksUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
+		items.getAdapter().getView(0, null, items).findViewById(R.id.inventory_useBtn).performClick();
+		runTasksUntil(() -> layer.getCurrentToolType() == TRToolType.TR_MOVE_TO_RANCH_TOOL && layer.selectedForDraging != null);
+		// A tap on a free cell moves the cow there; a tap on the cow places it.
+		BoosterFertilizerTest.tapGrid(12.5f, 12.5f);
+		TRPoint at = layer.selectedForDraging.getGridPosition();
+		BoosterFertilizerTest.tapGrid(at.x + 0.5f, at.y + 0.5f);
+		runUntil(() -> user().getRanch().getRanchAnimals().containsValue(cow), 20);
+		assertEquals(stored, user().getRanch().getInventoryCount());
+		assertSame(cow, layer.objectAt(at).getRanchObj());
+		assertEquals("0:12", QuestAcceptTest.query("SELECT inventory || ':' || positionx FROM tr_builder WHERE id = ?", cow.getObjectId()));
+	}
+}
