@@ -87,6 +87,7 @@ public class GameServer {
 	private static String userMessage = null;
 	private static String promotion = null;
 	private static boolean webCheckout = false;
+	private static boolean debug = false;
 	private static final List<String> logs = new ArrayList<String>();
 	private static final Map<String, byte[]> storeZips = new HashMap<String, byte[]>();
 	private static Map<String, List<String>> catalogue;
@@ -140,6 +141,11 @@ public class GameServer {
 	/** Test-only: Google Checkout and PayPal are switched on, and the showcase sells each currency pack through them. */
 	public static synchronized void offerWebCheckout() {
 		webCheckout = true;
+	}
+
+	/** Test-only: the connect call turns debugging on for every user (its debug flag and the "debug" entry of the user's custom map). */
+	public static synchronized void turnDebuggingOn() {
+		debug = true;
 	}
 
 	/** The log lines the game has posted (dazzle logs, custom attributes, purchases, GCM). */
@@ -574,7 +580,7 @@ public class GameServer {
 				.append("\" showads=\"0\" devstat=\"").append(saves.containsKey(key) ? "exist" : "new")
 				.append("\" qauser=\"").append(qaUsers.contains(key) ? "1" : "0")
 				.append("\" superuser=\"").append(superUsers.contains(key) ? "1" : "0")
-				.append("\" debug=\"False\" inappenabled=\"1\" currencyupdated=\"0\" requesttype=\"").append(attr(q.get("type")))
+				.append("\" debug=\"").append(debug ? "True" : "False").append("\" inappenabled=\"1\" currencyupdated=\"0\" requesttype=\"").append(attr(q.get("type")))
 				.append("\" game=\"").append(attr(q.get("game"))).append("\" game_id=\"1\" default_game=\"").append(attr(q.get("game")))
 				.append("\" device=\"").append(attr(q.get("devicetype"))).append("\">");
 		int pos = 1;
@@ -610,7 +616,10 @@ public class GameServer {
 						.put("cropsmaxspoilpercentage", 100).put("treesminspoiltime", 86400).put("treesbybucksminspoiltime", 172800)
 						.put("treesmaxspoilpercentage", 100).toString());
 		x.append("<custom_attributes>").append(attr(custom.toString())).append("</custom_attributes>");
-		x.append("<custom>").append(attr((a == null ? new JSONObject() : a.custom).toString())).append("</custom>");
+		JSONObject own = new JSONObject((a == null ? new JSONObject() : a.custom).toString());
+		if (debug)
+			own.put("debug", "true");
+		x.append("<custom>").append(attr(own.toString())).append("</custom>");
 		return x.append("</ServerResponse>").toString();
 	}
 
