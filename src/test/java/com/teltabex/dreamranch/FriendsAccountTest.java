@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.seltalix.gapi.stub.GameServer;
 import com.seltalix.gapi.tapfriends.model.User;
-import com.teltabex.dreamranch.UI.TRGameLayer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 
 import java.io.InputStream;
@@ -70,7 +69,7 @@ public class FriendsAccountTest extends GameTest {
 		QuestClaimTest.clickLatest(R.id.signUpButton_Signup);
 		runUntil(() -> QuestClaimTest.showing(R.id.OkButton) != null, 20);
 		QuestClaimTest.clickLatest(R.id.OkButton);
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		assertEquals("carol_farmer", User.getSharedUser().getUserId());
 
 		// She logs out; the first player signs in with the new password and gets the first ranch back.
@@ -81,7 +80,7 @@ public class FriendsAccountTest extends GameTest {
 		((EditText) QuestClaimTest.showing(R.id.usernameField)).setText(id);
 		((EditText) QuestClaimTest.showing(R.id.passwordField)).setText("ranch42");
 		QuestClaimTest.clickLatest(R.id.loginButton);
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		assertEquals(key, User.getSharedUser().getUserKey());
 	}
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.seltalix.gapi.modules.gameloader.GameLoader;
 import com.seltalix.gapi.stub.GameServer;
-import com.teltabex.dreamranch.UI.TRGameLayer;
-import com.teltabex.dreamranch.UI.TRUserLayer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,7 +27,7 @@ public class FriendsInviteTest extends GameTest {
 		activity.restoreGameState(0);
 		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30);
 		activity = Robolectric.buildActivity(RanchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		runUntil(() -> user().getRc() == bucks + 5, 30);
 		run(2);
 		assertEquals(bucks + 5, user().getRc());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.seltalix.gapi.stub.GameServer;
-import com.teltabex.dreamranch.UI.TRGameLayer;
-import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.global.KOperationType;
 
 import java.io.InputStream;
@@ -33,7 +31,7 @@ public class FriendsSaveRestoreTest extends GameTest {
 		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30);
 		Intent next = shadowOf(activity).peekNextStartedActivity();
 		activity = Robolectric.buildActivity(RanchActivity.class, next).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		assertEquals(coins, user().getCoins());
 	}
 

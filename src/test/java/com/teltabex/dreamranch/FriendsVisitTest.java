@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.seltalix.gapi.stub.GameServer;
-import com.teltabex.dreamranch.UI.TRGameLayer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.GameState.GameState;
 import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
@@ -32,12 +31,7 @@ public class FriendsVisitTest extends GameTest {
 	@Test
 	public void visitBookmarkAndGoHome() throws Exception {
 		// Quitting saves this game; the server keeps a copy as another device's ranch.
-		String key = com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey();
-		activity.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
-		runUntil(() -> get("?type=userkey&userkey=" + key).contains("status=\"OK\""), 30);
-		String state = get("?type=userkey&userkey=" + key);
-		postAsOtherDevice(Base64.getDecoder().decode(state.substring(state.indexOf("\">", state.indexOf("<GameState")) + 2, state.indexOf("</GameState>"))));
+		post("otherkey", quitAndFetchSavedGame(activity));
 		long coins = user().getCoins();
 
 		activity.showNeighbourLoadingScreen(0, null);
@@ -59,29 +53,40 @@ public class FriendsVisitTest extends GameTest {
 	}
 
 	/** Builds the activity the given one started and runs it until its ranch is shown. */
-	private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
+	static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
 		runUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 30);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(type, intent).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		return a;
 	}
 
-	private static String get(String query) {
-		try (InputStream in = new URL(GameServer.GAME_SERVER + query).openStream()) {
+	/** The user quits, which saves the game on the server; gives the saved game. */
+	static byte[] quitAndFetchSavedGame(RanchActivity activity) throws Exception {
+		String key = com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey();
+		activity.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+		runUntil(() -> get(GameServer.GAME_SERVER + "?type=userkey&userkey=" + key).contains("status=\"OK\""), 30);
+		String state = get(GameServer.GAME_SERVER + "?type=userkey&userkey=" + key);
+		return Base64.getDecoder().decode(state.substring(state.indexOf("\">", state.indexOf("<GameState")) + 2, state.indexOf("</GameState>")));
+	}
+
+	static String get(String url) {
+		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
-	private static void postAsOtherDevice(byte[] zip) throws Exception {
+	/** Saves a game on the server as the given user's, from another device. */
+	static void post(String userKey, byte[] zip) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(GameServer.GAME_SERVER).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
 		StringBuilder b = new StringBuilder();
-		String[][] fields = { { "userkey", "otherkey" }, { "udid", "otherdevice" }, { "game", "ranch" }, { "level", "1" }, { "experience", "0" } };
+		String[][] fields = { { "userkey", userKey }, { "udid", "otherdevice" }, { "game", "ranch" }, { "level", "1" }, { "experience", "0" } };
 		for (String[] f : fields)
 			b.append("--XX\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n");
 		b.append("--XX\r\nContent-Disposition: form-data; name=\"gamestate\"; filename=\"s.zip\"\r\n\r\n");

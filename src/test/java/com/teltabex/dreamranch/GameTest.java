@@ -44,6 +44,11 @@ public abstract class GameTest {
 	@Before
 	public void startGame() throws Exception {
 		activity = start();
+		waitForRanch();
+	}
+
+	/** Runs the game until its ranch is shown: the control panel is added on the grid's 10th frame. */
+	static void waitForRanch() throws InterruptedException {
 		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
 	}
 

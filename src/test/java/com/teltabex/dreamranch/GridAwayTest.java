@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.teltabex.dreamranch.UI.TRGameLayer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
 import com.teltabex.dreamranch.backend.model.ranch.RanchBuilder;
@@ -33,7 +32,7 @@ public class GridAwayTest extends GameTest {
 		activity.restoreGameState(0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		activity = Robolectric.buildActivity(RanchActivity.class, next).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		runTasksUntil(() -> BoosterFertilizerTest.dialogWith(R.id.summaryListView) != null);
 		Dialog summary = BoosterFertilizerTest.dialogWith(R.id.summaryListView);
 		assertEquals("In the last 1 hour while you were away your ranch produced:", ((TextView) summary.findViewById(R.id.txtTitleDescription)).getText().toString());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.teltabex.dreamranch.UI.TRGameLayer;
-import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
 import com.teltabex.dreamranch.backend.model.ranch.RanchCrop;
 import com.teltabex.dreamranch.global.Message;
@@ -35,7 +33,7 @@ public class GridRevivePromptTest extends GameTest {
 		Util.isMapSwitched = true;
 		activity.restoreGameState(0);
 		activity = Robolectric.buildActivity(RanchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		runTasksUntil(() -> prompt() != null);
 		assertEquals("1 crop withered while you were away. Would you like to revive it for 1 Buck?",
 				((TextView) prompt().findViewById(R.id.MessageText)).getText().toString());

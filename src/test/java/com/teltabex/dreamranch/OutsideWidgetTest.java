@@ -9,8 +9,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.teltabex.dreamranch.UI.TRGameLayer;
-import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.widget.ClockService;
 import com.teltabex.dreamranch.widget.TRWidget;
 import com.teltabex.dreamranch.widget.TRWidgetConfig;
@@ -41,7 +39,7 @@ public class OutsideWidgetTest extends GameTest {
 		activity.restoreGameState(0);
 		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30);
 		activity = Robolectric.buildActivity(RanchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		waitForRanch();
 		run(0.1);
 		Intent timer = null;
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {

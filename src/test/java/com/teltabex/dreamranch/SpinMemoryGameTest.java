@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.gallabex.IntroLayer;
 import com.gallabex.main;
-import com.teltabex.dreamranch.UI.TRGameLayer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
 
@@ -37,16 +36,7 @@ public class SpinMemoryGameTest extends GameTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void winTheMemoryGameAndBringTheRewardHome() throws Exception {
-		// View animations that never end (some outlive their dialogs) would keep an idling looper
-		// busy for ever: their frames follow the clock here, one each 16 ms.
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		TRUserLayer.sharedUserLayer().getControlPanel().mainMenu(null);
-		runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
-		ShadowDialog.getLatestDialog().findViewById(R.id.Btnminigame).performClick();
-		runUntil(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.myvirtualitemListView)).getAdapter() != null, 10);
-		ListView games = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.myvirtualitemListView);
-		games.getAdapter().getView(1, null, games).findViewById(R.id.btnNext).performClick();
+		openMiniGame(1);
 		runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listView2) != null, 10);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView2)).performItemClick(null, 0, 0);
 		click(R.id.btnokgp);
@@ -98,11 +88,7 @@ public class SpinMemoryGameTest extends GameTest {
 		// Back to the ranch, which keeps the reward.
 		click(R.id.btnbacktoranchpcp);
 		click(R.id.btnokgp);
-		runUntil(() -> shadowOf(game).peekNextStartedActivity() != null, 10);
-		intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(RanchActivity.class.getName(), intent.getComponent().getClassName());
-		activity = Robolectric.buildActivity(RanchActivity.class, intent).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		activity = (RanchActivity) FriendsVisitTest.next(game, RanchActivity.class);
 		assertEquals(xp + 10, user().getXp());
 	}
 
@@ -137,5 +123,19 @@ public class SpinMemoryGameTest extends GameTest {
 	/** Lets the game run for the given time of its clock, in frames of 16 ms. */
 	private static void play(double seconds) {
 		for (int i = 0; i < seconds * 1000 / 16; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+	}
+
+	/** Opens the main menu's Mini-games and presses Next on the game of the row. */
+	static void openMiniGame(int row) throws InterruptedException {
+		// View animations that never end (some outlive their dialogs) would keep an idling looper
+		// busy for ever: their frames follow the clock here, one each 16 ms.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		TRUserLayer.sharedUserLayer().getControlPanel().mainMenu(null);
+		runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Btnminigame).performClick();
+		runUntil(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.myvirtualitemListView)).getAdapter() != null, 10);
+		ListView games = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.myvirtualitemListView);
+		games.getAdapter().getView(row, null, games).findViewById(R.id.btnNext).performClick();
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.syvovo.slidepuzzle.SlidePuzzleActivity;
 import com.syvovo.slidepuzzle.TileView;
 import com.teltabex.dreamranch.UI.PanelUI.TRMenuPopup;
-import com.teltabex.dreamranch.UI.TRGameLayer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
 
@@ -30,23 +29,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 42: Mini-games, "Ranch Puzzle", a snapshot of the ranch; the 3x3 puzzle is solved with bought time and the reward comes home. */
 public class SpinSlidePuzzleTest extends GameTest {
 
 	@Test
 	public void solveThePuzzleOfTheRanchAndBringTheRewardHome() throws Exception {
-		// View animations that never end would keep an idling looper busy: their frames follow the clock, one each 16 ms.
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		TRUserLayer.sharedUserLayer().getControlPanel().mainMenu(null);
-		runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
-		ShadowDialog.getLatestDialog().findViewById(R.id.Btnminigame).performClick();
-		runUntil(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.myvirtualitemListView)).getAdapter() != null, 10);
-		ListView games = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.myvirtualitemListView);
-		games.getAdapter().getView(0, null, games).findViewById(R.id.btnNext).performClick();
+		SpinMemoryGameTest.openMiniGame(0);
 		QuestClaimTest.clickLatest(R.id.puzzletipTipOkButton);
 
 		// The camera button; a second later the code reads the frame from GL. The engine stand-in
@@ -89,11 +78,7 @@ public class SpinSlidePuzzleTest extends GameTest {
 		assertTrue(user().getCoins() >= coins + 200);
 
 		QuestClaimTest.showing(R.id.btnbacktoranchpcp).performClick();
-		runUntil(() -> shadowOf(game).peekNextStartedActivity() != null, 10);
-		intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(RanchActivity.class.getName(), intent.getComponent().getClassName());
-		activity = Robolectric.buildActivity(RanchActivity.class, intent).setup().get();
-		runUntil(() -> TRGameLayer.sharedGameLayer().userLayerExists() && TRUserLayer.sharedUserLayer().getControlPanel() != null, 60);
+		activity = (RanchActivity) FriendsVisitTest.next(game, RanchActivity.class);
 		assertEquals(xp + 10, user().getXp());
 	}
 
