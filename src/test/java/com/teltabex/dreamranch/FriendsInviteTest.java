@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import com.seltalix.gapi.modules.gameloader.GameLoader;
 import com.seltalix.gapi.stub.GameServer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -13,7 +16,10 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 46: a friend accepts the user's invite code; the next start pays the reached milestone once. */
+/**
+ * Job 46: a friend accepts the user's invite code; the next start pays the reached milestone once, and the main menu's
+ * Invite shows the milestones on its rewards tab.
+ */
 public class FriendsInviteTest extends GameTest {
 
 	@Test
@@ -31,5 +37,10 @@ public class FriendsInviteTest extends GameTest {
 		runUntil(() -> user().getRc() == bucks + 5, 30);
 		run(2);
 		assertEquals(bucks + 5, user().getRc());
+		TRUserLayer.sharedUserLayer().getControlPanel().mainMenu(null);
+		QuestClaimTest.clickLatest(R.id.setinvitebtn);
+		QuestClaimTest.clickLatest(R.id.InventoryTabBtn);
+		assertTrue(QuestClaimTest.showing(R.id.header2).isShown());
+		assertEquals(4, ((ListView) QuestClaimTest.showing(R.id.virtualItemsListView)).getAdapter().getCount());
 	}
 }
