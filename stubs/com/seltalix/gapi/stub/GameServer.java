@@ -87,7 +87,14 @@ public class GameServer {
 	private static String userMessage = null;
 	private static String promotion = null;
 	private static boolean webCheckout = false;
+	/** Web checkout orders by order number: { udid, package, gateway }, each started by a checkout page. */
+	private static final Map<String, String[]> webOrders = new LinkedHashMap<String, String[]>();
+	/** Orders a test marked paid, and those of them acknowledged at /ack. */
+	private static final Set<String> paidWebOrders = new HashSet<String>(), acknowledgedWebOrders = new HashSet<String>();
+	private static boolean payNextWebOrder = false;
 	private static boolean debug = false;
+	private static String treasureLimit = "3-6";
+	private static int treasureProbability = 50;
 	private static final List<String> logs = new ArrayList<String>();
 	private static final Map<String, byte[]> storeZips = new HashMap<String, byte[]>();
 	private static Map<String, List<String>> catalogue;
@@ -143,9 +150,20 @@ public class GameServer {
 		webCheckout = true;
 	}
 
+	/** Test-only: the next order a Google Checkout or PayPal page starts counts as paid (the pages take no payment). */
+	public static synchronized void payNextWebOrder() {
+		payNextWebOrder = true;
+	}
+
 	/** Test-only: the connect call turns debugging on for every user (its debug flag and the "debug" entry of the user's custom map). */
 	public static synchronized void turnDebuggingOn() {
 		debug = true;
+	}
+
+	/** Test-only: the connect call's hidden treasure, found after a seeding count drawn from limit ("low-high") with the probability in percent. */
+	public static synchronized void setHiddenTreasure(String limit, int probability) {
+		treasureLimit = limit;
+		treasureProbability = probability;
 	}
 
 	/** The log lines the game has posted (dazzle logs, custom attributes, purchases, GCM). */
@@ -365,6 +383,8 @@ public class GameServer {
 		}
 		if (p.endsWith("/showcasejson")) // Google Play alone, unless a test offers the web checkouts
 			return new Reply("application/json", showcase().toString());
+		if (p.endsWith("/claim") || p.endsWith("/ack"))
+			return new Reply("text/xml", claimOrAck(p.endsWith("/ack"), r.params));
 		if (p.equals("/") || p.endsWith(".html") || p.endsWith("/offers") || p.endsWith("/googlecheckout") || p.endsWith("/paypal") || p.endsWith("/checkoutstatus"))
 			return new Reply("text/html", page(p, r.params));
 		Reply none = new Reply("text/plain", "not found");
@@ -601,7 +621,7 @@ public class GameServer {
 		custom.put("RanchStoreUrl", "market://details?id=com.teltabex.dreamranch").put("bucksforcalltruck", "5")
 				.put("inappEnabled", "true").put("paypalEnabled", "" + webCheckout).put("checkoutEnabled", "" + webCheckout)
 				.put("companyEmail", "support@studio.example").put("defaultQuestSpeedUp", "10").put("dialySpinEnabled", "true")
-				.put("htLimit", "3-6").put("rewardProbability", "50").put("htReward", new JSONObject().put("data", new JSONArray()
+				.put("htLimit", treasureLimit).put("rewardProbability", "" + treasureProbability).put("htReward", new JSONObject().put("data", new JSONArray()
 						.put(new JSONObject().put("id", 0).put("type", 0).put("probability", 50).put("coins", 100).put("XP", 5).put("bucks", 0))
 						.put(new JSONObject().put("id", 701).put("type", 3).put("probability", 30).put("coins", 0).put("XP", 5).put("bucks", 0))
 						.put(new JSONObject().put("id", 1401).put("type", 34).put("probability", 20).put("coins", 0).put("XP", 5).put("bucks", 1))).toString())
@@ -993,6 +1013,24 @@ public class GameServer {
 
 	// ---------------------------------------------------------------- pages
 
+	/**
+	 * A claim link (claim) answers the claim of a paid order of the user; the acknowledgement (ack) takes a paid order once.
+	 * An order not paid, not the user's or already acknowledged is refused.
+	 */
+	private static String claimOrAck(boolean ack, Map<String, String> q) throws IOException {
+		String number = q.get("order_number");
+		String[] o = webOrders.get(number);
+		String tag = ack ? "gco-ack-response" : "gco-claim-response";
+		if (o == null || !o[0].equals(q.get("udid")) || !paidWebOrders.contains(number) || (ack ? !acknowledgedWebOrders.add(number) : acknowledgedWebOrders.contains(number)))
+			return "<" + tag + " status=\"REFUSED\"><order-number>" + attr(number) + "</order-number></" + tag + ">";
+		if (ack)
+			return "<" + tag + " status=\"OK\"><order-number>" + number + "</order-number></" + tag + ">";
+		Matcher price = Pattern.compile("'" + Pattern.quote(o[1]) + "'.*?default,inapp,([0-9.]+)").matcher(String.join("\n", catalogue().get("Currency")));
+		return "<" + tag + " status=\"OK\"><order-number>" + number + "</order-number><currency-amount>" + o[1].substring(o[1].indexOf('_') + 1)
+				+ "</currency-amount><currency-type>" + o[1].substring(0, o[1].indexOf('_') - 1) + "</currency-type><package-price>" + (price.find() ? price.group(1) : "")
+				+ "</package-price>" + (o[2].equals("paypal") ? "<paypal-order />" : "") + "</" + tag + ">";
+	}
+
 	/** Each gateway's page for each pack amount (the game adds "&udid=" to the url). */
 	private static JSONObject showcase() throws Exception {
 		JSONObject showcase = new JSONObject().put("status", "OK");
@@ -1010,10 +1048,22 @@ public class GameServer {
 	}
 
 	private static String page(String path, Map<String, String> q) {
-		if (path.endsWith("/checkoutstatus")) // nothing was paid on the pages below, so nothing is to be claimed
-			return "<html><head><title>Claim</title></head><body><p>No purchases to claim.</p></body></html>";
-		if (path.endsWith("/googlecheckout") || path.endsWith("/paypal")) // the stand-in takes no payment
-			return "<html><head><title>Checkout</title></head><body><h3>" + attr(q.get("package")) + "</h3><p>Payment is not available.</p></body></html>";
+		if (path.endsWith("/checkoutstatus")) { // the user's orders not yet acknowledged, each with its claim link
+			StringBuilder h = new StringBuilder("<html><head><title>Claim</title></head><body>");
+			for (Map.Entry<String, String[]> o : webOrders.entrySet())
+				if (o.getValue()[0].equals(q.get("udid")) && !acknowledgedWebOrders.contains(o.getKey()))
+					h.append("<p><a href=\"").append(WEB).append("claim?order_number=").append(o.getKey()).append("&amp;udid=").append(attr(o.getValue()[0]))
+							.append("\">Order ").append(o.getKey()).append(", ").append(attr(o.getValue()[1])).append(paidWebOrders.contains(o.getKey()) ? ": paid" : ": not paid").append("</a></p>");
+			return h.append(h.indexOf("<p>") < 0 ? "<p>No purchases to claim.</p>" : "").append("</body></html>").toString();
+		}
+		if (path.endsWith("/googlecheckout") || path.endsWith("/paypal")) { // the stand-in takes no payment; the order it starts is paid only if a test said so
+			String number = "" + (1001 + webOrders.size());
+			webOrders.put(number, new String[] { q.get("udid"), q.get("package"), path.substring(path.lastIndexOf('/') + 1) });
+			if (payNextWebOrder)
+				paidWebOrders.add(number);
+			payNextWebOrder = false;
+			return "<html><head><title>Checkout</title></head><body><h3>" + attr(q.get("package")) + "</h3><p>Order " + number + ": payment is not available.</p></body></html>";
+		}
 		String title = path.endsWith("ranch_help.html") ? "Help" : path.endsWith("tou.html") ? "Terms of Use"
 				: path.endsWith("privacy.html") ? "Privacy Policy" : path.endsWith("/offers") ? "Free currency offers"
 				: path.equals("/") ? "Home" : "Currency offers";

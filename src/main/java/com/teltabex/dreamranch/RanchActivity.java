@@ -37,6 +37,7 @@ import com.teltabex.dreamranch.exceptionhandler.TRAExceptionManager;
 import com.teltabex.dreamranch.friends.TapFriendsResourceManger;
 import com.teltabex.dreamranch.global.Constants;
 import com.teltabex.dreamranch.global.KNeighborType;
+import com.teltabex.dreamranch.hiddentresure.TRHiddenTreasureReward;
 import com.teltabex.dreamranch.util.Util;
 import com.teltabex.dreamranch.widgetservice.RemoteWidgetServiceConnection;
 import com.flurry.android.FlurryAgent;
@@ -255,9 +256,12 @@ public class RanchActivity extends BaseActivity {
 				Thread.setDefaultUncaughtExceptionHandler(getExceptionManager());
 			// The push service answers in GCMIntentService, which hands the id to callonSuccess.
 			com.google.android.gcm.GCMRegistrar.register(RanchActivity.this, Util.senderID);
-			// The bundled database is the template every new user's database is copied from; the
-			// stores' items load the game state as they are built.
-			Util.copyAssetToSDRAM("tapranch.sqlite", DB_DIRECTORY + "tapranch.sqlite", RanchActivity.this, DB_DIRECTORY);
+			// A new user's database is copied from the bundled one (the live wallpaper's copy is made from the
+			// user's, in DatabaseInterface.copyWallpaperDB); the stores' items load the game state as they are built.
+			String userDirectory = DB_DIRECTORY + User.getSharedUser().getUserKey() + "/";
+			boolean userDbExists = new File(userDirectory + "tapranch.sqlite").exists();
+			if (!userDbExists)
+				Util.copyAssetToSDRAM("tapranch.sqlite", userDirectory + "tapranch.sqlite", RanchActivity.this, userDirectory);
 			StoreManager.sharedManager().stores.clear();
 			StoreManager.sharedManager().stores.addAll(storeModels);
 			StoreManager.sharedManager().populateBarnHashMap();
@@ -265,8 +269,10 @@ public class RanchActivity extends BaseActivity {
 			TimeCounter timeCounter = (TimeCounter) getApplication();
 			timeCounter.setTime(GameLoader.getResponseObject().getGameStartTime());
 			timeCounter.start();
-			File userDb = new File(DB_DIRECTORY + User.getSharedUser().getUserKey() + "/tapranch.sqlite");
-			if (!userDb.exists() && !TapFriendsSignIn.isSkip) {
+			// The hidden treasure rewards come with the connect response; the control panel fetches their images.
+			TRHiddenTreasureReward.sharedTRHiddenTreasureReward().parseJsonData();
+			// Decided before the copy above and the stores' load create the user's database.
+			if (!userDbExists && !TapFriendsSignIn.isSkip) {
 				// A user signing in on this device gets the game saved on the server, if any.
 				GapiCoreEngine.getInstance().getGameState(new IGetGameStateCallback() {
 					@Override
@@ -284,6 +290,12 @@ public class RanchActivity extends BaseActivity {
 			} else {
 				loadRanch();
 			}
+			// Only a generated user's first connect skips the fetch: a player signing in later in this process gets the saved game.
+			TapFriendsSignIn.isSkip = false;
+			// The connect's latency: the server's receive and send times beside the device's, in seconds.
+			ConnectResponse response = GameLoader.getResponseObject();
+			DatabaseInterface.sharedInterface().insertConnectLog(response.getServerRequestRecievedTime(), response.getServerResponseSentTime(),
+					"" + ConnectResponse.connectReceiveTime.getTime() / 1000, "" + ConnectResponse.connectSentTime.getTime() / 1000);
 		}
 
 		@Override
@@ -304,6 +316,21 @@ public class RanchActivity extends BaseActivity {
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					});
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	};
+
+	/** Failure notices that only close. */
+	private TRDialogNotificationListener closingListener = new TRDialogNotificationListener() {
+		@Override
+		public void onOk() {
+		}
+
+		@Override
+		public void onDismiss() {
 		}
 
 		@Override
@@ -433,7 +460,7 @@ public class RanchActivity extends BaseActivity {
 			public void onFailure(byte errorType) {
 				hideLoadingScreen();
 				TRDialogManager.getInstance(RanchActivity.this).show(com.seltalix.gapi.core.Util.getErrorMessage(errorType),
-						"", "Ok", "", true, false, null);
+						"", "Ok", "", true, false, closingListener);
 			}
 		}, DatabaseInterface.sharedInterface().getXp(), GameState.sharedState().getCurrentUser().getLevel(),
 				DB_DIRECTORY + User.getSharedUser().getUserKey() + "/", GetGameStateManager.USERKEY);
@@ -544,7 +571,7 @@ public class RanchActivity extends BaseActivity {
 			@Override
 			public void onFailure(byte errorType) {
 				TRDialogManager.getInstance(RanchActivity.this).show(com.seltalix.gapi.core.Util.getErrorMessage(errorType),
-						"", "Ok", "", true, false, null);
+						"", "Ok", "", true, false, closingListener);
 			}
 		};
 		int xp = (int) GameState.sharedState().getCurrentUser().getXp();
@@ -591,7 +618,7 @@ public class RanchActivity extends BaseActivity {
 				loggingOff = false;
 				tapFriendResource.closTranparentDialog();
 				TRDialogManager.getInstance(RanchActivity.this).show(com.seltalix.gapi.core.Util.getErrorMessage(errorCode),
-						"", "Ok", "", true, false, null);
+						"", "Ok", "", true, false, closingListener);
 			}
 		}, DB_DIRECTORY + User.getSharedUser().getUserKey() + "/tapranch.sqlite", DatabaseInterface.sharedInterface().getXp(),
 				GameState.sharedState().getCurrentUser().getLevel());

@@ -12,13 +12,19 @@ import android.widget.TextView;
 import com.seltalix.gapi.stub.GameServer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 49, Google Checkout and PayPal: with both switched on by the server, a bucks pack offers three
  * ways to pay; each web way opens its page, from the server's showcase, in the game's web view; Claim
- * opens the signed status page of the user's web orders.
+ * opens the signed status page of the user's web orders. The claim of the unpaid order awards nothing,
+ * the paid one is awarded once, and claiming it again pays nothing.
  */
 public class CurrencyWebCheckoutTest extends GameTest {
 
@@ -47,6 +53,10 @@ public class CurrencyWebCheckoutTest extends GameTest {
 			assertEquals(ways[i][0], ((TextView) page.findViewById(R.id.HELPtEXT)).getText().toString());
 			assertEquals(GameServer.WEB + ways[i][1] + "?package=bucks_10&udid=" + com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey(),
 					shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			// The page, as the web view loads it, starts an order; only the PayPal one is paid, by the test.
+			if (i == 1)
+				GameServer.payNextWebOrder();
+			FriendsVisitTest.get(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 			page.findViewById(R.id.cross_menu).performClick();
 			run(1);
 		}
@@ -56,6 +66,26 @@ public class CurrencyWebCheckoutTest extends GameTest {
 		String claim = shadowOf((WebView) BoosterFertilizerTest.dialogWith(R.id.webview).findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(claim, claim.startsWith(GameServer.WEB + "checkoutstatus?udid=" + com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey() + "&game="));
 		assertTrue(claim, claim.matches(".*&ts=\\d+&response_type=html&signature=[0-9a-f]{40}"));
+		List<String> links = new ArrayList<String>();
+		for (Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(FriendsVisitTest.get(claim)); m.find();)
+			links.add(m.group(1).replace("&amp;", "&"));
+		assertEquals(2, links.size());
+		WebView view = (WebView) BoosterFertilizerTest.dialogWith(R.id.webview).findViewById(R.id.webview);
+		assertEquals("Your In App purchase failed.", tapClaim(view, links.get(0)));
 		assertEquals(rc, user().getRc());
+		assertEquals("Thanks for supporting us! 10 bucks have been added to your account.", tapClaim(view, links.get(1)));
+		assertEquals(rc + 10, user().getRc());
+		assertEquals("Your In App purchase failed.", tapClaim(view, links.get(1)));
+		assertEquals(rc + 10, user().getRc());
+	}
+
+	/** Taps a claim link of the status page; returns the game's answer, once shown, and closes it. */
+	private static String tapClaim(WebView view, String link) {
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+		runTasksUntil(() -> BoosterFertilizerTest.dialogWith(R.id.MessageText) != null);
+		Dialog answer = BoosterFertilizerTest.dialogWith(R.id.MessageText);
+		String text = ((TextView) answer.findViewById(R.id.MessageText)).getText().toString();
+		answer.findViewById(R.id.OkButton).performClick();
+		return text;
 	}
 }

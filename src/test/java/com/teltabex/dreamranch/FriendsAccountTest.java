@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.seltalix.gapi.stub.GameServer;
 import com.seltalix.gapi.tapfriends.model.User;
 import com.teltabex.dreamranch.UI.TRUserLayer;
+import com.teltabex.dreamranch.global.KOperationType;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -22,7 +24,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Job 43: in the TapFriends popup the user sets a password, finds another player, adds and
- * removes the friend and logs out; a new player signs up and logs out; the first signs in again.
+ * removes the friend and logs out; a new player signs up and logs out; the first signs in again, on a
+ * device without his database, and gets his saved game (job 6).
  */
 public class FriendsAccountTest extends GameTest {
 
@@ -58,6 +61,9 @@ public class FriendsAccountTest extends GameTest {
 		QuestClaimTest.clickLatest(R.id.OkButton);
 		runUntil(() -> friends().getAdapter() != null && friends().getAdapter().getCount() == 0, 20);
 
+		// The game saved at logout holds 1000 more coins than a new ranch.
+		user().updateCoins(KOperationType.kOperationAddCoins, 1000);
+		long coins = user().getCoins();
 		logOut();
 		// A new player signs up on this device and gets a ranch of its own.
 		QuestClaimTest.clickLatest(R.id.newSingUp);
@@ -72,9 +78,12 @@ public class FriendsAccountTest extends GameTest {
 		waitForRanch();
 		assertEquals("carol_farmer", User.getSharedUser().getUserId());
 
-		// She logs out; the first player signs in with the new password and gets the first ranch back.
+		// She logs out; the first player signs in with the new password on a device that keeps no database of his,
+		// and gets the game saved on the server.
 		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
 		logOut();
+		for (File f : new File("/data/data/com.teltabex.dreamranch/databases/" + key).listFiles())
+			f.delete();
 		QuestClaimTest.clickLatest(R.id.newLogIn);
 		runTasksUntil(() -> QuestClaimTest.showing(R.id.usernameField) != null);
 		((EditText) QuestClaimTest.showing(R.id.usernameField)).setText(id);
@@ -82,6 +91,7 @@ public class FriendsAccountTest extends GameTest {
 		QuestClaimTest.clickLatest(R.id.loginButton);
 		waitForRanch();
 		assertEquals(key, User.getSharedUser().getUserKey());
+		assertEquals(coins, user().getCoins());
 	}
 
 	/** Logout in the TapFriends popup: the game is saved and starts again at the sign-in screen. */

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.seltalix.gapi.stub.GameServer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
+import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
 import com.teltabex.dreamranch.global.KOperationType;
 
 import java.io.InputStream;
@@ -15,13 +18,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: quitting saves the game on the server; About → Restore brings it back. */
+/** Jobs 5 and 6: with no saved game, About → Restore tells of the failure; quitting saves the game on the server; Restore brings it back. */
 public class FriendsSaveRestoreTest extends GameTest {
 
 	@Test
 	public void quitSavesAndRestoreBringsTheGameBack() throws Exception {
 		String key = com.seltalix.gapi.tapfriends.model.User.getSharedUser().getUserKey();
 		long coins = user().getCoins();
+		// The terms were agreed before, so the menu's About button does not flash.
+		SharedPreferenceManager.putString("user_tou_version", "1");
+		TRUserLayer.sharedUserLayer().getControlPanel().mainMenu(null);
+		QuestClaimTest.clickLatest(R.id.aboutbtn);
+		QuestClaimTest.clickLatest(R.id.about_restore);
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		// No game is saved yet: the server's failure is told, and Ok closes it.
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.MessageText) != null
+				&& ((TextView) QuestClaimTest.showing(R.id.MessageText)).getText().toString().contains("communicating with server"));
+		QuestClaimTest.clickLatest(R.id.OkButton);
+
 		activity.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
 		runUntil(() -> savedGame(key).contains("status=\"OK\""), 30);

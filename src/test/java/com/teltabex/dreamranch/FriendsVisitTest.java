@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltalix.gapi.stub.GameServer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
@@ -21,18 +24,26 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 44 and 45: visit a random neighbour, earn the visit reward, bookmark the ranch and go home. */
+/** Jobs 44 and 45: visit a random neighbour, earn the visit reward, bookmark the ranch and go home; then a friend from the list, both rewards paid at home. */
 public class FriendsVisitTest extends GameTest {
 
 	@Test
 	public void visitBookmarkAndGoHome() throws Exception {
-		// Quitting saves this game; the server keeps a copy as another device's ranch.
-		post("otherkey", quitAndFetchSavedGame(activity));
-		long coins = user().getCoins();
+		// Bob, another device's player, is on the user's friends list. Quitting saves this game; the
+		// server keeps a copy as Bob's ranch.
+		String bob = new JSONObject(get(GameServer.SOCIAL + "/user/register?payload={\"params\":{\"user_id\":\"bob_farmer\",\"password\":\"secret1\"}}"))
+				.getJSONObject("data").getJSONObject("user").getString("user_key");
+		get(GameServer.SOCIAL + "/user/login?payload={\"credential\":{\"user_id\":\"bob_farmer\",\"password\":\"secret1\"},\"params\":{\"udid\":\"otherdevice\",\"game_abbr\":\"TRA\"}}");
+		com.seltalix.gapi.tapfriends.model.User me = com.seltalix.gapi.tapfriends.model.User.getSharedUser();
+		get(GameServer.SOCIAL + "/user/friend/add?payload={\"credential\":{\"user_id\":\"" + me.getUserId() + "\",\"password\":\"\",\"udid\":\"" + me.getUdid()
+				+ "\"},\"params\":{\"friend_key\":\"" + bob + "\"}}");
+		post(bob, quitAndFetchSavedGame(activity));
+		long coins = user().getCoins(), xp = user().getXp();
 
 		activity.showNeighbourLoadingScreen(0, null);
 		Activity neighbour = next(activity, NeighborActivity.class);
@@ -43,13 +54,36 @@ public class FriendsVisitTest extends GameTest {
 		runTasksUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.udideditbox) != null);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.udideditbox)).setText("pal_1");
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		assertTrue(DatabaseInterface.sharedInterface().checkNeighbour("otherkey"));
+		assertTrue(DatabaseInterface.sharedInterface().checkNeighbour(bob));
 		// The name check answers true for a name already taken.
 		assertTrue(GameState.sharedState().isBookmarkNmaeUnique("pal_1") && !GameState.sharedState().isBookmarkNmaeUnique("pal_2"));
 
 		TRUserLayer.sharedUserLayer().getControlPanel().home(null);
 		activity = (RanchActivity) next(neighbour, RanchActivity.class);
 		assertEquals(coins + 20, user().getCoins());
+
+		// A friend's visit: Bob's row of the TapFriends list, his profile, then his game's Visit.
+		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
+		runTasksUntil(() -> row(R.id.friendslist, "bob_farmer") != null);
+		row(R.id.friendslist, "bob_farmer").performClick();
+		runTasksUntil(() -> row(R.id.friendProfileListView, "") != null);
+		row(R.id.friendProfileListView, "").findViewById(R.id.removebtn).performClick();
+		neighbour = next(activity, NeighborActivity.class);
+		TRUserLayer.sharedUserLayer().getControlPanel().home(null);
+		activity = (RanchActivity) next(neighbour, RanchActivity.class);
+		assertEquals(coins + 40, user().getCoins());
+		assertEquals(xp + 10, user().getXp());
+	}
+
+	/** The first row of the top dialog's list whose name text starts with the given text. */
+	private static View row(int listId, String text) {
+		ListView list = (ListView) QuestClaimTest.showing(listId);
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.neighborudid)).getText().toString().startsWith(text))
+				return row;
+		}
+		return null;
 	}
 
 	/** Builds the activity the given one started and runs it until its ranch is shown. */

@@ -10,28 +10,39 @@ import android.widget.PopupWindow;
 
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.model.ranch.RanchObject;
+import com.teltabex.dreamranch.global.Settings;
 import com.teltabex.dreamranch.global.TRPoint;
 import com.teltabex.dreamranch.global.TRToolType;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the cow goes into storage, then from the barn's Storage tab (Use) back onto the grid. */
+/** Job 16: the apple tree goes into storage, then from the barn's Storage tab (Use), its art not yet on disk, back onto the grid. */
 public class GridPlaceBackTest extends GameTest {
 
 	@Test
-	public void storedCowIsPlacedBack() throws Exception {
+	public void storedTreeIsPlacedBack() throws Exception {
 		TRUserLayer layer = TRUserLayer.sharedUserLayer();
 		layer.getTutorialWindow().closeTutorial(null);
 		runTasksUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
-		RanchObject cow = layer.objectAt(TRPoint.make(23, 29)).getRanchObj();
+		RanchObject tree = layer.objectAt(TRPoint.make(33, 26)).getRanchObj();
+		// Its art is not on disk (yet): Use downloads it.
+		try (Stream<Path> art = Files.walk(Paths.get(Settings.getServerDirectory("Trees") + tree.getStoreId()))) {
+			art.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
 		int stored = user().getRanch().getInventoryCount();
 		layer.getControlPanel().storage(null);
 		run(1);
-		BoosterFertilizerTest.tapGrid(23.5f, 29.5f);
-		BoosterFertilizerTest.tapGrid(23.5f, 29.5f);
+		BoosterFertilizerTest.tapGrid(33.5f, 26.5f);
+		BoosterFertilizerTest.tapGrid(33.5f, 26.5f);
 		runTasksUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -45,13 +56,13 @@ public class GridPlaceBackTest extends GameTest {
 		runTasksUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
 		items.getAdapter().getView(0, null, items).findViewById(R.id.inventory_useBtn).performClick();
 		runTasksUntil(() -> layer.getCurrentToolType() == TRToolType.TR_MOVE_TO_RANCH_TOOL && layer.selectedForDraging != null);
-		// A tap on a free cell moves the cow there; a tap on the cow places it.
+		// A tap on a free cell moves the tree there; a tap on the tree places it.
 		BoosterFertilizerTest.tapGrid(12.5f, 12.5f);
 		TRPoint at = layer.selectedForDraging.getGridPosition();
 		BoosterFertilizerTest.tapGrid(at.x + 0.5f, at.y + 0.5f);
-		runUntil(() -> user().getRanch().getRanchAnimals().containsValue(cow), 20);
+		runUntil(() -> user().getRanch().getRanchTrees().containsValue(tree), 20);
 		assertEquals(stored, user().getRanch().getInventoryCount());
-		assertSame(cow, layer.objectAt(at).getRanchObj());
-		assertEquals("0:12", QuestAcceptTest.query("SELECT inventory || ':' || positionx FROM tr_builder WHERE id = ?", cow.getObjectId()));
+		assertSame(tree, layer.objectAt(at).getRanchObj());
+		assertEquals("0:12", QuestAcceptTest.query("SELECT inventory || ':' || positionx FROM tr_tree WHERE tid = ?", tree.getObjectId()));
 	}
 }

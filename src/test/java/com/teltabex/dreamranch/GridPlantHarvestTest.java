@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 
+import com.seltalix.gapi.stub.GameServer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.model.ranch.RanchCrop;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
@@ -17,8 +18,16 @@ import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Alfalfa seeds on a plot, then, grown, harvested with the multi tool into the barn; the plot is plowed again. */
+/**
+ * Alfalfa seeds on a plot and finds the hidden treasure, then, grown, is harvested with the multi tool into the barn; the plot
+ * is plowed again.
+ */
 public class GridPlantHarvestTest extends GameTest {
+
+	static {
+		// "0-1" draws a count of one seeding and the roll is sure: the first seeding finds the hidden treasure.
+		GameServer.setHiddenTreasure("0-1", 100);
+	}
 
 	@Test
 	public void plantedCropIsHarvestedIntoTheBarn() throws Exception {
@@ -29,6 +38,7 @@ public class GridPlantHarvestTest extends GameTest {
 		quit.findViewById(R.id.OkButton).performClick();
 		RanchCrop crop = (RanchCrop) layer.objectAt(TRPoint.make(34, 44)).getRanchObj();
 		long coins = user().getCoins();
+		int prizes = user().getRanch().getAllUnclaimedPrizes().size();
 		// The swipe lessons of the magical hand were seen before.
 		SharedPreferenceManager.putBoolean("isSwipeSeedTutorialShown", true);
 		SharedPreferenceManager.putBoolean("isSwipeHarvestTutorialShown", true);
@@ -39,6 +49,8 @@ public class GridPlantHarvestTest extends GameTest {
 		GridTutorialPlowTest.tap(layer, Settings.convertGridPointToLayerPoint(CGPoint.ccp(34, 44)));
 		runUntil(() -> crop.getStoreId() == 101, 20);
 		assertEquals(coins - 10, user().getCoins());
+		// The treasure flies to the panel and is added: 100 coins or a wooden fence among the prizes.
+		runUntil(() -> user().getCoins() == coins + 90 || user().getRanch().getAllUnclaimedPrizes().size() == prizes + 1, 20);
 		crop.fullyGrow(0);
 		layer.getControlPanel().multiTool(null);
 		run(1);

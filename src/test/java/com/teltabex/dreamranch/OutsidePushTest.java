@@ -21,9 +21,7 @@ public class OutsidePushTest extends GameTest {
 	@Test
 	public void pushMessageIsShown() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GCMIntentService.class)
-				.putExtra("message", "Your crops are ready");
-		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Your crops are ready"), 1);
 		// The intent service handles it on its own thread.
 		NotificationManager bar = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		runUntil(() -> shadowOf(bar).getNotification(R.id.notification_id) != null, 10);
@@ -34,9 +32,16 @@ public class OutsidePushTest extends GameTest {
 		assertEquals("Your crops are ready", open.getStringExtra("msg"));
 
 		// The game asked to register at its connect; the push service's answer goes to the game's push server.
-		Intent registered = new Intent("com.google.android.c2dm.intent.REGISTRATION").setClass(app, GCMIntentService.class)
-				.putExtra("registration_id", "device-7");
-		Robolectric.buildService(GCMIntentService.class, registered).create().startCommand(0, 2);
+		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "device-7"), 2);
 		runUntil(() -> GameServer.getLogs().stream().anyMatch(l -> l.startsWith("gcm ") && l.contains("device-7")), 10);
+	}
+
+	/** The push service broadcasts to the game's package; the host runs the service that the manifest's receiver starts. */
+	private static void deliver(Intent broadcast, int startId) throws InterruptedException {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(broadcast.setPackage(app.getPackageName()));
+		runUntil(() -> shadowOf(app).peekNextStartedService() != null, 10);
+		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, startId);
 	}
 }

@@ -7,14 +7,20 @@ import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.seltalix.gapi.modules.gameloader.GameLoader;
+import com.teltabex.dreamranch.UI.TRGameLayer;
+import com.teltabex.dreamranch.UI.TRUserLayer;
+import com.teltabex.dreamranch.backend.GameState.GameState;
+import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
+import com.teltabex.dreamranch.backend.model.store.StoreManager;
+import com.teltabex.dreamranch.global.Message;
 import com.teltabex.dreamranch.global.TRAnimationKey;
 import com.teltabex.dreamranch.global.TRPoint;
-
-import java.io.File;
 
 import aldaza.MyWallpaperService;
 import aldaza.engine.WallpaperUserLayer;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.opengl.CCTexture2D;
 import org.junit.Test;
@@ -23,26 +29,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The home screen runs the live wallpaper on a device where it has no copy of the database yet: it
- * makes its copy from the bundled one and shows that ranch, updating the crops only once visible.
+ * The player sows a plot and leaves the game; its next launch copies the player's database for the
+ * live wallpaper, which shows that ranch on the home screen, updating the crops only once visible.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideWallpaperTest {
 
 	@Test
 	public void wallpaperShowsTheRanchOfItsCopy() throws Exception {
-		File copy = new File("/data/data/com.teltabex.dreamranch/databases/tapranch.sqlite");
-		copy.delete();
+		GameTest.start();
+		GameTest.waitForRanch();
+		BoosterFertilizerTest.quitTutorial();
+		assertTrue(BoosterFertilizerTest.plot(36, 42).setSeed(101, new Message()));
+		// The game's next launch copies the player's database for the wallpaper; the home screen then shows it.
+		processEnds();
+		Robolectric.buildActivity(RanchActivity.class).setup();
+		GameTest.waitForRanch();
+		processEnds();
 		// The host starts the wallpaper service, makes its engine and lays out its surface.
 		WallpaperService.Engine engine = Robolectric.setupService(MyWallpaperService.class).onCreateEngine();
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 800, 480);
-		assertTrue(copy.exists());
 		WallpaperUserLayer layer = WallpaperUserLayer.sharedUserLayer();
 		assertEquals(201, layer.objectAt(TRPoint.make(33, 26)).getRanchObj().getStoreId()); // the apple tree
 		assertEquals(101, layer.objectAt(TRPoint.make(32, 46)).getRanchObj().getStoreId()); // alfalfa
+		assertEquals(101, layer.objectAt(TRPoint.make(36, 42)).getRanchObj().getStoreId()); // the plot the player sowed
 		assertEquals(0, layer.objectAt(TRPoint.make(32, 42)).getRanchObj().getStoreId()); // an empty plot
 
 		// Hidden, the wallpaper updates nothing; shown, its first frame draws each plot in its state.
@@ -51,6 +64,17 @@ public class OutsideWallpaperTest {
 		engine.onVisibilityChanged(true);
 		GameTest.run(0.5);
 		assertEquals("Images/Crops/0/0.png", image(layer, 32, 42));
+	}
+
+	/** The game's process ends: what starts next has none of the game's objects, but its files. */
+	private static void processEnds() {
+		DatabaseInterface.sharedInterface().destroyDb();
+		GameLoader.destory();
+		StoreManager.destroy();
+		GameState.destroyCurrentGameStateObject();
+		TRUserLayer.destroy();
+		TRGameLayer.destroy();
+		CCDirector.sharedDirector().resetShareDirector();
 	}
 
 	/** The image the plot's sprite shows, by the path its texture was loaded from. */

@@ -14,7 +14,7 @@ import com.teltabex.dreamranch.global.TRToolType;
 
 import org.junit.Test;
 
-/** Jobs 32 and 33: harvests feed an accepted quest, a speed-up completes it and its reward is claimed into the prizes. */
+/** Jobs 32 and 33: harvests feed an accepted quest, a speed-up completes it and its reward is claimed into the prizes; a prize of currency alone is paid at once. */
 public class QuestClaimTest extends GameTest {
 
 	@Test
@@ -30,7 +30,19 @@ public class QuestClaimTest extends GameTest {
 		runUntil(() -> quest.currentAmountAtIndex(0) == 2, 20);
 		assertEquals("2:2", QuestAcceptTest.questRow(1701));
 
-		long bucks = user().getRc();
+		// Dairy Farmer's prize is bundle 2 of the same reward, currency alone: 2 bucks and 20 XP.
+		RanchQuest dairy = user().getRanch().startQuestByStoreId(1702);
+		openQuestList().getAdapter().getView(1, null, null).findViewById(R.id.questSpeedUpButton).performClick();
+		clickLatest(R.id.OkButton);
+		long bucks = user().getRc(), xp = user().getXp();
+		// Completed, it heads the list.
+		ListView list = (ListView) showing(R.id.myvirtualitemListView);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.questClaimRewardButton).performClick();
+		assertEquals(TRQuestStatus.TR_QUEST_REWARD_CLAIMED, dairy.getQuestStatus());
+		assertEquals(bucks + 2, user().getRc());
+		assertEquals(xp + 20, user().getXp());
+
+		bucks = user().getRc();
 		openQuestList().getAdapter().getView(0, null, null).findViewById(R.id.questSpeedUpButton).performClick();
 		clickLatest(R.id.OkButton);
 		assertEquals("3:5", QuestAcceptTest.questRow(1701));
@@ -38,7 +50,7 @@ public class QuestClaimTest extends GameTest {
 
 		long coins = user().getCoins();
 		int prizes = user().getRanch().getAllUnclaimedPrizes().size();
-		ListView list = (ListView) showing(R.id.myvirtualitemListView);
+		list = (ListView) showing(R.id.myvirtualitemListView);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.questClaimRewardButton).performClick();
 		// Bundle 1 of the quest's reward: 100 coins now, the fence waits among the prizes.
 		assertEquals(TRQuestStatus.TR_QUEST_REWARD_PARTIALLY_CLAIMED, quest.getQuestStatus());

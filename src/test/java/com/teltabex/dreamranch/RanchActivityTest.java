@@ -13,7 +13,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** The start: login, connect, stores, the user's database and the ranch on screen. */
+/** The start: login, connect (logged), stores, the user's database and the ranch on screen. */
 public class RanchActivityTest extends GameTest {
 
 	@Test
@@ -25,5 +25,8 @@ public class RanchActivityTest extends GameTest {
 		assertTrue(new File("/data/data/com.teltabex.dreamranch/databases/" + userKey + "/tapranch.sqlite").length() > 0);
 		assertEquals(1, user().getLevel());
 		assertNotNull(TRUserLayer.sharedUserLayer().getControlPanel());
+		// The connect's times are logged: the server's, as its headers gave them, and the device's.
+		assertEquals(GameLoader.getResponseObject().getServerRequestRecievedTime(), QuestAcceptTest.query(
+				"SELECT request_recieved_time FROM Connect_Log WHERE device_sent_time <= device_received_time AND sr_number = ?", 1));
 	}
 }

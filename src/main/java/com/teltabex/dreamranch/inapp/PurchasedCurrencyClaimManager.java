@@ -129,7 +129,7 @@ public class PurchasedCurrencyClaimManager implements IWebFetcherCallback{
 	}
 
 	public void onError(WebRequest request, byte status) {
-		Pattern p = Pattern.compile("order_number(.*?)&");
+		Pattern p = Pattern.compile("order_number=(.*?)&");
 		Matcher m = p.matcher(request.getQuery());
 		if(m.find()){
 			String orderNo = m.group(1);

@@ -1,11 +1,25 @@
 package com.teltabex.dreamranch.twitter;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.seltalix.gapi.core.logger.Log;
+
+import twitter4j.AccessToken;
+import twitter4j.OAuthAuthorization;
+import twitter4j.RequestToken;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
 
 /**
- * The game's Twitter client. Posting needs a user signed in through Twitter's own sign-in page,
- * which this build does not offer, so no one is ever signed in: authorize() tells the listener so
- * through onError, and updateStatus refuses.
+ * The game's Twitter client, on twitter4j. authorize() signs the user in through Twitter's own
+ * authorization page (OAuth 1.0a) and tells the listener; updateStatus then posts as that user.
+ * The listener is called on a background thread.
  */
 public class TwitterApp {
 
@@ -16,28 +30,82 @@ public class TwitterApp {
 		void onError(String value);
 	}
 
+	/** Where Twitter sends the browser back, with the verifier, once the user allows the game. */
+	private static final String CALLBACK_URL = "twitterapp://connect";
+
+	private final Context context;
+	private final String consumerKey;
+	private final String consumerSecret;
+	private AccessToken accessToken;
 	private TwDialogListener listener;
 
-	/** The consumer key and secret would identify the game to Twitter's sign-in page. */
 	public TwitterApp(Context context, String consumerKey, String consumerSecret) {
+		this.context = context;
+		this.consumerKey = consumerKey;
+		this.consumerSecret = consumerSecret;
 	}
 
 	public void setListener(TwDialogListener listener) {
 		this.listener = listener;
 	}
 
-	/** Starts a sign-in; none can be made, so the listener hears onError at once. */
+	/** Gets a request token, shows Twitter's authorization page, and trades the verifier for an access token. */
 	public void authorize() {
-		if (listener != null)
-			listener.onError("Twitter sign-in is not available");
+		final OAuthAuthorization oAuth = OAuthAuthorization.newBuilder().oAuthConsumer(consumerKey, consumerSecret).build();
+		new Thread() {
+			public void run() {
+				try {
+					final RequestToken requestToken = oAuth.getOAuthRequestToken(CALLBACK_URL);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							showAuthorizationPage(oAuth, requestToken);
+						}
+					});
+				} catch (TwitterException e) {
+					Log.e("TwitterApp", e);
+					listener.onError(e.getMessage());
+				}
+			}
+		}.start();
 	}
 
-	/** Forgets the signed-in user's token; as no one signs in, there is none to forget. */
+	private void showAuthorizationPage(final OAuthAuthorization oAuth, final RequestToken requestToken) {
+		final Dialog dialog = new Dialog(context);
+		WebView page = new WebView(context);
+		page.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith(CALLBACK_URL))
+					return false;
+				dialog.dismiss();
+				// A user who denies the game comes back without a verifier, and the exchange fails.
+				final String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
+				new Thread() {
+					public void run() {
+						try {
+							accessToken = oAuth.getOAuthAccessToken(requestToken, verifier);
+							listener.onComplete(accessToken.getScreenName());
+						} catch (TwitterException e) {
+							Log.e("TwitterApp", e);
+							listener.onError(e.getMessage());
+						}
+					}
+				}.start();
+				return true;
+			}
+		});
+		dialog.setContentView(page);
+		page.loadUrl(requestToken.getAuthorizationURL());
+		dialog.show();
+	}
+
+	/** Forgets the signed-in user's token. */
 	public void resetAccessToken() {
+		accessToken = null;
 	}
 
-	/** Posts a status for the signed-in user, of whom there is none. */
-	public void updateStatus(String status) throws Exception {
-		throw new IllegalStateException("Not signed in to Twitter");
+	/** Posts a status for the signed-in user. */
+	public void updateStatus(String status) throws TwitterException {
+		Twitter.newBuilder().oAuthConsumer(consumerKey, consumerSecret).oAuthAccessToken(accessToken).build().v1().tweets().updateStatus(status);
 	}
 }

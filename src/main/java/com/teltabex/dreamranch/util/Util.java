@@ -720,14 +720,14 @@ public final class Util {
 	}
 
 	/**
-	 * Copies fromDirectory/fileName into toDirectory when toDirectory has no SQLite database of
-	 * that name. A user's database is never overwritten; a file shorter than the SQLite header
-	 * (such as the one DatabaseInterface.changeFile leaves when the database is missing) is.
+	 * Copies the SQLite database fromDirectory/fileName over toDirectory/fileName. A file shorter
+	 * than the SQLite header (such as the one DatabaseInterface.changeFile leaves when the database
+	 * is missing) is not copied.
 	 */
-	public static void copyFile(String toDirectory, String fromDirectory, String fileName) {
+	public static void copyFile(String fromDirectory, String toDirectory, String fileName) {
 		File target = new File(toDirectory, fileName);
 		File source = new File(fromDirectory, fileName);
-		if (isSQLiteFile(target) || !source.exists())
+		if (!isSQLiteFile(source))
 			return;
 		try {
 			new File(toDirectory).mkdirs();

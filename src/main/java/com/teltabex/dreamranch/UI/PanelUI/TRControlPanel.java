@@ -1254,7 +1254,7 @@ public class TRControlPanel extends CCLayer {
             // Database mode is switched back to the player's own data before anything is torn
             // down.
             DatabaseInterface.isNeighbour = false;
-            DatabaseInterface.sharedInterface().setDbType(0);
+            DatabaseInterface.sharedInterface().setDefaultDBPath();
 
             com.teltabex.dreamranch.util.Util.isLoadingUserRanch = true;
 

@@ -259,6 +259,11 @@ public class RanchQuest extends RanchObject{
 			// from this instance. That lookup must find a quest.
 			RanchQuest rq = GameState.sharedState().getCurrentUser().getRanch().getRanchQuestByStoreId(storeQuest.getObjectId());
 			int questRewardId = storeQuest.getRewardId();
+			// When the ranch quest has no bundle id (<= 0), it takes the store quest's bundled id,
+			// as partiallyClaimReward does.
+			if(rq.getRewardBundleId() <=0 && storeQuest.getRewardBundledId() >0 ){
+				rq.setRewardBundleId(storeQuest.getRewardBundledId());
+			}
 			int bundleId = rq.getRewardBundleId();
 			questStatus = TRQuestStatus.TR_QUEST_REWARD_CLAIMED;
 			DatabaseInterface.sharedInterface().updateQuestOperations(objectId, "", questStatus.value());
