@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.teltabex.dreamranch.UI.LoadingScreen;
+import com.teltabex.dreamranch.UI.PanelUI.DialogListener;
 import com.teltabex.dreamranch.UI.TRDialogManager;
 import com.teltabex.dreamranch.UI.TRDialogNotificationListener;
 import com.teltabex.dreamranch.UI.TRGameLayer;
@@ -323,21 +324,6 @@ public class RanchActivity extends BaseActivity {
 		}
 	};
 
-	/** Failure notices that only close. */
-	private TRDialogNotificationListener closingListener = new TRDialogNotificationListener() {
-		@Override
-		public void onOk() {
-		}
-
-		@Override
-		public void onDismiss() {
-		}
-
-		@Override
-		public void onCancel() {
-		}
-	};
-
 	private void loadRanch() {
 		CCDirector.sharedDirector().resume();
 		CCScheduler.sharedScheduler();
@@ -460,7 +446,7 @@ public class RanchActivity extends BaseActivity {
 			public void onFailure(byte errorType) {
 				hideLoadingScreen();
 				TRDialogManager.getInstance(RanchActivity.this).show(com.seltalix.gapi.core.Util.getErrorMessage(errorType),
-						"", "Ok", "", true, false, closingListener);
+						"", "Ok", "", true, false, new DialogListener());
 			}
 		}, DatabaseInterface.sharedInterface().getXp(), GameState.sharedState().getCurrentUser().getLevel(),
 				DB_DIRECTORY + User.getSharedUser().getUserKey() + "/", GetGameStateManager.USERKEY);
@@ -571,7 +557,7 @@ public class RanchActivity extends BaseActivity {
 			@Override
 			public void onFailure(byte errorType) {
 				TRDialogManager.getInstance(RanchActivity.this).show(com.seltalix.gapi.core.Util.getErrorMessage(errorType),
-						"", "Ok", "", true, false, closingListener);
+						"", "Ok", "", true, false, new DialogListener());
 			}
 		};
 		int xp = (int) GameState.sharedState().getCurrentUser().getXp();
@@ -618,7 +604,7 @@ public class RanchActivity extends BaseActivity {
 				loggingOff = false;
 				tapFriendResource.closTranparentDialog();
 				TRDialogManager.getInstance(RanchActivity.this).show(com.seltalix.gapi.core.Util.getErrorMessage(errorCode),
-						"", "Ok", "", true, false, closingListener);
+						"", "Ok", "", true, false, new DialogListener());
 			}
 		}, DB_DIRECTORY + User.getSharedUser().getUserKey() + "/tapranch.sqlite", DatabaseInterface.sharedInterface().getXp(),
 				GameState.sharedState().getCurrentUser().getLevel());
