@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the apple tree goes into storage, then from the barn's Storage tab (Use), its art not yet on disk, back onto the grid. */
+/** Job 16: the apple tree and the cow go into storage, then the tree from the barn's Storage tab (Use), its art not yet on disk, back onto the grid. */
 public class GridPlaceBackTest extends GameTest {
 
 	@Test
@@ -34,26 +34,30 @@ public class GridPlaceBackTest extends GameTest {
 		runTasksUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
 		RanchObject tree = layer.objectAt(TRPoint.make(33, 26)).getRanchObj();
-		// Its art is not on disk (yet): Use downloads it.
-		try (Stream<Path> art = Files.walk(Paths.get(Settings.getServerDirectory("Trees") + tree.getStoreId()))) {
+		// No art is on disk (yet): Use downloads it.
+		try (Stream<Path> art = Files.walk(Paths.get(Settings.getDocumentsDirectory() + "/Images"))) {
 			art.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 		}
 		int stored = user().getRanch().getInventoryCount();
-		layer.getControlPanel().storage(null);
-		run(1);
-		BoosterFertilizerTest.tapGrid(33.5f, 26.5f);
-		BoosterFertilizerTest.tapGrid(33.5f, 26.5f);
-		runTasksUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.btnStorage).performClick();
-		runUntil(() -> user().getRanch().getInventoryCount() == stored + 1, 20);
+		// The cow goes into storage too: its row, drawn again when the rows' icons arrive, is the storage tab's last.
+		for (TRPoint cell : new TRPoint[] { TRPoint.make(33, 26), TRPoint.make(23, 29) }) {
+			int before = user().getRanch().getInventoryCount();
+			layer.getControlPanel().storage(null);
+			run(1);
+			BoosterFertilizerTest.tapGrid(cell.x + 0.5f, cell.y + 0.5f);
+			BoosterFertilizerTest.tapGrid(cell.x + 0.5f, cell.y + 0.5f);
+			runTasksUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+					&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			popup.getContentView().findViewById(R.id.btnStorage).performClick();
+			runUntil(() -> user().getRanch().getInventoryCount() == before + 1, 20);
+		}
 		layer.getControlPanel().barn(null);
 		runTasksUntil(() -> BoosterFertilizerTest.dialogWith(R.id.InventoryTabBtn) != null);
 		Dialog barn = BoosterFertilizerTest.dialogWith(R.id.InventoryTabBtn);
 		barn.findViewById(R.id.InventoryTabBtn).performClick();
 		ListView items = (ListView) barn.findViewById(R.id.virtualItemsListView);
-		runTasksUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
+		runTasksUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
 		items.getAdapter().getView(0, null, items).findViewById(R.id.inventory_useBtn).performClick();
 		runTasksUntil(() -> layer.getCurrentToolType() == TRToolType.TR_MOVE_TO_RANCH_TOOL && layer.selectedForDraging != null);
 		// A tap on a free cell moves the tree there; a tap on the tree places it.
@@ -61,7 +65,7 @@ public class GridPlaceBackTest extends GameTest {
 		TRPoint at = layer.selectedForDraging.getGridPosition();
 		BoosterFertilizerTest.tapGrid(at.x + 0.5f, at.y + 0.5f);
 		runUntil(() -> user().getRanch().getRanchTrees().containsValue(tree), 20);
-		assertEquals(stored, user().getRanch().getInventoryCount());
+		assertEquals(stored + 1, user().getRanch().getInventoryCount());
 		assertSame(tree, layer.objectAt(at).getRanchObj());
 		assertEquals("0:12", QuestAcceptTest.query("SELECT inventory || ':' || positionx FROM tr_tree WHERE tid = ?", tree.getObjectId()));
 	}

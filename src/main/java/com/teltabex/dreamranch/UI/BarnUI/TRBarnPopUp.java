@@ -328,7 +328,7 @@ public class TRBarnPopUp {
             try {
                 // Records the server zip key next to the downloaded data, so the next Use of this
                 // item can skip the download when the key still matches.
-                String keyFile = new String(Settings.getServerDirectory(Settings.getDirectoriesName()[currentKRanchObjectType.value() - 1]) + currentVirtualItem.getObjectId() + "/item.key");
+                String keyFile = new String(((WebDownloadRequest) request).getDownloadPath() + "/item.key");
                 File file = new File(keyFile);
                 file.createNewFile();
                 FileWriter writer = new FileWriter(file);
@@ -1253,7 +1253,8 @@ public class TRBarnPopUp {
                 }
                 // This shared field is also read by the download and retry paths. Rendering a
                 // storage row overwrites it, and downloadRanchObject sets it again from its own
-                // object before use.
+                // object before a download starts; the finished download writes its key file into
+                // that download's own folder.
                 currentKRanchObjectType = ranchObject.getType();
 
                 RelativeLayout iconImageLayout = (RelativeLayout) convertView
