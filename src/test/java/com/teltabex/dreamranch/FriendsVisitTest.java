@@ -29,11 +29,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 44 and 45: visit a random neighbour, earn the visit reward, bookmark the ranch and go home; then a friend from the list, both rewards paid at home. */
+/** Jobs 44 and 45, with the tutorial over and the terms not read: visit a random neighbour, earn the visit reward, bookmark the ranch and go home; then a friend from the list, both rewards paid at home. */
 public class FriendsVisitTest extends GameTest {
 
 	@Test
 	public void visitBookmarkAndGoHome() throws Exception {
+		// The user has ended the tutorial and never opened About: the terms version read differs from the connect's.
+		QuestClaimTest.quitTutorial();
+		assertTrue(!SharedPreferenceManager.getString("user_tou_version", "").equals(GameState.sharedState().getGameConnection().getTouVersion()));
 		// Bob, another device's player, is on the user's friends list. Quitting saves this game; the
 		// server keeps a copy as Bob's ranch.
 		String bob = new JSONObject(get(GameServer.SOCIAL + "/user/register?payload={\"params\":{\"user_id\":\"bob_farmer\",\"password\":\"secret1\"}}"))
@@ -69,6 +72,8 @@ public class FriendsVisitTest extends GameTest {
 		runTasksUntil(() -> row(R.id.friendProfileListView, "") != null);
 		row(R.id.friendProfileListView, "").findViewById(R.id.removebtn).performClick();
 		neighbour = next(activity, NeighborActivity.class);
+		// The user stays a while on Bob's ranch: its panel's scheduled ticks run.
+		run(2);
 		TRUserLayer.sharedUserLayer().getControlPanel().home(null);
 		activity = (RanchActivity) next(neighbour, RanchActivity.class);
 		assertEquals(coins + 40, user().getCoins());

@@ -1057,6 +1057,7 @@ public class TRControlPanel extends CCLayer {
             flashEvent();
                    }
         this.showTopPanel();
+        this.flashMainMenu();
         }
          else{
         if (GameState.sharedState().getCurrentUser().getIsNeighbor()) {
@@ -1138,7 +1139,6 @@ public class TRControlPanel extends CCLayer {
      if(GameState.sharedState().recievedGiftsRequestSuccess) {
         flashReceivedGift();
      }
-        this.flashMainMenu();
     
 	}
 
