@@ -63,6 +63,7 @@ import com.seltalix.gapi.modules.webfetcher.WebRequest;
 import com.seltalix.gapi.storemodel.StoreModel;
 import com.seltalix.gapi.tapfriends.UI.ILoginCallBack;
 import com.seltalix.gapi.tapfriends.UI.TapFriendMainSignIn;
+import com.seltalix.gapi.tapfriends.UI.TapFriendsPopup;
 import com.seltalix.gapi.tapfriends.UI.TapFriendsSignIn;
 import com.seltalix.gapi.tapfriends.model.User;
 
@@ -625,6 +626,7 @@ public class RanchActivity extends BaseActivity {
 		}
 		editor.commit();
 		loggingOff = false;
+		TapFriendsPopup.setLoginAsDiffClicked(false);
 		DatabaseInterface.sharedInterface().destroyDb();
 		destroyGrid();
 		GameState.sharedState().destroyGameState();

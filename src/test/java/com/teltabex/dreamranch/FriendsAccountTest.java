@@ -25,7 +25,8 @@ import org.robolectric.Robolectric;
 /**
  * Job 43: in the TapFriends popup the user sets a password, finds another player, adds and
  * removes the friend and logs out; a new player signs up and logs out; the first signs in again, on a
- * device without his database, and gets his saved game (job 6).
+ * device without his database, and gets his saved game (job 6); he logs in as the second player through
+ * "Log in as another user" and gets her saved game (job 6).
  */
 public class FriendsAccountTest extends GameTest {
 
@@ -77,6 +78,9 @@ public class FriendsAccountTest extends GameTest {
 		QuestClaimTest.clickLatest(R.id.OkButton);
 		waitForRanch();
 		assertEquals("carol_farmer", User.getSharedUser().getUserId());
+		user().updateCoins(KOperationType.kOperationAddCoins, 500);
+		long carolCoins = user().getCoins();
+		String carolKey = User.getSharedUser().getUserKey();
 
 		// She logs out; the first player signs in with the new password on a device that keeps no database of his,
 		// and gets the game saved on the server.
@@ -92,12 +96,36 @@ public class FriendsAccountTest extends GameTest {
 		waitForRanch();
 		assertEquals(key, User.getSharedUser().getUserKey());
 		assertEquals(coins, user().getCoins());
+
+		// He logs in as her through "Log in as another user", on the device without her database: a wrong password
+		// is refused; the right one saves his game and starts again with the game she saved.
+		for (File f : new File("/data/data/com.teltabex.dreamranch/databases/" + carolKey).listFiles())
+			f.delete();
+		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
+		pressUntil(R.id.loginbtndiff, () -> QuestClaimTest.showing(R.id.usernameField) != null);
+		((EditText) QuestClaimTest.showing(R.id.usernameField)).setText("carol_farmer");
+		((EditText) QuestClaimTest.showing(R.id.passwordField)).setText("wrong99");
+		QuestClaimTest.clickLatest(R.id.loginButton);
+		runUntil(() -> QuestClaimTest.showing(R.id.MessageText) != null, 20);
+		assertEquals("Invalid user id or password.", ((TextView) QuestClaimTest.showing(R.id.MessageText)).getText().toString());
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		((EditText) QuestClaimTest.showing(R.id.passwordField)).setText("carol99");
+		QuestClaimTest.clickLatest(R.id.loginButton);
+		restart();
+		waitForRanch();
+		assertEquals(carolKey, User.getSharedUser().getUserKey());
+		assertEquals(carolCoins, user().getCoins());
 	}
 
 	/** Logout in the TapFriends popup: the game is saved and starts again at the sign-in screen. */
 	private void logOut() throws InterruptedException {
 		pressUntil(R.id.loginbtn, () -> QuestClaimTest.showing(R.id.OkButton) != null);
 		QuestClaimTest.clickLatest(R.id.OkButton);
+		restart();
+	}
+
+	/** The game starts again as the activity it started. */
+	private void restart() throws InterruptedException {
 		runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30);
 		activity = Robolectric.buildActivity(RanchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 	}
