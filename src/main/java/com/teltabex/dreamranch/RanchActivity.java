@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.teltabex.dreamranch.UI.LoadingScreen;
 import com.teltabex.dreamranch.UI.PanelUI.DialogListener;
+import com.teltabex.dreamranch.UI.PanelUI.TRControlPanel;
 import com.teltabex.dreamranch.UI.TRDialogManager;
 import com.teltabex.dreamranch.UI.TRDialogNotificationListener;
 import com.teltabex.dreamranch.UI.TRGameLayer;
@@ -557,6 +558,7 @@ public class RanchActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(byte errorType) {
+				TRControlPanel.isClicked = false;
 				TRDialogManager.getInstance(RanchActivity.this).show(com.seltalix.gapi.core.Util.getErrorMessage(errorType),
 						"", "Ok", "", true, false, new DialogListener());
 			}

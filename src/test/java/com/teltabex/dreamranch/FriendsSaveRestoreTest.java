@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: with no saved game, About → Restore tells of the failure; quitting saves the game on the server; Restore brings it back. */
+/** Jobs 5, 6, 43–45 and 58: with no saved game, About → Restore tells of the failure and About opens again; TapFriends → Neighbor with no other ranch tells of the failure and TapFriends opens again; quitting saves the game on the server; Restore brings it back. */
 public class FriendsSaveRestoreTest extends GameTest {
 
 	@Test
@@ -35,6 +35,21 @@ public class FriendsSaveRestoreTest extends GameTest {
 		runTasksUntil(() -> QuestClaimTest.showing(R.id.MessageText) != null
 				&& ((TextView) QuestClaimTest.showing(R.id.MessageText)).getText().toString().contains("communicating with server"));
 		QuestClaimTest.clickLatest(R.id.OkButton);
+		// About opens again after the restore.
+		TRUserLayer.sharedUserLayer().getControlPanel().mainMenu(null);
+		QuestClaimTest.clickLatest(R.id.aboutbtn);
+		QuestClaimTest.clickLatest(R.id.about_close);
+
+		// TapFriends → Neighbor with no other ranch on the server tells of the failure; after Ok
+		// the TapFriends button opens TapFriends again.
+		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
+		QuestClaimTest.clickLatest(R.id.neighborbtn);
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.MessageText) != null
+				&& ((TextView) QuestClaimTest.showing(R.id.MessageText)).getText().toString().contains("communicating with server"));
+		QuestClaimTest.clickLatest(R.id.OkButton);
+		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.neighborbtn) != null);
+		BoosterFertilizerTest.dialogWith(R.id.neighborbtn).findViewById(R.id.closeBtn).performClick();
 
 		activity.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();

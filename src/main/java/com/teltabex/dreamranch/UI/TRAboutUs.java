@@ -170,12 +170,12 @@ public class TRAboutUs implements Handler.Callback
 		@Override
 		public void onClick(View v)
 		{
-			// hide() keeps the dialog alive and does not fire onDismiss, so the background bitmap
-			// stays registered and user controls stay disabled. The restore confirmation's
-			// callbacks re-enable the controls.
+			// dismiss() fires onDismiss, which releases the background bitmap and clears the menu's
+			// aboutUsClicked flag. User controls stay disabled; the restore confirmation's
+			// callbacks re-enable them.
 			if(optionMenuDialog != null)
 			{
-			    optionMenuDialog.hide();
+			    optionMenuDialog.dismiss();
 			    TRDialogManager dialogManager = TRDialogManager.getInstance(CCDirector.theApp);
 			    dialogManager.show(RESTORE_DIALOG_TEXT, "", "Yes", "No", true, true, notificationListener);
 			}
