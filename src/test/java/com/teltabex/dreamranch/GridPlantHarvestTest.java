@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 
+import com.seltalix.gapi.modules.gameloader.GameLoader;
 import com.seltalix.gapi.stub.GameServer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.model.ranch.RanchCrop;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Alfalfa seeds on a plot and finds the hidden treasure, then, grown, is harvested with the multi tool into the barn; the plot
- * is plowed again.
+ * is plowed again. A missed roll starts the count again too: the treasure is found on a later count.
  */
 public class GridPlantHarvestTest extends GameTest {
 
@@ -42,11 +43,7 @@ public class GridPlantHarvestTest extends GameTest {
 		// The swipe lessons of the magical hand were seen before.
 		SharedPreferenceManager.putBoolean("isSwipeSeedTutorialShown", true);
 		SharedPreferenceManager.putBoolean("isSwipeHarvestTutorialShown", true);
-		// What buying the seed in the crop store leaves behind (TRMenuPopup.buyItem).
-		layer.currenSelectedUIObjStoreId = 101;
-		layer.currenSelectedUIObjType = KRanchObjectType.kRanchObjectCrop;
-		layer.setCurrentTool(TRToolType.TR_SEED_TOOL);
-		GridTutorialPlowTest.tap(layer, Settings.convertGridPointToLayerPoint(CGPoint.ccp(34, 44)));
+		seed(layer, 34, 44);
 		runUntil(() -> crop.getStoreId() == 101, 20);
 		assertEquals(coins - 10, user().getCoins());
 		// The treasure flies to the panel and is added: 100 coins or a wooden fence among the prizes.
@@ -59,5 +56,25 @@ public class GridPlantHarvestTest extends GameTest {
 		runUntil(() -> user().getBarn().get(1) != null, 20);
 		assertEquals(1, user().getBarn().get(1).getCount());
 		assertEquals(0, crop.getStoreId());
+		// The probability is read at each roll: at 0 % the count of the next seeding is reached and missed, at 100 % the
+		// seeding after it reaches a new count of one and finds the treasure.
+		GameLoader.getResponseObject().getCustomAttributesMap().put("rewardProbability", "0");
+		RanchCrop other = BoosterFertilizerTest.plot(36, 42);
+		seed(layer, 38, 44);
+		runUntil(() -> other.getStoreId() == 101, 20);
+		GameLoader.getResponseObject().getCustomAttributesMap().put("rewardProbability", "100");
+		long before = user().getCoins();
+		int prizesBefore = user().getRanch().getAllUnclaimedPrizes().size();
+		seed(layer, 34, 44);
+		runUntil(() -> crop.getStoreId() == 101, 20);
+		runUntil(() -> user().getCoins() == before + 90 || user().getRanch().getAllUnclaimedPrizes().size() == prizesBefore + 1, 20);
+	}
+
+	/** What buying the seed in the crop store leaves behind (TRMenuPopup.buyItem), then a tap on a plot. */
+	private static void seed(TRUserLayer layer, int x, int y) {
+		layer.currenSelectedUIObjStoreId = 101;
+		layer.currenSelectedUIObjType = KRanchObjectType.kRanchObjectCrop;
+		layer.setCurrentTool(TRToolType.TR_SEED_TOOL);
+		GridTutorialPlowTest.tap(layer, Settings.convertGridPointToLayerPoint(CGPoint.ccp(x, y)));
 	}
 }

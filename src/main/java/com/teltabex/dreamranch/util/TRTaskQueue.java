@@ -1015,7 +1015,8 @@ public class TRTaskQueue extends CCLayer {
     /**
      * currentRanchObj must be a RanchCrop. Each seeding adds one to the crop's treasure counter.
      * When no random target exists (0), a new one is generated. When the counter reaches the
-     * target, the target is reset to 0 so the next call draws a fresh one, and a reward is rolled.
+     * target, both are reset to 0, so counting starts again and the next call draws a fresh target,
+     * and a reward is rolled.
      */
     public void checkAndShowTreasureReward(RanchObject currentRanchObj, CGPoint point) {
 
@@ -1033,6 +1034,7 @@ public class TRTaskQueue extends CCLayer {
         if (tCount == ((RanchCrop) currentRanchObj).getCropRandomTreasureCount()) {
 
             ((RanchCrop) currentRanchObj).setCropRandomTreasureCount(0);
+            ((RanchCrop) currentRanchObj).setTreasureSeedCounter(0);
             //Show random reward as per configured probability
             ConnectResponse response = GapiCoreEngine.getInstance().getResponseObject();
             // The server attribute "rewardProbability" is a percentage string, so "25" becomes
@@ -1708,8 +1710,6 @@ public class TRTaskQueue extends CCLayer {
         // Stars get the layer-space position, not myPosition, because showStarAnimation adds them
         // to the user layer itself.
         this.showStarAnimation(position);
-        // The seed counter is reset to 0 only here, that is, only after a reward has been shown.
-        currentRanchObj.setTreasureSeedCounter(0);
     }
 
     /**
