@@ -93,8 +93,6 @@ public class GameServer {
 	private static final Set<String> paidWebOrders = new HashSet<String>(), acknowledgedWebOrders = new HashSet<String>();
 	private static boolean payNextWebOrder = false;
 	private static boolean debug = false;
-	private static String treasureLimit = "3-6";
-	private static int treasureProbability = 50;
 	private static final List<String> logs = new ArrayList<String>();
 	private static final Map<String, byte[]> storeZips = new HashMap<String, byte[]>();
 	private static Map<String, List<String>> catalogue;
@@ -158,12 +156,6 @@ public class GameServer {
 	/** Test-only: the connect call turns debugging on for every user (its debug flag and the "debug" entry of the user's custom map). */
 	public static synchronized void turnDebuggingOn() {
 		debug = true;
-	}
-
-	/** Test-only: the connect call's hidden treasure, found after a seeding count drawn from limit ("low-high") with the probability in percent. */
-	public static synchronized void setHiddenTreasure(String limit, int probability) {
-		treasureLimit = limit;
-		treasureProbability = probability;
 	}
 
 	/** The log lines the game has posted (dazzle logs, custom attributes, purchases, GCM). */
@@ -621,7 +613,7 @@ public class GameServer {
 		custom.put("RanchStoreUrl", "market://details?id=com.teltabex.dreamranch").put("bucksforcalltruck", "5")
 				.put("inappEnabled", "true").put("paypalEnabled", "" + webCheckout).put("checkoutEnabled", "" + webCheckout)
 				.put("companyEmail", "support@studio.example").put("defaultQuestSpeedUp", "10").put("dialySpinEnabled", "true")
-				.put("htLimit", treasureLimit).put("rewardProbability", "" + treasureProbability).put("htReward", new JSONObject().put("data", new JSONArray()
+				.put("htLimit", "3-6").put("rewardProbability", "50").put("htReward", new JSONObject().put("data", new JSONArray()
 						.put(new JSONObject().put("id", 0).put("type", 0).put("probability", 50).put("coins", 100).put("XP", 5).put("bucks", 0))
 						.put(new JSONObject().put("id", 701).put("type", 3).put("probability", 30).put("coins", 0).put("XP", 5).put("bucks", 0))
 						.put(new JSONObject().put("id", 1401).put("type", 34).put("probability", 20).put("coins", 0).put("XP", 5).put("bucks", 1))).toString())

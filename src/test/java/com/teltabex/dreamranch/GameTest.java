@@ -55,14 +55,9 @@ public abstract class GameTest {
 	/** Starts the stand-in server and the game on a device with no game data, as a first run. */
 	static RanchActivity start() {
 		// The game's singletons outlive an activity in one process; a new run starts without them.
-		GameLoader.destory();
-		StoreManager.destroy();
-		GameState.destroyCurrentGameStateObject();
 		DatabaseInterface.destoryCurrentDBObject();
 		com.seltalix.gapi.tapfriends.model.User.getSharedUser().destroy();
-		TRUserLayer.destroy();
-		TRGameLayer.destroy();
-		CCDirector.sharedDirector().resetShareDirector();
+		processEnds();
 		Util.isLoadingUserRanch = false;
 		deleteAll(new File("/data/data/com.teltabex.dreamranch"));
 		GameServer.start();
@@ -75,6 +70,16 @@ public abstract class GameTest {
 		// The device plays the game's sounds; each lasts an hour, so a looping one does not restart in a test.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		return Robolectric.buildActivity(RanchActivity.class).setup().get();
+	}
+
+	/** The game's process ends: what starts next has none of the game's objects, but its files. */
+	static void processEnds() {
+		GameLoader.destory();
+		StoreManager.destroy();
+		GameState.destroyCurrentGameStateObject();
+		TRUserLayer.destroy();
+		TRGameLayer.destroy();
+		CCDirector.sharedDirector().resetShareDirector();
 	}
 
 	/** Hands the billing stand-in to the game's bindService calls, as the device would. */

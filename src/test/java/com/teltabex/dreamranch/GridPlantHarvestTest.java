@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 
 import com.seltalix.gapi.modules.gameloader.GameLoader;
-import com.seltalix.gapi.stub.GameServer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.model.ranch.RanchCrop;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
@@ -25,14 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class GridPlantHarvestTest extends GameTest {
 
-	static {
-		// "0-1" draws a count of one seeding and the roll is sure: the first seeding finds the hidden treasure.
-		GameServer.setHiddenTreasure("0-1", 100);
-	}
-
 	@Test
 	public void plantedCropIsHarvestedIntoTheBarn() throws Exception {
 		TRUserLayer layer = TRUserLayer.sharedUserLayer();
+		// Each seeding reads the connect's attributes: "0-1" draws a count of one seeding and the roll is sure, so the
+		// first seeding finds the hidden treasure.
+		GameLoader.getResponseObject().getCustomAttributesMap().put("htLimit", "0-1");
+		GameLoader.getResponseObject().getCustomAttributesMap().put("rewardProbability", "100");
 		layer.getTutorialWindow().closeTutorial(null);
 		runTasksUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog quit = ShadowDialog.getLatestDialog();
@@ -56,7 +54,7 @@ public class GridPlantHarvestTest extends GameTest {
 		runUntil(() -> user().getBarn().get(1) != null, 20);
 		assertEquals(1, user().getBarn().get(1).getCount());
 		assertEquals(0, crop.getStoreId());
-		// The probability is read at each roll: at 0 % the count of the next seeding is reached and missed, at 100 % the
+		// At 0 % the count of the next seeding is reached and missed, at 100 % the
 		// seeding after it reaches a new count of one and finds the treasure.
 		GameLoader.getResponseObject().getCustomAttributesMap().put("rewardProbability", "0");
 		RanchCrop other = BoosterFertilizerTest.plot(36, 42);

@@ -7,12 +7,7 @@ import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import com.seltalix.gapi.modules.gameloader.GameLoader;
-import com.teltabex.dreamranch.UI.TRGameLayer;
-import com.teltabex.dreamranch.UI.TRUserLayer;
-import com.teltabex.dreamranch.backend.GameState.GameState;
 import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
-import com.teltabex.dreamranch.backend.model.store.StoreManager;
 import com.teltabex.dreamranch.global.Message;
 import com.teltabex.dreamranch.global.TRAnimationKey;
 import com.teltabex.dreamranch.global.TRPoint;
@@ -20,7 +15,6 @@ import com.teltabex.dreamranch.global.TRPoint;
 import aldaza.MyWallpaperService;
 import aldaza.engine.WallpaperUserLayer;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.opengl.CCTexture2D;
 import org.junit.Test;
@@ -42,10 +36,12 @@ public class OutsideWallpaperTest {
 		BoosterFertilizerTest.quitTutorial();
 		assertTrue(BoosterFertilizerTest.plot(36, 42).setSeed(101, new Message()));
 		// The game's next launch copies the player's database for the wallpaper; the home screen then shows it.
-		processEnds();
+		DatabaseInterface.sharedInterface().destroyDb();
+		GameTest.processEnds();
 		Robolectric.buildActivity(RanchActivity.class).setup();
 		GameTest.waitForRanch();
-		processEnds();
+		DatabaseInterface.sharedInterface().destroyDb();
+		GameTest.processEnds();
 		// The host starts the wallpaper service, makes its engine and lays out its surface.
 		WallpaperService.Engine engine = Robolectric.setupService(MyWallpaperService.class).onCreateEngine();
 		SurfaceHolder holder = engine.getSurfaceHolder();
@@ -64,17 +60,6 @@ public class OutsideWallpaperTest {
 		engine.onVisibilityChanged(true);
 		GameTest.run(0.5);
 		assertEquals("Images/Crops/0/0.png", image(layer, 32, 42));
-	}
-
-	/** The game's process ends: what starts next has none of the game's objects, but its files. */
-	private static void processEnds() {
-		DatabaseInterface.sharedInterface().destroyDb();
-		GameLoader.destory();
-		StoreManager.destroy();
-		GameState.destroyCurrentGameStateObject();
-		TRUserLayer.destroy();
-		TRGameLayer.destroy();
-		CCDirector.sharedDirector().resetShareDirector();
 	}
 
 	/** The image the plot's sprite shows, by the path its texture was loaded from. */
