@@ -21,6 +21,7 @@ import com.teltabex.dreamranch.util.Util;
  */
 public class MyWallpaperService extends WallpaperService {
 	public static Context context = null;
+	private int engineCount = 0;
 
 	@Override
 	public void onCreate() {
@@ -39,6 +40,7 @@ public class MyWallpaperService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			engineCount++;
 			setTouchEventsEnabled(true);
 			Util.isWallpaper = true;
 			WallpaperDirector.appCtx = getApplicationContext();
@@ -73,11 +75,13 @@ public class MyWallpaperService extends WallpaperService {
 
 		@Override
 		public void onDestroy() {
-			MyRenderer.startDraw = false;
-			CCDirector.sharedDirector().end();
-			WallpaperUserLayer.destroy();
-			WallpaperDirector.appCtx = null;
-			Util.isWallpaper = false;
+			if (--engineCount == 0) {
+				MyRenderer.startDraw = false;
+				CCDirector.sharedDirector().end();
+				WallpaperUserLayer.destroy();
+				WallpaperDirector.appCtx = null;
+				Util.isWallpaper = false;
+			}
 			super.onDestroy();
 		}
 	}
