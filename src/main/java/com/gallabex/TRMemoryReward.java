@@ -164,6 +164,7 @@ public class TRMemoryReward{
 			titleTextView.setText("My Prizes");
 			noEventPrizeTextView.setVisibility(View.VISIBLE);
 			TRUserLayer.sharedUserLayer().setEnableUserControls(true);
+			IntroLayer.addTime(0);
 			TRUserLayer.sharedUserLayer().isMenuShowing = false;
 		}
 		else
@@ -1249,6 +1250,7 @@ public class TRMemoryReward{
 										ProgressBar iconSpinner = null;
 										String key = "";
 										boolean isCategory = false;
+										boolean retried = false;
 										
 										public FetchIconListener(ImageView iconImage, ProgressBar iconSpinner, String key, boolean isCategory)
 										{
@@ -1308,14 +1310,18 @@ public class TRMemoryReward{
 												}
 												else
 												{
-													// an undecodable download is deleted and fetched again
+													// an undecodable download is deleted and fetched once more
 													File f = new File(request.getDownloadPath() + request.getFileName());
 													if (f.exists())
 													{
 														f.delete();
 													}
-													IconLoader iconLoader = IconLoader.getInstance(3, 0);
-													iconLoader.fetchIcon(request, this);
+													if (!retried)
+													{
+														retried = true;
+														IconLoader iconLoader = IconLoader.getInstance(3, 0);
+														iconLoader.fetchIcon(request, this);
+													}
 												}
 											}
 										}
