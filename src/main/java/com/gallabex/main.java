@@ -57,6 +57,7 @@ public class main extends BaseActivity {
 		setContentView( glSurfaceView );
 
 		CCDirector.theApp = this;
+		instance = this;
 	}
 
 	@Override
