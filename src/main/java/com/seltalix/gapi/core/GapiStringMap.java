@@ -62,10 +62,10 @@ public class GapiStringMap
 	{
 		if (this.builder.length() > 0)
 		{
-			this.builder.append(RECORD_DELIMITER);
+			this.builder.append(RECORD_DELIMITER.replace("\\", ""));
 		}
 		this.builder.append(key);
-		this.builder.append(KEY_VALUE_DELIMITER);
+		this.builder.append(FIELD_DELIMITER);
 		this.builder.append(value);
 	}
 }
