@@ -52,7 +52,6 @@ public class Util {
 			StringBuilder str = new StringBuilder();
 			int size = inputs.length;
 			for (int i = 0; i < size; i++) {
-				str.append(str);
 				str.append(inputs[i]);
 			}
 
