@@ -1,8 +1,10 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.seltalix.gapi.dazzle.DazzleRequest;
 import com.seltalix.gapi.stub.GameServer;
 import com.teltabex.dreamranch.backend.model.ranch.Ranch;
 import com.teltabex.dreamranch.global.KRanchObjectType;
@@ -41,6 +43,9 @@ public class SettingsLoggingTest extends GameTest {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("data/data/com.teltabex.dreamranch/" + key + "/trans.ser"))) {
 			assertEquals(1, ((List<?>) in.readObject()).size());
 		}
+		List<?> saved = DazzleRequest.getInstance().readFromFile("trans.ser");
+		assertNotNull(saved);
+		assertEquals(1, saved.size());
 
 		// The game's file copy fails on a missing asset; the error is kept, committed, in the exception log.
 		Util.copyAssetToSDRAM("missing.sqlite", "/data/data/com.teltabex.dreamranch/missing.sqlite", activity, "/data/data/com.teltabex.dreamranch/");

@@ -669,8 +669,10 @@ public class DazzleRequest {
 		        file = new FileInputStream(tempFile);
 	
 		        buffer = new BufferedInputStream(file);
+		        buffer.mark(1);
 		        if (buffer.read() != -1)
 		        {
+		            buffer.reset();
 		            input = new ObjectInputStream (buffer);
 		
 		            array  = (ArrayList<?>) input.readObject();
