@@ -125,7 +125,8 @@ public class ConnectResponse extends ServerResponseCommonModel {
 				promotionList = new ArrayList<PromotionModel>(nl.item(0)
 						.getChildNodes().getLength());
 				for (int i = 0; i < promoSize; i++) {
-					el = (Element) nl.item(0).getChildNodes().item(i);
+					el = nl.item(0).getChildNodes().item(i) instanceof Element ? (Element) nl
+							.item(0).getChildNodes().item(i) : null;
 					if (el != null) {
 						isPromotionAvailable = true;
 						promotionModel = new PromotionModel();
@@ -135,7 +136,7 @@ public class ConnectResponse extends ServerResponseCommonModel {
 								&& promotionModel.getPriority()
 										.equalsIgnoreCase("pre")) {
 							this.promotion_priorityset = true;
-							this.promotion_priorityindex = i;
+							this.promotion_priorityindex = promotionList.size();
 						}
 						promotionModel
 								.setPromotionFrequency(XMLParser.getIntValue(
