@@ -220,6 +220,7 @@ public class GameLoader {
 				}
 				catch(IOException e)
 				{
+				   gameDelegate.onFailure(errorType);
 				   e.printStackTrace();	
 				}
 			}
