@@ -80,9 +80,9 @@ public class StoreDatabaseManager {
 	private boolean openDatabase() {
 		boolean isOpened = false;
 		try {
-			// A handle is created only when none is held. A handle kept from an earlier call is
-			// reused as is, and its isOpen() decides the result.
-			if (dbHandle == null)
+			// A handle is created when none is held or the held one has been closed. An open handle
+			// kept from an earlier call is reused as is, and its isOpen() decides the result.
+			if (dbHandle == null || !dbHandle.isOpen())
 				dbHandle = SQLiteDatabase.openDatabase(databaseFullName, null,
 						SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			isOpened = dbHandle.isOpen();
@@ -197,6 +197,8 @@ public class StoreDatabaseManager {
 				}
 			} catch (SQLiteException ex) {
 				Log.e(StoreDatabaseManager.class.getName(), ex);
+			} catch (NullPointerException npex) {
+				Log.e(StoreDatabaseManager.class.getName(), npex);
 			} finally {
 				if (cursor != null && !cursor.isClosed()) {
 					cursor.close();
