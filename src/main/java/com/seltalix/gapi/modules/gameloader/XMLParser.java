@@ -168,9 +168,13 @@ public class XMLParser{
 	public static Long getLongValue(Element ele, String tagName) {
 		Long l = 0l;
 		try {
-			// Going through float limits precision: 16777217 comes back as 16777216.
-			float flt = Float.parseFloat(ele.getAttribute(tagName).trim());
-			l = (long) flt;
+			// Whole numbers are parsed exactly; anything else goes through double and is truncated.
+			String s = ele.getAttribute(tagName).trim();
+			try {
+				l = Long.parseLong(s);
+			} catch (NumberFormatException nfe) {
+				l = (long) Double.parseDouble(s);
+			}
 
 		} catch (Exception e) {
 
