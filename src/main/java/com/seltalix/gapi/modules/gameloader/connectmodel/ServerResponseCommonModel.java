@@ -117,10 +117,14 @@ public class ServerResponseCommonModel
 
 			// TimeDifference is server time minus local clock, treating servertime as epoch
 			// milliseconds like Date.getTime(). Example: server 1000500, local 1000000 gives 500.
-			// Adding it to local time estimates server time. An empty or non-numeric servertime
-			// makes Long.parseLong throw NumberFormatException out of the constructor.
+			// Adding it to local time estimates server time. An empty servertime leaves
+			// TimeDifference at 0; a non-numeric one makes Long.parseLong throw
+			// NumberFormatException out of the constructor.
 			CurrentTime = date.getTime();
-			TimeDifference = Long.parseLong(serverTime) - CurrentTime;
+			if (serverTime.length() > 0)
+			{
+				TimeDifference = Long.parseLong(serverTime) - CurrentTime;
+			}
 		}
 	}
 
