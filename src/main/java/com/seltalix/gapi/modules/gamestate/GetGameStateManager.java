@@ -120,6 +120,11 @@ public class GetGameStateManager {
 				}
 				int start = response.indexOf("<GameState ");
 				int end = response.indexOf("</GameState>");
+				if (start < 0 || end < start) {
+					delegate.onFailure((byte) 6);
+					delegate = null;
+					return;
+				}
 				String gamestate = response.substring(start, end);
 				// The 6 skips the characters of udid=".
 				String udid = gamestate.substring(gamestate.indexOf("udid=\"")).substring(6);
