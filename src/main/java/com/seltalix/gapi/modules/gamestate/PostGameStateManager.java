@@ -301,6 +301,9 @@ public class PostGameStateManager {
             query = "SELECT count(0) FROM " + TR_BUILDERPROCESSOR_TABLE;
             cursor = database.rawQuery(query, null);
 
+            query = "SELECT count(0) FROM " + TR_BUILDEROUTPUT_TABLE;
+            cursor = database.rawQuery(query, null);
+
             query = "SELECT count(0) FROM " + TR_BUILDERINPUT_TABLE;
             cursor = database.rawQuery(query, null);
 
