@@ -579,8 +579,10 @@ public class GoogleInAppDialog implements InAppPurchase, Handler.Callback, IAdMo
 	 */
 	public void showList(){
 		
-		virtualItemListview.setVisibility(View.VISIBLE);
-		progressLayout.setVisibility(View.GONE);
+		if(virtualItemListview != null)
+			virtualItemListview.setVisibility(View.VISIBLE);
+		if(progressLayout != null)
+			progressLayout.setVisibility(View.GONE);
 	}
 	@Override
 	public void disableRemoveAdMobButton() {
