@@ -63,6 +63,10 @@ public class SoundHandler
 	public void reset()
 	{
 		soundManager.backgroundMusicVolume = 0.0f;
+		if (soundManager.backgroundPlayer != null)
+		{
+			soundManager.backgroundPlayer.release();
+		}
 		soundManager.backgroundPlayer = null;
 		soundManager.tickMusicVolume = 0.0f;
 	}
@@ -282,7 +286,8 @@ public class SoundHandler
 				bgStopped = false;
 				playBackgroundMusic(currentBGM, backgroundMusicVolume);
 			}
-			backgroundPlayer.start();
+			if (backgroundPlayer != null)
+				backgroundPlayer.start();
 		}
 	}
 
