@@ -76,7 +76,7 @@ public class WebDownloader extends WebFetcher {
 	protected void callSuccess(WebRequest webRequest, byte[] responseData) {
 		listenerCalled = true;
 		
-		if (this.healthy .isFileHealthy(responseData) == true) {
+		if (this.healthy == null || this.healthy .isFileHealthy(responseData) == true) {
 			this.delegate.onSuccess(webRequest, responseData);
 		} else {
 			if (this.internalRetryCount < MAX_INTERNAL_RETRY_COUNT) {
@@ -86,7 +86,9 @@ public class WebDownloader extends WebFetcher {
 			}
 		}
 		
-		request = null;
+		// Kept while a retry started above is fetching it.
+		if (listenerCalled)
+			request = null;
 	}
 	
 	/**
@@ -121,7 +123,8 @@ public class WebDownloader extends WebFetcher {
 				
 			this.delegate.onError(webRequest, errorType);
 		}
-		request = null;
+		if (listenerCalled)
+			request = null;
 	}
 
 	public boolean getDownloadStatus() {
@@ -143,7 +146,8 @@ public class WebDownloader extends WebFetcher {
 	public void invalidateRequest() {
 
 		super.invalidateRequest();
-		((WebDownloadRequest) this.request).invalidateDownload();
+		if (this.request != null)
+			((WebDownloadRequest) this.request).invalidateDownload();
 
 	}
 
