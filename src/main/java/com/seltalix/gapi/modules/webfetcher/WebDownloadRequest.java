@@ -45,13 +45,13 @@ public class WebDownloadRequest extends WebGetRequest {
 		downloadDir.mkdirs();
 		File downloadFile  = new File(downloadPath+"/"+fileName);
 		// First check if the file already exists at the specified location. 
-		// If it already exists, download it into a temporary file and append the contents of the temp to the existing file.
+		// If it already exists, download it into a temporary file and copy the contents of the temp over the existing file.
 		if(downloadFile.exists()){
 			File tempFile = new File(downloadPath+"/"+fileName+".tmp");
 			tempFile.createNewFile();
 			downloadFile(tempFile, bis, size);
 			try {
-				existingFileStream = new FileOutputStream(downloadPath+"/"+fileName,true);
+				existingFileStream = new FileOutputStream(downloadPath+"/"+fileName,false);
 				tempFileStream = new FileInputStream(tempFile);
 				byte []buf = new byte[1024];
 				int len = 0;
