@@ -123,6 +123,11 @@ public class WebFetcher implements IWebRequestObserver{
 	protected WebRequest request = null;
 	
 	/**
+	 * The request given at construction, used again when the fetcher is started after a result.
+	 */
+	private final WebRequest initialRequest;
+	
+	/**
 	 * webfetcher maintains the TAG ID to identify it self among other webfetcher
 	 */
 	private int tag ;
@@ -148,6 +153,7 @@ public class WebFetcher implements IWebRequestObserver{
 		this.delegate = aDelegate;
 		this.tag = aTag;
 		this.request = aRequest;
+		this.initialRequest = aRequest;
 		// Registering as the progress observer lets downloads report through onProgress to the
 		// delegate.
 		if(this.request != null) this.request.setProgressObserver(this);
@@ -323,6 +329,7 @@ public class WebFetcher implements IWebRequestObserver{
 		// notified; listenerCalled starts as true.
 		if (this.listenerCalled) {
 			this.listenerCalled = false;
+			if (this.request == null) this.request = this.initialRequest;
 			if (!isConnectedToInternet()) {
 				callError(this.request,NO_INTERNET_CONNECTION);
 			} else {
@@ -358,6 +365,7 @@ public class WebFetcher implements IWebRequestObserver{
 
 		if (this.listenerCalled) {
 			this.listenerCalled = false;
+			if (this.request == null) this.request = this.initialRequest;
 			if (!isConnectedToInternet()) {
 				callError(this.request,NO_INTERNET_CONNECTION);
 			} else {
