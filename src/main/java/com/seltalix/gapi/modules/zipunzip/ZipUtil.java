@@ -185,6 +185,8 @@ public class ZipUtil
 				    	{
 							fileoutputstream.write(buf, 0, bytesRead);  
 				    	}
+						fileoutputstream.close();
+						fileoutputstream = null;
 					} 
 			        catch (IOException e) 
 			        {
