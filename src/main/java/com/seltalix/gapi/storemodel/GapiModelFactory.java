@@ -417,9 +417,9 @@ public class GapiModelFactory
      */
     private String[] parseMultiValueAttribute(String totalValue, String token)
     {
-        // Returns null for null or empty input, or when token is absent. Otherwise it splits on
+        // Returns an empty array for null or empty input, or when token is absent. Otherwise it splits on
         // token as a regex, so "a,b" gives ["a", "b"].
-        String[] results = null;
+        String[] results = new String[0];
 
         if (totalValue != null && totalValue.length() > 0)
             if (totalValue.contains(token))
