@@ -50,7 +50,7 @@ public class TapFriends {
 
 		// Only meta-data BUILD_TYPE equal to "LIVE" targets the live service. Any other value goes
 		// to staging. method is appended as a path, e.g. "/user/login".
-		String url = getMetaData("BUILD_TYPE").equals("LIVE")? SERVICE_URL + method : STAGING_SERVICE_URL + method;
+		String url = "LIVE".equals(getMetaData("BUILD_TYPE"))? SERVICE_URL + method : STAGING_SERVICE_URL + method;
 
 		
 		WebGetRequest request = new WebGetRequest( url, parameters);		
@@ -77,7 +77,7 @@ public class TapFriends {
 
 	                            PackageManager.GET_META_DATA);
 
-	            result = info.metaData.get(infoTag);
+	            result = info.metaData != null ? info.metaData.get(infoTag) : null;
 
 	        } catch (PackageManager.NameNotFoundException e) {
 
