@@ -191,7 +191,7 @@ public class TapFriendEmail implements Handler.Callback {
 					warning.show();
 				} else {
 					Pattern pattern = Pattern
-							.compile("^([0-9a-zA-Z]([-\\.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$");
+							.compile("^([0-9a-zA-Z]([-\\.\\w]*[0-9a-zA-Z])?@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$");
 					Matcher matcher = pattern.matcher(EmailString);
 					boolean matchFound = matcher.matches();
 					if (!matchFound) {
@@ -364,9 +364,9 @@ public class TapFriendEmail implements Handler.Callback {
 		friend.performAction(json, "/user/update");
 	}
 
-	// Quoted and escaped JSON string literal; null becomes "null"
+	// Quoted and escaped JSON string literal; null becomes ""
 	private static String jsonQuote(Object value) {
-		return JSONObject.quote(String.valueOf(value));
+		return JSONObject.quote(value == null ? "" : String.valueOf(value));
 	}
 
 	View.OnClickListener okBtnDelegate = new View.OnClickListener() {
