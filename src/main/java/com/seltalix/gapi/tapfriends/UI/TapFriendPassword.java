@@ -350,7 +350,7 @@ public class TapFriendPassword implements Handler.Callback{
 
 	/** escapes a value for use inside a JSON string literal */
 	private static String jsonEscape(String value) {
-		String quoted = JSONObject.quote(String.valueOf(value));
+		String quoted = JSONObject.quote(value == null ? "" : value);
 		return quoted.substring(1, quoted.length() - 1);
 	}
 
