@@ -38,6 +38,11 @@ public class FriendsAccountTest extends GameTest {
 		String id = User.getSharedUser().getUserId(), key = User.getSharedUser().getUserKey();
 		TRUserLayer.sharedUserLayer().getControlPanel().social(null);
 		QuestClaimTest.clickLatest(R.id.change);
+		// A tap on the user id row and the panel closed at once: the row's popup stays away.
+		QuestClaimTest.clickLatest(R.id.NameLayout_Profile);
+		QuestClaimTest.showing(R.id.crossBtn_Profile).performClick();
+		run(2.5);
+		QuestClaimTest.clickLatest(R.id.change);
 		QuestClaimTest.clickLatest(R.id.PasswordLayout_Profile);
 		runTasksUntil(() -> QuestClaimTest.showing(R.id.NewPassField_PassScreen) != null);
 		((EditText) QuestClaimTest.showing(R.id.NewPassField_PassScreen)).setText("ranch42");

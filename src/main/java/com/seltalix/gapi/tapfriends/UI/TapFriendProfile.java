@@ -142,6 +142,7 @@ public class TapFriendProfile implements Handler.Callback
 			profileBtnClicked = false;
 			if (tapFriendPop != null) {
 				tapFriendPop.updateLogoutBtn();
+				popupHandler.removeCallbacksAndMessages(null);
 				view = null;
 				optionMenuDialog = null;
 				nameText = null;
