@@ -261,7 +261,7 @@ public class TapFriendSignUp implements Handler.Callback{
 					emailAstric.setVisibility(View.VISIBLE);
 				} else {
 					pattern = Pattern.compile(
-							"^([0-9a-zA-Z]([-\\.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$");
+							"^([0-9a-zA-Z]([-\\.\\w]*[0-9a-zA-Z])?@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$");
 					if(!pattern.matcher(emailFieldString).matches()) {
 						
 						TapFriendConfirmDialog confirmDialog = new TapFriendConfirmDialog(resources, "Email is not valid.", true,
@@ -363,6 +363,9 @@ public class TapFriendSignUp implements Handler.Callback{
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					spiner.cancel();
+					confrmDialog = new TapFriendConfirmDialog(resources,"Error getting game data. Please try again later.",true, false);
+					confrmDialog.show();
 				}
 			}
 
