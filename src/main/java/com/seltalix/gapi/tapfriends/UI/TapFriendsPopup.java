@@ -277,7 +277,7 @@ public class TapFriendsPopup implements  Callback{
 		public void onClick(View v) {
 			btnClicked = false;
 			if (tapFriendDialog != null) {
-				tapFriendDialog.cancel();
+				tapFriendDialog.hide();
 			}
 			show();
 		}
@@ -291,8 +291,8 @@ public class TapFriendsPopup implements  Callback{
 	// Escapes a value for use inside a JSON string literal.
 	private static String escapeJson(String value) {
 		// JSONObject.quote wraps the result in double quotes, which the substring strips. For
-		// example, a"b becomes a\"b. A null value is turned into the text null first.
-		String quoted = JSONObject.quote(String.valueOf(value));
+		// example, a"b becomes a\"b. A null value is turned into the empty text first.
+		String quoted = JSONObject.quote(value == null ? "" : value);
 		return quoted.substring(1, quoted.length() - 1);
 	}
 	
@@ -476,7 +476,7 @@ public class TapFriendsPopup implements  Callback{
 			json = "{\"credential\":{\"user_id\":\""+user.getUserId()+"\",\"password\":\""+user.getPassword()+"\",\"udid\":\""+user.getUdid()+"\"},\"params\":{\"game_abbr\":\"tra\"}}";
 		}else{
 			
-			json = "{\"credential\":{\"user_id\":\""+user.getUserId()+"\",\"password\":\""+user.getPassword()+"\"},\"params\":{\"game_abbr\":\"tra\"}}";
+			json = "{\"credential\":{\"user_id\":\""+user.getUserId()+"\",\"password\":\""+escapeJson(user.getPassword())+"\"},\"params\":{\"game_abbr\":\"tra\"}}";
 		}
 		TapFriends friends = new TapFriends(logoutcallBack);
 		friends.performAction(json, "/user/logout");
@@ -528,10 +528,11 @@ public class TapFriendsPopup implements  Callback{
 					@Override
 					public void onSuccess(String responseData) {
 						String msg = null;
-						// The dialog is cancelled before the response is read. On code "1", show()
-						// rebuilds it with the new user data.
+						boolean updated = false;
+						// The dialog is hidden before the response is read. On code "1", show()
+						// rebuilds it with the new user data; otherwise it is cancelled.
 						if (tapFriendDialog != null) {
-							tapFriendDialog.cancel();
+							tapFriendDialog.hide();
 						}
 						Log.i("Profile ", "HAS BEEN Updated");
 						try {
@@ -557,6 +558,7 @@ public class TapFriendsPopup implements  Callback{
 							Log.i("email", user_info.getEmail());
 							Log.i("FName", user_info.getFirstName());
 							Log.i("LName", user_info.getLastName());
+							updated = true;
 							show();
 							}else{
 								msg = userJson.getJSONObject("status").getString("message");
@@ -564,6 +566,9 @@ public class TapFriendsPopup implements  Callback{
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						if (!updated && tapFriendDialog != null) {
+							tapFriendDialog.cancel();
 						}
 						spiner.cancel();
 						TapFriendConfirmDialog di = new TapFriendConfirmDialog(resources,msg,true,false);
@@ -586,7 +591,7 @@ public class TapFriendsPopup implements  Callback{
 		User user = User.getSharedUser();
 		// The five user-entered values go through escapeJson so that a quote or backslash typed by
 		// the user keeps the literal well formed.
-		String json = "{\"credential\":{\"udid\":\""+user.getUdid()+"\",\"user_id\":\""+user.getUserId()+"\",\"password\":\""+user.getPassword()+"\"},\"params\":{\"password\":\""+escapeJson(Password)+"\",\"first_name\":\""+escapeJson(fNameString)+"\",\"last_name\":\""+escapeJson(lNameString)+"\",\"message\":\""+escapeJson(statusString)+"\",\"email\":\""+escapeJson(emailString)+"\"}}";
+		String json = "{\"credential\":{\"udid\":\""+user.getUdid()+"\",\"user_id\":\""+user.getUserId()+"\",\"password\":\""+escapeJson(user.getPassword())+"\"},\"params\":{\"password\":\""+escapeJson(Password)+"\",\"first_name\":\""+escapeJson(fNameString)+"\",\"last_name\":\""+escapeJson(lNameString)+"\",\"message\":\""+escapeJson(statusString)+"\",\"email\":\""+escapeJson(emailString)+"\"}}";
 
 		friend.performAction(json, "/user/update");
 	}
@@ -643,15 +648,16 @@ public class TapFriendsPopup implements  Callback{
 
 					@Override
 					public void onError(byte errorType) {
-
-
+						spiner.cancel();
+						TapFriendConfirmDialog netwrkFailiureDialog = new TapFriendConfirmDialog(resources,NOCONNECTIVITY,true,false);
+						netwrkFailiureDialog.show();
 					}
 					
 				
 				});
 
 		User user = User.getSharedUser();
-		String json = " {\"credential\":{\"user_id\":\""+user.getUserId()+"\",\"udid\":\""+user.getUdid()+"\",\"password\":\""+user.getPassword()+"\"},\"params\":{\"user_id\":\""+escapeJson(username)+"\"}}";
+		String json = " {\"credential\":{\"user_id\":\""+user.getUserId()+"\",\"udid\":\""+user.getUdid()+"\",\"password\":\""+escapeJson(user.getPassword())+"\"},\"params\":{\"user_id\":\""+escapeJson(username)+"\"}}";
 
 
 		tapfriend.performAction(json, "/user/rename");
@@ -1441,7 +1447,7 @@ public class TapFriendsPopup implements  Callback{
 			warning.show();
 			
 		}else{
-		String json = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":\""+User.getSharedUser().getPassword()+"\", \"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"friend_key\":\""+friend.getUserKey()+"\"}}";
+		String json = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":\""+escapeJson(User.getSharedUser().getPassword())+"\", \"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"friend_key\":\""+friend.getUserKey()+"\"}}";
 		TapFriends tf = new TapFriends(new ITapFriendsCallback() {
 			
 			@Override
@@ -1479,6 +1485,9 @@ public class TapFriendsPopup implements  Callback{
 			@Override
 			public void onError(byte errorType) {
 				
+				spiner.cancel();
+				warning = new TapFriendConfirmDialog(resources,NOCONNECTIVITY,true,false);
+				warning.show();
 			}
 		});
 		tf.performAction(json, "/user/friend/add");
@@ -1510,7 +1519,7 @@ public class TapFriendsPopup implements  Callback{
 		}else
 		{  
 			//Bookmark friend false
-		json = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":\""+User.getSharedUser().getPassword()+"\", \"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"friend_key\":\""+friend.getUserKey()+"\"}}";
+		json = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":\""+escapeJson(User.getSharedUser().getPassword())+"\", \"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"friend_key\":\""+friend.getUserKey()+"\"}}";
 		TapFriends tf = new TapFriends(new ITapFriendsCallback() {
 			
 
