@@ -53,6 +53,7 @@ public class TapFriendsSignIn implements Handler.Callback {
 	private View loginView = null;
 	private HashMap<String, Integer> resources = null;
 	private User cacheUser = null;
+	private boolean manualLogin = false;
 	
 	
 	private TapFriendsSignIn(HashMap<String, Integer> resources,
@@ -325,6 +326,7 @@ public class TapFriendsSignIn implements Handler.Callback {
 				userAstirk.setVisibility(View.VISIBLE);
 				errorMessage.setVisibility(View.INVISIBLE);
 			passAstrik.setVisibility(View.VISIBLE);
+				manualLogin = true;
 				friend.performAction(json, "/user/login");
 			}
 		} catch (Exception e) {
@@ -584,7 +586,7 @@ public class TapFriendsSignIn implements Handler.Callback {
 						}
 						spinnerDialog.show("  Signing in ... ");
 						Message msg = new Message();
-						msg.what =PERFORMAUTOLOGIN;
+						msg.what = manualLogin ? PERFORMLOGIN : PERFORMAUTOLOGIN;
 						splashHandler.sendMessageDelayed(msg,110);
 						
 					}
@@ -663,11 +665,12 @@ public class TapFriendsSignIn implements Handler.Callback {
 						+ "\"udid\":\"" + config.getUdid() + "\",\"game_abbr\":\""+config.getGameCode()+"\",\"level\":1,\"device\":\"" + config.getDeviceType() + "\",\"os_type\":\"" + config.getOsType() + "\",\"os_version\":\"" + config.getOsVersion() + "\",\"game_version\":\"" + config.getGameVersion() + "\"}}";
 			}else{
 			json = "{\"credential\":{\"user_id\":\""
-					+ User.getSharedUser().getUserId() + "\",\"password\":\""
-					+ User.getSharedUser().getPassword() + "\"},\"params\":{"
+					+ User.getSharedUser().getUserId() + "\",\"password\":"
+					+ JSONObject.quote(User.getSharedUser().getPassword()) + "},\"params\":{"
 					+ "\"udid\":\"" + config.getUdid() + "\",\"game_abbr\":\""+config.getGameCode()+"\",\"level\":1,\"device\":\"" + config.getDeviceType() + "\",\"os_type\":\"" + config.getOsType() + "\",\"os_version\":\"" + config.getOsVersion() + "\",\"game_version\":\"" + config.getGameVersion() + "\"}}";
 			}
 			TapFriends friend = new TapFriends(loginCallBack);
+			manualLogin = false;
 			friend.performAction(json, "/user/login");
 		} catch (Exception e) {
 
