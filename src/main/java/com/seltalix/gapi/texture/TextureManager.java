@@ -114,10 +114,10 @@ public class TextureManager {
 			// Mirror horizontally
 			mtx.setScale(-1,1);
 			
-			// The mirrored copy is registered under the source's name and replaces its entry.
-			// While it stays reachable, getBitmap(_resource) returns the mirrored image.
+			// The mirrored copy is registered under its own name, so the source's entry stays
+			// and getBitmap(_resource) keeps returning the plain image.
 			scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, w, h, mtx, true);
-			registerBitmap(scaledBitmap, _resource);
+			registerBitmap(scaledBitmap, _resource + "#mirrored");
 
 			return scaledBitmap;
 
