@@ -92,23 +92,27 @@ public class GapiViewFactory {
 		if (childView.getLayoutParams() instanceof AbsListView.LayoutParams) {
 			AbsListView.LayoutParams linearParams = (AbsListView.LayoutParams) childView
 					.getLayoutParams();
-			linearParams.width *= widthRatio;
-			linearParams.height *= heightRatio;
+			if (linearParams.width >= 0) {
+				linearParams.width *= widthRatio;
+			}
+			if (linearParams.height >= 0) {
+				linearParams.height *= heightRatio;
+			}
 			childView.setLayoutParams(linearParams);
 		} else {
 			ViewGroup.MarginLayoutParams linearParams = (ViewGroup.MarginLayoutParams) childView
 					.getLayoutParams();
 			if (linearParams != null) {
-				// WRAP_CONTENT is a negative flag, so multiplying it would turn it into an
-				// unrelated value.
-				if (linearParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+				// WRAP_CONTENT and MATCH_PARENT are negative flags, so multiplying them would
+				// turn them into unrelated values.
+				if (linearParams.width >= 0) {
 					linearParams.width *= widthRatio;
 				}
 				// A zero-width TableRow gets the full 800 reference width, scaled.
 				if (linearParams.width == 0 && childView instanceof TableRow) {
 					linearParams.width = (int) (800 * widthRatio);
 				}
-				if (linearParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+				if (linearParams.height >= 0) {
 					linearParams.height *= heightRatio;
 				}
 				// Only left and top margins are scaled.
