@@ -157,6 +157,10 @@ public class TRPuzzleReward {
 
 			// No dialog opens in this branch, so the user layer is released here.
 			TRUserLayer.sharedUserLayer().setEnableUserControls(true);
+			if (this.tempKRanchObjectType != KRanchObjectType.kRanchObjectMinigames)
+			{
+				SlidePuzzleActivity.addTime(0, true);
+			}
 
 			TRUserLayer.sharedUserLayer().isMenuShowing = false;
 		}
@@ -357,6 +361,7 @@ public class TRPuzzleReward {
 		ProgressBar iconSpinner = null;
 		String key = "";
 		boolean isCategory = false;
+		boolean retried = false;
 
 		public FetchIconListener(ImageView iconImage, ProgressBar spinner, String key, boolean isCategory)
 		{
@@ -418,15 +423,19 @@ public class TRPuzzleReward {
 				}
 				else
 				{
-					// Discard the bad download and fetch it again
+					// Discard the bad download and fetch it once more
 					File f = new File(request.getDownloadPath() + request.getFileName());
 					if(f.exists())
 					{
 						f.delete(); 
 					}
 
-					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					iconLoader.fetchIcon(request, this);
+					if (!retried)
+					{
+						retried = true;
+						IconLoader iconLoader = IconLoader.getInstance(3, 0);
+						iconLoader.fetchIcon(request, this);
+					}
 				}
 			}
 		}
