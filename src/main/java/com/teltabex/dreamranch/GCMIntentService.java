@@ -57,9 +57,10 @@ public class GCMIntentService extends GCMBaseIntentService{
 		 Log.i("Register","register on gcm");
 		 
 		 RanchActivity ra;
-		// The registration ID is passed on only when the director holds an activity, which is cast
-		// to RanchActivity.
-		ra = (RanchActivity) CCDirector.sharedDirector().getActivity();
+		// The registration ID is passed on only when the director's current activity is a
+		// RanchActivity.
+		Object current = CCDirector.sharedDirector().getActivity();
+		ra = current instanceof RanchActivity ? (RanchActivity) current : null;
 		if (ra != null)
 		{
 			ra.callonSuccess(gsmId);
