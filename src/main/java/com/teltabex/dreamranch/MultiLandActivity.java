@@ -94,6 +94,7 @@ public class MultiLandActivity extends BaseActivity implements Handler.Callback
 	protected void onStop()
 	{
 		super.onStop();
+		handler.removeMessages(startNewActivity);
 		// The splash is finished whenever it leaves the screen. If RanchActivity was never
 		// created, leaving ends the analytics session, stores the last visit time and kills the
 		// process.

@@ -1,6 +1,7 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.GameState.GameState;
 import com.teltabex.dreamranch.backend.model.store.StoreManager;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
+import com.teltabex.dreamranch.global.Constants;
 import com.teltabex.dreamranch.global.KOperationType;
 import com.teltabex.dreamranch.util.Util;
 
@@ -69,6 +71,13 @@ public class FriendsLandTest extends GameTest {
 		travel();
 		assertEquals(2402, user().getRanch().getRid());
 		assertEquals(bucks - 2, user().getRc());
+
+		// The user leaves the splash of the next trip before it opens the ranch: the game stays away.
+		activity.restoreGameState(Constants.TR_JUMP_TO_MULTILAND_ACTIVITY);
+		runTasksUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Activity splash = Robolectric.buildActivity(MultiLandActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause().stop().get();
+		run(6);
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 	}
 
 	/** Presses Yes in the dialog whose message names the text, once it shows. */
