@@ -259,10 +259,10 @@ public class TRAnimatableSprite extends CCSprite{
 	}
 	
 	public void addAnimationWithSubKey(TRAnimationKey animationSubKey, String[] fileNames){
-		// The array is created with the length of the first list added for a key; later calls for
-		// the same key overwrite its entries in place.
+		// The array is created with the length of the list added for a key; later calls for the
+		// same key with a list of the same length overwrite its entries in place.
 		String[] subAnimation = animationsMap.get(animationSubKey.toString());
-		if(subAnimation == null){
+		if(subAnimation == null || subAnimation.length != fileNames.length){
 			subAnimation = new String[fileNames.length];
 			animationsMap.put(animationSubKey.toString(), subAnimation);
 		}
@@ -272,7 +272,7 @@ public class TRAnimatableSprite extends CCSprite{
 	}
 	private void addAnimationWithSubKey(String animationSubKey, String[] fileNames){
 		String[] subAnimation = animationsMap.get(animationSubKey);
-		if(subAnimation == null){
+		if(subAnimation == null || subAnimation.length != fileNames.length){
 			subAnimation = new String[fileNames.length];
 			animationsMap.put(animationSubKey, subAnimation);
 		}
@@ -376,7 +376,7 @@ public class TRAnimatableSprite extends CCSprite{
 		if(animationsMap.get(animationSubKey) == null){
 			return false;
 		}	
-		if (currentStringSubKey != animationSubKey) {
+		if (!animationSubKey.equals(currentStringSubKey)) {
 			stopAnimation();
 			currentStringSubKey = animationSubKey;
 			currentTexture = 0;
@@ -640,6 +640,7 @@ public class TRAnimatableSprite extends CCSprite{
 			subKey = currentStringSubKey;
 		}
 		String[] subKeyImages = animationsMap.get(subKey);
+		short savedTexture = currentTexture;
 		currentTexture = 0;
 		for(int count=0; count < subKeyImages.length; count++)
 		{
@@ -682,6 +683,7 @@ public class TRAnimatableSprite extends CCSprite{
 
 			currentTexture++;
 		}
+		currentTexture = savedTexture;
 	}
 	
 	/**
@@ -701,6 +703,9 @@ public class TRAnimatableSprite extends CCSprite{
 			fileName = Settings.getServerObjectDirectory(objectType, key, currentSubKey, baseDirectory) + fileName;
 		}
 		tex = CCTextureCache.sharedTextureCache().addImage(fileName);
+		if (tex == null) {
+			return false;
+		}
 		setTexture(tex);
 		
 		CGRect rect = CGRect.make(0, 0, 0, 0);
@@ -723,6 +728,9 @@ public class TRAnimatableSprite extends CCSprite{
 			fileName = Settings.getServerObjectDirectory(objectType, key, currentSubKey, baseDirectory) + fileName;
 		}
 		tex = CCTextureCache.sharedTextureCache().addImage(fileName);
+		if (tex == null) {
+			return false;
+		}
 		setTexture(tex);
 		
 		CGRect rect = CGRect.make(0, 0, 0, 0);
