@@ -63,9 +63,10 @@ public class TRChaseAction extends CCIntervalAction {
 	 @Override
 	 public void update(float dt)
 	 {
-		 // The direction is recomputed only when the chased node has moved since it was last seen.
+		 // The direction is computed on the first update and recomputed when the chased node has
+		 // moved since it was last seen.
 		 // Otherwise the previous delta is reused.
-		 if (targetPosition.x != chaseObject.getPosition().x || targetPosition.y != chaseObject.getPosition().y )
+		 if (delta == null || targetPosition.x != chaseObject.getPosition().x || targetPosition.y != chaseObject.getPosition().y )
 		  { 
 			         targetPosition = chaseObject.getPosition(); // store target position
 
