@@ -446,6 +446,7 @@ public class TRBarnPopUp {
         public void onCancel() {
             if (notification == 1) {
             } else if (notification == 2) {
+                currentKRanchObjectType = currentRanchObjectForDragging.getType();
                 String path = new String(Settings.getServerDirectory(Settings
                         .getDirectoriesName()[currentKRanchObjectType.value() - 1])
                         + currentVirtualItem.getObjectId());
@@ -1073,7 +1074,8 @@ public class TRBarnPopUp {
 
                     DataInputStream dis = new DataInputStream(
                             new FileInputStream(keyFile));
-                    String key = new String(dis.readLine());
+                    String line = dis.readLine();
+                    String key = (line != null) ? line : "";
                     String serverKey = new String(currentVirtualItem
                             .getServerZipItem().getKey());
 
