@@ -182,7 +182,7 @@ public class TRBarnSellPopUp
 	
 	/**
 	 * Both arrows share this listener, and the direction comes from the view id. ACTION_DOWN
-	 * starts the repeating timer and only ACTION_UP cancels it.
+	 * starts the repeating timer and ACTION_UP or ACTION_CANCEL cancels it.
 	 */
 	View.OnTouchListener onBackTouch = new View.OnTouchListener() {
 	
@@ -200,9 +200,9 @@ public class TRBarnSellPopUp
 				
 				timer1.start();
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				timer1.cancel();
-			} else {
+			} else if (event.getAction() != MotionEvent.ACTION_DOWN) {
 				handleTouch = false;
 			}
 			return handleTouch;
