@@ -192,7 +192,7 @@ public 	class TRInventorySellPopUp
 				{
 					timer1.start();
 				}
-				if(motionEvent.getAction()==MotionEvent.ACTION_UP)
+				else if(motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL)
 				{
 					timer1.cancel();
 				}
