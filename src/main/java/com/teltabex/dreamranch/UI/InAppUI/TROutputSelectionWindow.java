@@ -604,6 +604,7 @@ public class TROutputSelectionWindow
     {
     	ImageView iconImage = null;
     	ProgressBar iconSpinner = null;
+    	private boolean hasRetried = false;
     	
     	public FetchIconListener (
     			ImageView img,
@@ -651,15 +652,19 @@ public class TROutputSelectionWindow
 				}
 				else
 				{
-					// A null or recycled result deletes the saved file and requests the icon again
-					// through a loader instance built with 3 instead of 1.
+					// A null or recycled result deletes the saved file and requests the icon once
+					// more through a loader instance built with 3 instead of 1.
 					File f = new File(request.getDownloadPath() + request.getFileName());
 					if(f.exists())
 					{
 						f.delete();
 					}
-					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					iconLoader.fetchIcon(request, this);
+					if(!hasRetried)
+					{
+						hasRetried = true;
+						IconLoader iconLoader = IconLoader.getInstance(3, 0);
+						iconLoader.fetchIcon(request, this);
+					}
 				}
 			}
 		}
