@@ -266,6 +266,11 @@ public class StartInvitePopUp  {
 		@Override
 		public void onError(byte errorCode) {
 			Log.i("ERROR", "ERROR IN GCM");
+			isButtonTapped=false;
+			if(Spinner != null) {
+				Spinner.cancel();
+				Spinner = null;
+			}
 		}
 		
 		@Override
