@@ -192,6 +192,7 @@ public class TRAcceptInvitePopUp {
 
 		@Override
 		public void onError(byte errorIndex) {
+			isButtonTapped = false;
 
 			if (Spinner != null) {
 
