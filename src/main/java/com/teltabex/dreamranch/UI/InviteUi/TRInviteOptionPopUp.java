@@ -303,7 +303,7 @@ public class TRInviteOptionPopUp {
 	
 	/**
 	 * Opens url in a separate help dialog layered over the popup. The guard set by the help button
-	 * stays set until this dialog's close button is pressed.
+	 * stays set until this dialog is closed.
 	 */
 	public void openUrl(String url,String titleText){
 		TRUserLayer.sharedUserLayer().setEnableUserControls(true);
@@ -370,6 +370,12 @@ public class TRInviteOptionPopUp {
 
 		optionMenuDialogHelp = new Dialog(context, R.style.Transparent);
 		optionMenuDialogHelp  .setContentView(helpview);
+		optionMenuDialogHelp.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				isRecentUpdateBtnTabs = false;
+			}
+		});
 		optionMenuDialogHelp.show();
 		Button crossMenu = (Button) helpview.findViewById(R.id.cross_menu);
 		crossMenu.setOnClickListener(menuOnDismiss);
