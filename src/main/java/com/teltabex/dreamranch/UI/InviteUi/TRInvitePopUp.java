@@ -1172,7 +1172,7 @@ public class TRInvitePopUp {
 				// Missing "status" or "detail" fields become empty strings, a missing "reward"
 				// becomes 0 and a missing "date" becomes 0.
 				JSONArray jsonArray=json.optJSONArray("milestones");
-				int size=jsonArray.length();
+				int size=(jsonArray == null) ? 0 : jsonArray.length();
 				
 				for(int i=0;i<size;i++)
 				{
@@ -1186,7 +1186,7 @@ public class TRInvitePopUp {
 				
 				
 				JSONArray jsonArrayAccept=json.optJSONArray("accepted_invites");
-				int size1=jsonArrayAccept.length();
+				int size1=(jsonArrayAccept == null) ? 0 : jsonArrayAccept.length();
 				
 				ArrayList<InviteRewardModel> arrayItemsRewards=new ArrayList<InviteRewardModel>();
 				
@@ -1212,13 +1212,23 @@ public class TRInvitePopUp {
 				
 				FlurryHandler.logFlurryInviteBtnPressed();
 				initilizeUi(arrayItems,arrayItemsRewards);
+				// With zero milestones no panel is shown, so the game is resumed here.
+				if (arrayItems.size() < 1) {
+					CCDirector.sharedDirector().resume();
+					TRUserLayer.sharedUserLayer().setEnableUserControls(true);
+				}
 				// The spinner is removed only after initilizeUi has run. A JSONException skips
-				// both the UI build and this removal.
+				// the UI build; the catch removes the spinner and resumes the director.
 				Spinner.cancel();
 				Spinner = null;
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (Spinner != null) {
+					Spinner.cancel();
+					Spinner = null;
+				}
+				CCDirector.sharedDirector().resume();
 			}
 			
 		}
@@ -1236,12 +1246,13 @@ public class TRInvitePopUp {
 		
 		@Override
 		public void onError(byte errorType) {
-			// Only the spinner is removed on error. No panel is built, and the pause set in the
-			// constructor stays in effect.
+			// The spinner is removed on error. No panel is built, and the pause set in the
+			// constructor is released.
 			if (Spinner != null) {
 				Spinner.cancel();
 				Spinner = null;
 			}
+			CCDirector.sharedDirector().resume();
 		}
 	};
 	
