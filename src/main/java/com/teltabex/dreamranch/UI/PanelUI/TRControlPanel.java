@@ -681,6 +681,8 @@ public class TRControlPanel extends CCLayer {
 									
 								} catch (JSONException e) {
 									Log.e(getClass().getName(), e);
+									superOkClicked = false;
+									transparentDialog.cancel();
 								}
 								
 							}
@@ -1061,7 +1063,7 @@ public class TRControlPanel extends CCLayer {
         }
          else{
         if (GameState.sharedState().getCurrentUser().getIsNeighbor()) {
-            CCMenuItem item1 = CCMenuItemImage.item("neighbor_home_normal.png", "neighbor_home_selected.png", this, "home");
+            item1 = CCMenuItemImage.item("neighbor_home_normal.png", "neighbor_home_selected.png", this, "home");
             item1.setTag(114);
             item1.setPosition(CGPoint.ccp(winSize.width - rightScreenMrgin, bottomScreenMrgin));
             item1.setScale(itemSacle);
@@ -1072,7 +1074,7 @@ public class TRControlPanel extends CCLayer {
                         if(!TRUserLayer.sharedUserLayer().canWater)
                         {
                             TRUserLayer.sharedUserLayer().canWater=false;
-                            setButton(108, false);
+                            setButton(108, false, 100);
                         }
                         else
                         {
@@ -1334,7 +1336,7 @@ public class TRControlPanel extends CCLayer {
 
 		// Tag 102 keeps a single top panel. If one already exists, nothing is rebuilt.
 		CCNode tempPanel = getChild(102);
-		if (tempPanel == null) {
+		if (tempPanel == null && item1 != null) {
 			TRTopControlPanel panel = new TRTopControlPanel();
 			panel.setPosition(CGPoint.ccp(0, 20));
 
