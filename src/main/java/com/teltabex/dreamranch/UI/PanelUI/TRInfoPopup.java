@@ -109,6 +109,9 @@ public class TRInfoPopup {
 	 * Each call builds a fresh adapter, so rows always reflect the item passed in.
 	 */
 	public void Show(VirtualItem virItem) {
+		if (bitmapsHashMap == null) {
+			bitmapsHashMap = new HashMap<String, Bitmap>();
+		}
 		BaseAdapter listAdapter = new InfoAdapter(virItem, context);
 		listView.setAdapter(listAdapter);
 		title.setText(virItem.getName());
@@ -159,7 +162,7 @@ public class TRInfoPopup {
 			AssetManager manager = CCDirector.sharedDirector().getActivity()
 					.getAssets();
 
-			if (convertView == null) {
+			if (!(convertView instanceof RelativeLayout)) {
 				convertView = (RelativeLayout) android.view.View.inflate(
 						context,
 						context.getResources().getIdentifier("infopopuprow",
@@ -167,7 +170,7 @@ public class TRInfoPopup {
 				ViewFactory.getInstance().scaleView(convertView);
 			}
 			listRow = (RelativeLayout) convertView;
-			// A position past the list, or an output with no barn item, yields a null row view.
+			// A position past the list yields a null row view; an output with no barn item yields an empty view.
 			if (position >= output.size()) {
 				// The requested position may not be in the list; return null
 				// in that case.
@@ -179,7 +182,7 @@ public class TRInfoPopup {
 
 				if (barnItem == null) {
 					listRow = null;
-					convertView = null;
+					convertView = new View(context);
 				} else {
 					// Set the name, price and input text in the row.
 					TextView txtName = (TextView) listRow
