@@ -306,13 +306,20 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 		public void onStart() {
 		}
 		
-		// A transport error does not open the About popup.
+		// A transport error also opens the About popup.
 		@Override
 		public void onError(WebRequest webRequest, byte errorType) {
 			Log.i("failure", "failure");
 			// After an error the stored terms version is overwritten with an empty string rather
 			// than kept.
 			SharedPreferenceManager.putString("user_tou_version", "");
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					TRAboutUs about_popup = new TRAboutUs();
+					about_popup.show();
+				}
+			});
 		}
 	};
 
@@ -482,6 +489,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 	public HashMap<String, Bitmap> categoryBitmapHashMap = new HashMap<String, Bitmap>();
 	public HashMap<String, Bitmap> virtualItemBitmapHashMap = new HashMap<String, Bitmap>();
 	private int notification = -1;
+	private boolean retryPrizeDownload = false;
 	private int limit = 15;
 
 	private boolean TR_Buy_Enable = true;
@@ -756,7 +764,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 								TRUserLayer.sharedUserLayer().setEnableUserControls(false);
 								new Handler(Looper.getMainLooper()).post(new Runnable() {
 									public void run() {
-										new TRgooglePopup("Buy Coins").show("buck", false);
+										new TRgooglePopup("Buy Coins").show("coin", false);
 									}
 								});
 							} else {
@@ -959,6 +967,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 				// Code 2 tells retryNotificationListener to release isClicked when the retry
 				// dialog is dismissed.
 				notification = 2;
+				retryPrizeDownload = true;
 				Handler mainHandler = new Handler(Looper.getMainLooper());
 				Runnable showError = new Runnable() {
 
@@ -1214,7 +1223,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 	};
 
 	/**
-	 * Here notification 2 releases isClicked in onDismiss, while onOk only clears isInappDialog.
+	 * Here notification 2 releases isClicked in onDismiss, while onOk starts the failed download again.
 	 * The OK and dismiss branches are the other way round from notificationListener.
 	 */
 	private TRDialogNotificationListener retryNotificationListener = new TRDialogNotificationListener() {
@@ -1224,6 +1233,13 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 			GameState.sharedState().isInappDialog = false;
 			if (notification == 1) {
 				setEnableMenuPanel(true);
+			}
+			if (notification == 2) {
+				if (retryPrizeDownload) {
+					sendRequestToDownloadEventPrizeResources();
+				} else {
+					sendRequestToDownloadResources();
+				}
 			}
 			if (notification == 3 || notification == 44) {
 				isClicked = false;
@@ -1480,8 +1496,8 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 							StoreManager.sharedManager().featuredItemModel.remove(i);
 							i--;
 						}
-					} else if (vitem != null && tempStoreExpand.getExpandSize() > gridSize
-							&& tempStoreExpand.getDescription().trim().equalsIgnoreCase(vitem.getName().trim())) {
+					} else if (vitem != null && (tempStoreExpand.getExpandSize() <= gridSize
+							|| !tempStoreExpand.getDescription().trim().equalsIgnoreCase(vitem.getName().trim()))) {
 						StoreManager.sharedManager().featuredItemModel.remove(i);
 						i--;
 					}
@@ -1826,6 +1842,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 			// Same error path as the prize download. The dialog is posted to the main looper
 			// because this callback can arrive on another thread.
 			notification = 2;
+			retryPrizeDownload = false;
 			Handler mainHandler = new Handler(Looper.getMainLooper());
 			Runnable showError = new Runnable() {
 
@@ -2179,7 +2196,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 				mJSON = new JSONObject(responseData);
 				ArrayList<MileStoneInviteModel> arrayItems = new ArrayList<MileStoneInviteModel>();
 				JSONArray jsonArray = mJSON.optJSONArray("milestones");
-				int size = jsonArray.length();
+				int size = (jsonArray == null) ? 0 : jsonArray.length();
 
 				for (int i = 0; i < size; i++) {
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -2191,7 +2208,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 				}
 				JSONArray jsonArrayAccept = mJSON
 						.optJSONArray("accepted_invites");
-				int size1 = jsonArrayAccept.length();
+				int size1 = (jsonArrayAccept == null) ? 0 : jsonArrayAccept.length();
 				ArrayList<InviteRewardModel> arrayItemsRewards = new ArrayList<InviteRewardModel>();
 				if (size1 > 0)
 					for (int counter = 0; counter < size1; counter++) {
@@ -2222,6 +2239,10 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 				Spinner = null;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (Spinner != null) {
+					Spinner.cancel();
+					Spinner = null;
+				}
 			}
 
 		}
@@ -2229,6 +2250,10 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 		@Override
 		public void onError(byte errorType) {
 			Log.i("ERROR", "ERROR IN GCM");
+			if (Spinner != null) {
+				Spinner.cancel();
+				Spinner = null;
+			}
 		}
 	};
 
@@ -3075,7 +3100,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 								TRUserLayer.sharedUserLayer().setEnableUserControls(false);
 								new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
-									new TRgooglePopup("Buy Coins").show("buck", false);
+									new TRgooglePopup("Buy Coins").show("coin", false);
 								}
 								});
 							}
@@ -3250,6 +3275,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 					transparentDialog.dismiss();	
 				}
 				notification = 2;
+				retryPrizeDownload = true;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						TRDialogManager dialogManager = TRDialogManager.getInstance(CCDirector.sharedDirector().getActivity());
@@ -4842,7 +4868,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 	 */
 	private void setButtonisEnabled(int buttonTag, boolean enableButton) {
 		if (view != null) {
-			Button oButton=(Button)view.getTag(buttonTag);
+			Button oButton=(Button)view.findViewWithTag(buttonTag);
 			if(oButton!=null)
 				oButton.setEnabled(enableButton);
 		}
@@ -8041,6 +8067,7 @@ public void claimItem(){
 
 	public void showDialogOnBuyItemError() {
 		this.notification = 2;
+		this.retryPrizeDownload = false;
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 	        @Override
