@@ -1,5 +1,6 @@
 package com.teltabex.dreamranch.UI.PanelUI;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -24,7 +25,7 @@ public class TRPopupController {
 		popup.setWidth(width);
 		popup.setHeight(height);
 		// With NO_GRAVITY, positionX and positionY are offsets from the window's top-left corner.
-		popup.showAtLocation(view, Gravity.NO_GRAVITY, positionX, positionY);
+		popup.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, positionX, positionY);
 	}
 
 	public void createDialog(Context context,int id,int styleId)
