@@ -176,7 +176,7 @@ public class TRPrestitialPopUp implements Handler.Callback{
         	public void run() {
         		TRUserLayer.sharedUserLayer().setEnableUserControls(false);
         		TRUserLayer.sharedUserLayer().setEnableUserLayer(false);
-        		popupWindow.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
+        		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_VERTICAL, 0, 0);
         		// Resizes to width x height at 0,0. By default that is the screen size;
         		// SetPosition can change it before the next show.
         		popupWindow.update(0, 0, width, height);
@@ -222,7 +222,7 @@ public class TRPrestitialPopUp implements Handler.Callback{
         	public void run() {
         		TRUserLayer.sharedUserLayer().setEnableUserControls(false);
         		TRUserLayer.sharedUserLayer().setEnableUserLayer(false);
-        		popupWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
+        		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL, 0, 0);
         		popupWindow.update(0, 0, width, height);
         	}
         };
