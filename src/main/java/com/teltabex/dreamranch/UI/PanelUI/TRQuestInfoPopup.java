@@ -80,10 +80,11 @@ public class TRQuestInfoPopup {
 	Bitmap bitmap = null; 
 	
 	/**
-	 * Set by accept, confirm drop and claim reward, and never reset in this class. Each instance
-	 * therefore runs at most one of those actions.
+	 * Set by accept, confirm drop and claim reward, and reset by Show. Each showing therefore
+	 * runs at most one of those actions.
 	 */
 	private boolean isClicked = false;
+	private CharSequence acceptButtonText = null;
 	ImageView quest_GiftIcon = null;
 	
 	public void setitemPosition( int pos ){
@@ -171,6 +172,7 @@ public class TRQuestInfoPopup {
 		Typeface myTypeface = Util.getTypeFace();
 		acceptButton.setTypeface(myTypeface);
 		acceptButton.setOnClickListener( QuestAcceptListener );
+		acceptButtonText = acceptButton.getText();
 		
 		Button dropButton = (Button)view.findViewById(R.id.dropButton);
 		dropButton.setTypeface(myTypeface);
@@ -512,6 +514,8 @@ public class TRQuestInfoPopup {
 	public void Show( StoreQuest virItem ){
 		
 		currentQuestObjectId = virItem.getObjectId();
+		isClicked = false;
+		optionMenuDialog.setContentView( view );
 		
 		RanchQuest ranchQuest = GameState.sharedState().getCurrentUser().getRanch().getRanchQuestByStoreId( virItem.getObjectId() );
 		if( ranchQuest != null){
@@ -534,6 +538,10 @@ public class TRQuestInfoPopup {
 		// background that matches the chosen button width.
 		if( virItem.isDisableDropButton() == true  && ( ranchQuest == null || ranchQuest.getQuestStatus() != TRQuestStatus.TR_QUEST_COMPLETED ) ){
 			questAcceptButton = (Button)view.findViewById(R.id.acceptButton);
+			questAcceptButton.setVisibility(View.VISIBLE);
+			questAcceptButton.setEnabled(true);
+			questAcceptButton.setText(acceptButtonText);
+			questAcceptButton.setOnClickListener( QuestAcceptListener );
 			questDropButton = (Button)view.findViewById(R.id.dropButton);
 			
 			CCDirector.sharedDirector();
