@@ -131,7 +131,7 @@ public class TRTopControlPanel extends CCLayer {
         float userProgress =0f;
 
         String userLevel = " ";
-	// levelsInfo is keyed by the next level as a decimal string; level 5 looks up "6". Below level
+	// levelsInfo is keyed by level number; level 5 looks up 6. Below level
 	// 80 the label shows "current / required", such as "1200 / 1500". From level 80 on it shows
 	// the XP alone. A missing entry or any exception leaves " ".
 	try{
@@ -141,7 +141,7 @@ public class TRTopControlPanel extends CCLayer {
 	    float level = userProgress/100;
         CGPoint anchor = CGPoint.ccp(0,0.5f);
 
-        Level nextLevelBeforeUpgraded = GameState.sharedState().levelsInfo.get(String.format("%d", GameState.sharedState().getCurrentUser().getLevel()+1));
+        Level nextLevelBeforeUpgraded = GameState.sharedState().levelsInfo.get(GameState.sharedState().getCurrentUser().getLevel()+1);
         if (nextLevelBeforeUpgraded!=null) { 
         	int reqXP = nextLevelBeforeUpgraded.getRequiredXP() ;
         	int currentXP = (int) GameState.sharedState().getCurrentUser().getXp();
