@@ -182,6 +182,7 @@ private class BookMarkListClass extends BaseAdapter
 				
 				socialDialog = new Dialog(CCDirector.theApp, R.style.Transparent);
 				socialDialog.setContentView(view);				
+				socialDialog.setOnKeyListener(dialogOnKeyListener);
 				socialDialog.show();	
 				
 			}
