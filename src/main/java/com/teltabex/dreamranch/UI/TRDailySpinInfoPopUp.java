@@ -372,7 +372,7 @@ public class TRDailySpinInfoPopUp
 		else
 		{
 			String dir = Settings.getDirectory("Barn");
-			AssetManager manager = this.manager;
+			AssetManager manager = this.context.getAssets();
 			Bitmap bitmap;
 			try
 			{
@@ -413,6 +413,8 @@ public class TRDailySpinInfoPopUp
 
 		ProgressBar iconSpinner = null;
 
+		boolean retried = false;
+
 		public FetchIconListener(ImageView img, ProgressBar pb, String key, boolean isCategory)
 		{
 
@@ -449,7 +451,12 @@ public class TRDailySpinInfoPopUp
 						file.delete();
 					}
 
-					// retry the download
+					// retry the download once
+					if (retried)
+					{
+						return;
+					}
+					retried = true;
 					IconLoader iconLoader = IconLoader.getInstance(3, 0);
 					// Passes this same listener so a retried result is shown in the same cell.
 					iconLoader.fetchIcon(request, this);
