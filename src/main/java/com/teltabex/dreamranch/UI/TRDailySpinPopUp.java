@@ -327,6 +327,7 @@ public class TRDailySpinPopUp implements android.os.Handler.Callback{
 			
 			if(jackpotSpinBtn != null)
 				jackpotSpinBtn.setEnabled(true);
+			isSpinPopupAnyBtnClicked = false;
 		}
 		
 		
@@ -784,8 +785,16 @@ public class TRDailySpinPopUp implements android.os.Handler.Callback{
 		             public boolean onKey(DialogInterface dialog, int keyCode,
 		                     KeyEvent event) {
 		
-		            	 // Search is always swallowed. Back is swallowed only while a day spin is
+		            	 // Search is always swallowed. Back is swallowed while a day spin is
 		            	 // pending, so the popup cannot be left with the back key before spinning.
+		            	 // Otherwise back closes the popup through closeDialog.
+		            	 if (keyCode == KeyEvent.KEYCODE_BACK && toggleDaySpin == false) {
+		            		 if (event.getAction() == KeyEvent.ACTION_UP) {
+		            			 TRMenuPopup.isDailySpinOpen = false;
+		            			 closeDialog();
+		            		 }
+		            		 return true;
+		            	 }
 		            	 if ((keyCode == KeyEvent.KEYCODE_SEARCH)||
 		            			 (keyCode == KeyEvent.KEYCODE_BACK && toggleDaySpin == true)) {
 		                     return true;
