@@ -1,10 +1,12 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.teltabex.dreamranch.UI.TRUserLayer;
@@ -12,6 +14,7 @@ import com.teltabex.dreamranch.backend.GameState.GameState;
 import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
 import com.teltabex.dreamranch.util.Util;
 
+import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -47,6 +50,13 @@ public class CurrencyLimitedSaleTest extends GameTest {
 		runUntil(() -> logged("Testing was cancelled"), 20);
 		assertEquals(rc, user().getRc());
 		assertTrue(DatabaseInterface.sharedInterface().getAllPendingTransactions().isEmpty());
+
+		// Back closes the panel as its close button does: the game runs again.
+		sale.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sale.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(1);
+		assertFalse(sale.isShowing());
+		assertFalse(CCDirector.sharedDirector().getIsPaused());
 	}
 
 	private static String text(Dialog d, int id) {

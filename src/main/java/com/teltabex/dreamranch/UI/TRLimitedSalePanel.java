@@ -127,11 +127,14 @@ public class TRLimitedSalePanel {
 	private DialogInterface.OnKeyListener dialogOnKeyListener = new DialogInterface.OnKeyListener () {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-			// Returning false for Back lets the dialog's default handling cancel it. Every other
-			// key is consumed.
+			// Back runs the same close as the close button when the key is released. Every key is
+			// consumed.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				TRUserLayer.sharedUserLayer().getControlPanel().isEnableSaleWindow =false;
-				return false;
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					crossbtnclicklistner.onClick(null);
+				}
+				return true;
 			} else {
 				return true;
 			}
