@@ -44,6 +44,7 @@ public class TRMapInfoPopUp {
 		public void onClick(View v) {
 			 // show() must have run first, or spinForFreeDialog is still null here.
 			 TRMapView.isMapClicked = false;
+			TRUserLayer.sharedUserLayer().setEnableUserControls(true);
 			spinForFreeDialog.dismiss();
 
 		}
@@ -107,11 +108,11 @@ public class TRMapInfoPopUp {
 		else{
 			StoreModel store = storeManager.stores.get(index);
 			if(store.categoryList!=null && store.categoryList.get(0)!=null &&store.categoryList.get(0).getDescription()!=null && !"".equals(store.categoryList.get(0).getDescription())){
-				// The description must contain at least one '-', or reading index 1 fails.
+				// A description without a '-' is shown as it is.
 				// Example: "Buy land-Expand ranch" shows "Buy land", a blank line, then "Expand
 				// ranch". Any text after a second '-' is dropped.
-				String infoTextArray[] = store.categoryList.get(0).getDescription().split("-");
-				dbinfoText.setText(infoTextArray[0]+"\n"+" \n"+infoTextArray[1]);
+				String infoTextArray[] = store.categoryList.get(0).getDescription().split("-", -1);
+				dbinfoText.setText(infoTextArray.length > 1 ? infoTextArray[0]+"\n"+" \n"+infoTextArray[1] : infoTextArray[0]);
 			}
 
 		}
