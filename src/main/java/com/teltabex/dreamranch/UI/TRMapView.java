@@ -270,7 +270,7 @@ public class TRMapView extends CCColorLayer
 		super(color, 600, 600);
 		
 		// The ranch view is disabled while the map is open. Both flags are restored by either
-		// removeMapLayer.
+		// removeMapLayer, or at once when there is no map data.
 		if(TRStoragePopup.getInstance() != null)
 		{
 			TRStoragePopup.getInstance().close();
@@ -348,6 +348,11 @@ public class TRMapView extends CCColorLayer
 		TRGameLayer.sharedGameLayer().addChild(this, 1000, 336699);
 		// Rebuilds the markers every 3 seconds so timers and lock states follow the game state.
 		schedule("reLoadItemsToMap",3);
+        }
+        else
+        {
+        	TRUserLayer.sharedUserLayer().setEnableUserControls(true);
+        	TRUserLayer.sharedUserLayer().setEnableUserLayer(true);
         }
 		
 	}
@@ -434,13 +439,13 @@ public class TRMapView extends CCColorLayer
 			}
 	}
 	/**
-	 * Used by the download error path. It removes the layer from the running scene and clears
+	 * Used by the download error path. It removes the layer from the game layer and clears
 	 * isMapClicked.
 	 */
 	public void removeMapLayer()
 	{
 		unschedule("reLoadItemsToMap");
-		CCDirector.sharedDirector().getRunningScene().removeChild(this, true);
+		TRGameLayer.sharedGameLayer().removeChild(this, true);
 		TRUserLayer.sharedUserLayer().setEnableUserControls(true);
 		TRUserLayer.sharedUserLayer().setEnableUserLayer(true);
 		TRUserLayer.sharedUserLayer().isExplorerClicked=false;
@@ -1109,6 +1114,11 @@ public class TRMapView extends CCColorLayer
 				       }
 				    }
 			}
+			else
+			{
+				isMapClicked =false;
+				return;
+			}
 		
 	
 			
@@ -1122,6 +1132,10 @@ public class TRMapView extends CCColorLayer
 	
 	public void reLoadItemsToMap(float dTime)
 	{
+		if(mapcs == null)
+		{
+			return;
+		}
 		// The glow timer is stopped before the rebuild so addImageForReapetForEver can start it
 		// again.
 		unschedule("repeatchange");
