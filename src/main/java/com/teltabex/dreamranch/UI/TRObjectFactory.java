@@ -381,7 +381,7 @@ public class TRObjectFactory {
             	storeId = 1;
             }
 			String directory = Settings.getObjectDirectory(storeId, "AutoSeeder");
-			tempHashMap = (HashMap<String, Object>) PlistParser.parseWithFilePath(directory + xmlFileName);			
+			tempHashMap = (HashMap<String, Object>) PlistParser.parse(directory + xmlFileName);			
         }
 		// Only auto seeders take their layout from the plist. Other types, or a missing plist, get
 		// a single static "0.png" placed at the top of the content box.
@@ -4449,7 +4449,7 @@ public class TRObjectFactory {
 		obj.baseDirectory="Makers";
 		// The directory and file name are joined with no separator added, so the directory string
 		// must end with one. A failed parse that yields null makes the attribute step return null.
-		HashMap<String, Object> pListDict = PlistParser.parseWithFilePath(filePath+fileName);		
+		HashMap<String, Object> pListDict = isServer ? PlistParser.parseWithFilePath(filePath+fileName) : PlistParser.parse(filePath+fileName);		
 		// filePath is passed on as the base for sound file paths.
 		TRUIObject makerUIObject=setUIObjectAnimationAttributesForRanchBuilder(obj, pListDict, ranchObject,filePath);
 		return makerUIObject;
