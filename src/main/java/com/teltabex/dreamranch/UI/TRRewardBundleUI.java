@@ -2,6 +2,7 @@ package com.teltabex.dreamranch.UI;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -108,6 +109,12 @@ public class TRRewardBundleUI
 					optionMenuDialog = null ;
 				}
 				optionMenuDialog = new Dialog(context, R.style.Transparent);
+				// Back cancels the dialog; the cancel runs the same cleanup as the cross button.
+				optionMenuDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						crossbtnclicklistner.onClick(null);
+					}
+				});
 				optionMenuDialog.setContentView(view);
 				optionMenuDialog.show();	
 			}
