@@ -1,6 +1,7 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.global.KOperationType;
 
+import org.cocos2d.nodes.CCSpriteSheet;
 import org.junit.Test;
 
 /** Job 20: main menu Expand, Buy the first expansion: the 15 x 15 ranch becomes 17 x 17 for 1000 coins. */
@@ -40,6 +42,8 @@ public class GridExpandTest extends GameTest {
 		assertEquals(xp + 10, user().getXp());
 		assertEquals(68, (int) TRUserLayer.sharedUserLayer().gridSize.width);
 		assertEquals("68", QuestAcceptTest.query("SELECT gridsize FROM tr_user WHERE uid = ?", 1));
+		// The grass is drawn again for the larger ranch.
+		assertTrue(TRUserLayer.sharedUserLayer().getChildren().stream().anyMatch(c -> c instanceof CCSpriteSheet));
 	}
 
 	private static void buy(ListView items, int row) {

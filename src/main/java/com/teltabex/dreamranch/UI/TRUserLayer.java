@@ -969,8 +969,8 @@ public class TRUserLayer extends CCColorLayer {
 			patchFile = "patch2.png";
 		}
 		
-		// only (re)draw when the patch texture is not cached yet
-		if(CCTextureCache.sharedTextureCache().textures != null && CCTextureCache.sharedTextureCache().textures.get(patchFile) == null)
+		// (re)draw when no grass sheet is attached or the patch texture is not cached yet
+		if(CCTextureCache.sharedTextureCache().textures != null && (backGroundGrassSpriteSheet == null || CCTextureCache.sharedTextureCache().textures.get(patchFile) == null))
 		{
 			Log.i("texturespatch","coming");
 			if(backGroundGrassSpriteSheet != null ) this.removeChild(backGroundGrassSpriteSheet, true);
@@ -1048,6 +1048,7 @@ public class TRUserLayer extends CCColorLayer {
 		{
 			// The old grass sheet is removed before drawPatches.
 			this.removeChild(backGroundGrassSpriteSheet,true);
+			backGroundGrassSpriteSheet = null;
 		}
 		boolean isdefaultLand;
 		currentLandType = land;
@@ -5360,8 +5361,8 @@ public class TRUserLayer extends CCColorLayer {
     public void applyAutoharvestonAllFullyGrownCropsAndTrees(
             final VirtualItem vItem, final Dialog waitingDialog) {
 
-        // This static flag is cleared only at the end of the success branch. A failure result
-        // leaves it set.
+        // This static flag is cleared at the end of the success branch, or when the purchase
+        // fails.
         _isAutoHarvesting = true;
         // Key 0 holds a StringBuilder[] of id lists: indices 0 and 2 are crop ids and index 1 is
         // tree ids. Key 1 maps barn item id to harvested count. Both casts depend on
@@ -5377,6 +5378,25 @@ public class TRUserLayer extends CCColorLayer {
                 KRanchObjectType.kRanchObjectAutoharvest,
                 vItem.getObjectId(), TRPoint.make(
                         0, 0));
+        Message mp = new Message();
+
+        // With a free auto-harvest, no ranch object is added and mp keeps the type and description
+        // of a new Message. The failure check below then depends on that default. The purchase is
+        // made before anything is harvested; a failed one shows its message and ends the wait.
+        if (!TRMenuPopup.isFreeAutoHarvest) {
+            ranch.addRanchObject(obj, mp);
+            if (mp.getType() == KMessageType.kMessageFailure) {
+                CCLabel label = TRAnimations.getAnimatedLabel(mp.getDescription(),
+                        CGPoint.ccp(Util.screenSize().y / 2.0f, Util.screenSize().x / 2.0f), ccColor3B.ccWHITE);
+                if (label != null) {
+                    this.getParent().addChild(label, 10000);
+                }
+                waitingDialog.cancel();
+                _isAutoHarvesting = false;
+                return;
+            }
+            mp.setType(KMessageType.kMessageSuccess);
+        }
         // Ranch id 1 uses the single-land update. Any other ranch passes its id to the
         // multiple-lands variant.
         if (Util.getLastVisitedRanchId() == 1)
@@ -5410,14 +5430,6 @@ public class TRUserLayer extends CCColorLayer {
                 operation.addAmount(itemcount);
         }
 
-        Message mp = new Message();
-
-        // With a free auto-harvest, no ranch object is added and mp keeps the type and description
-        // of a new Message. The failure check below then depends on that default.
-        if (!TRMenuPopup.isFreeAutoHarvest) {
-            ranch.addRanchObject(obj, mp);
-            mp.setType(KMessageType.kMessageSuccess);
-        }
         CGPoint mesgPoint = CGPoint.ccp(Util.screenSize().y / 2.0f,
                 Util.screenSize().x / 2.0f);
         CCLabel label = TRAnimations.getAnimatedLabel(mp.getDescription(),
@@ -7288,21 +7300,21 @@ public class TRUserLayer extends CCColorLayer {
 		if(GameState.sharedState().getCurrentUser().getLevel() >= GameState.sharedState().getGameConnection().getMapUnlockLevel() && GameState.sharedState().getCurrentUser().getIsOfflineMode() != true){
 			CCLayer rightLayer = (CCLayer)this.getChild(1234566);
 			CCMenu menu = (CCMenu)rightLayer.getChild(5500);
-			CCMenuItemFont tempMenuItemFont = (CCMenuItemFont)menu.getChild(5501);
+			CCMenuItem tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
 			tempMenuItemFont.setIsEnabled(isEnableExploreText);
 			CCLayer child = (CCLayer)this.getChild(1234567);
-			menu =(CCMenu) rightLayer.getChild(5500);
-		 	tempMenuItemFont = (CCMenuItemFont)menu.getChild(5501);
+			menu =(CCMenu) child.getChild(5500);
+		 	tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
 			tempMenuItemFont.setIsEnabled(isEnableExploreText);
 
 			child = (CCLayer)this.getChild(1234565);
-			menu =(CCMenu) rightLayer.getChild(5500);
-			tempMenuItemFont = (CCMenuItemFont)menu.getChild(5501);
+			menu =(CCMenu) child.getChild(5500);
+			tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
 			tempMenuItemFont.setIsEnabled(isEnableExploreText);
 
 			child = (CCLayer)this.getChild(1234568);
-			menu =(CCMenu) rightLayer.getChild(5500);
-			tempMenuItemFont = (CCMenuItemFont)menu.getChild(5501);
+			menu =(CCMenu) child.getChild(5500);
+			tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
 			tempMenuItemFont.setIsEnabled(isEnableExploreText);
 		}
 	}
