@@ -33,8 +33,8 @@ import org.cocos2d.nodes.CCDirector;
 public class TermsOfUsePopup extends Dialog implements android.view.View.OnClickListener {
 
 	/**
-	 * Set once when the class loads. super() receives the value as it stands before the
-	 * constructor's own reassignment, which only affects the layout inflation.
+	 * Set once when the class loads and refreshed by the constructor before the layout
+	 * inflation. super() takes the current activity directly.
 	 */
 	private static Context context = CCDirector.sharedDirector().getActivity();
 	private View view = null;
@@ -49,7 +49,7 @@ public class TermsOfUsePopup extends Dialog implements android.view.View.OnClick
 
 	
 	public TermsOfUsePopup(String title,String url) {
-		super(context, R.style.Transparent);
+		super(CCDirector.sharedDirector().getActivity(), R.style.Transparent);
 		context = CCDirector.sharedDirector().getActivity();
 		view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -152,7 +152,7 @@ public class TermsOfUsePopup extends Dialog implements android.view.View.OnClick
 				sendIntent.setType("message/rfc822");
 				GameController.startActivity(sendIntent);
 	        } else {
-	            webview.loadUrl(url);
+	            view.loadUrl(url);
 	        }
 
 	       return true;
