@@ -240,7 +240,7 @@ public class CategoryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		if (store != null) {
+		if (store != null && store.categoryList != null) {
 			if (TRUserLayer.sharedUserLayer().isTutorialRunning() == true)
 				return 2;
 
@@ -343,6 +343,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 			Button button = ((Button) convertView.findViewById(R.id.btnNext));
 			button.setOnClickListener(clickListener);
+			categoryMap.put(button, position);
 
 			String idFetched;
 			// Cache key for the category icon, e.g. storeVisibleId 5 and visible id 12 give
@@ -534,6 +535,7 @@ public class CategoryAdapter extends BaseAdapter {
 					&& GameState.sharedState().currentTutorialNum == 4
 					&& position != 0)
 				convertView.setEnabled(false);
+			button.setEnabled(convertView.isEnabled());
 			if (vi.getVisible_id() == 1077 || vi.getVisible_id() == 1078)
 				convertView.setVisibility(View.GONE);
 			else
