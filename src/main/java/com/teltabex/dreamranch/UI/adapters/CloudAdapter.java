@@ -177,7 +177,7 @@ public class CloudAdapter extends SearchAdapter{
 					vItem = (StoreAutoHarvest)sm.getVirtualItem(currentKRanchObjectType,category.items.get(position).getVisible_id());
 				}
 				if (vItem != null){
-					if (convertView == null) {
+					if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 						RelativeLayout convertViewTemp = (RelativeLayout) View.inflate(
 								this.context, 
 								this.context.getResources().getIdentifier("fertilizervirtualitemrow", 
@@ -437,7 +437,7 @@ public class CloudAdapter extends SearchAdapter{
 		}
 		
 		// Reached when the category has no items or the store has no VirtualItem for this row.
-		return null;
+		return new View(this.context);
 	}	
 	
 }
