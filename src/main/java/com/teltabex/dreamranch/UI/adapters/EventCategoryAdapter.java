@@ -61,9 +61,10 @@ public class EventCategoryAdapter extends BaseAdapter
 		if(categoryList!=null)
 		{
 			showPlot= true;
-			// The first entry is picked before filtering and sorting, so the event dictionary must
-			// hold at least one category or get(0) throws.
-			menuPopUp.selectedCategoryModel=categoryList.get(menuPopUp.currentCategoryPos);
+			// The first entry is picked before filtering and sorting, when the event dictionary
+			// holds at least one category.
+			if (!categoryList.isEmpty())
+				menuPopUp.selectedCategoryModel=categoryList.get(menuPopUp.currentCategoryPos);
 
 			for (int i = 0; i < categoryList.size(); i++) {
 				StoreCategoryModel vcm = categoryList.get(i);
@@ -163,8 +164,8 @@ public class EventCategoryAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Shared across getView calls and never reset. It ends up holding the last matching index, not
-	 * the first, and keeps its previous value when a row has no match.
+	 * Reset for each row in getView. It holds the first matching index, or -1 when a row has no
+	 * match.
 	 */
 	short firstAvailableItemPosition = -1;
 	public View getView(final int position, View view, ViewGroup parent)
@@ -227,13 +228,15 @@ public class EventCategoryAdapter extends BaseAdapter
 			StoreManager sm = StoreManager.sharedManager();
 			
 			int availableCount = 0;
+			firstAvailableItemPosition = -1;
  			for(int i = 0; i < vi.items.size(); i++) {
  				// Counts only the items the store manager knows under the current type and marks
  				// as displayable.
  				VirtualItem item = (VirtualItem) sm.getVirtualItem(menuPopUp.currentKRanchObjectType, vi.items.get(i).getVisible_id());
  				if (item != null && item.isDisplayInStore()) {
  					availableCount++;
- 					firstAvailableItemPosition = (short)i;
+ 					if (firstAvailableItemPosition < 0)
+ 						firstAvailableItemPosition = (short)i;
  				}
  			}
  			TextView txtCount = (TextView) view.findViewById(R.id.txtCount);
@@ -379,9 +382,15 @@ public class EventCategoryAdapter extends BaseAdapter
  				view.setVisibility(View.VISIBLE);
 			return view;
 		} catch (Exception e) {
-			// Any failure is logged and the incoming convertView is returned, which can be null on
-			// a first bind.
+			// Any failure is logged and the row is returned hidden; a first bind gets a fresh row.
 			Log.e(getClass().getName(), e);
+			if (view == null)
+			{
+				RelativeLayout categoryLayout = (RelativeLayout)	View.inflate(context,context.getResources().getIdentifier("categoryrow", "layout", context.getPackageName()),null);
+				ViewFactory.getInstance().scaleView(categoryLayout);
+				view=categoryLayout;
+			}
+			view.setVisibility(View.GONE);
 		}		
 		
 		Log.i("getView", "error");
