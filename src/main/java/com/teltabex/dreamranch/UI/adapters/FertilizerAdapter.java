@@ -159,7 +159,8 @@ public class FertilizerAdapter extends SearchAdapter
 	 */
 	int normalTextPaintFlag;
 	/**
-	 * Returns null when the category has no item list or no virtual item matches the visible id.
+	 * Returns null when the category has no item list, and an empty view when no virtual item
+	 * matches the visible id.
 	 * Any exception is logged and convertView is returned as it stands, which may be null.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent)
@@ -175,9 +176,9 @@ public class FertilizerAdapter extends SearchAdapter
 			StoreFertilizer fertilizer = (StoreFertilizer) sm.getVirtualItem(this.currentKRanchObjectType, this.category.items.get(position).getVisible_id());
 
 			if (fertilizer == null) {
-				return null;
+				return new View(context);
 			}
-			if (convertView == null)
+			if ((convertView == null) || (convertView.getTag() == null))
 			{
 				// The row layout is resolved by name at runtime.
 				convertView = (RelativeLayout) View.inflate(context, context.getResources().getIdentifier("fertilizervirtualitemrow", "layout", context.getPackageName()), null);
