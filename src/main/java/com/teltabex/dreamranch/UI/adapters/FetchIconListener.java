@@ -25,6 +25,7 @@ public class FetchIconListener implements IconListener {
 	ProgressBar iconSpinner = null;
 	String key = "";
 	boolean isCategory = false;
+	private boolean retried = false;
 
 	private HashMap<String, Bitmap> categoryBitmapHashMap;
 
@@ -102,9 +103,12 @@ public class FetchIconListener implements IconListener {
 					file.delete();
 				}
 
-				// Each null result starts another fetch with the same request and this listener.
-				IconLoader iconLoader = IconLoader.getInstance(3, 0);
-				iconLoader.fetchIcon(request,this);
+				// The first null result starts one more fetch with the same request and this listener.
+				if(!retried){
+					retried = true;
+					IconLoader iconLoader = IconLoader.getInstance(3, 0);
+					iconLoader.fetchIcon(request,this);
+				}
 			}
 		}
 
