@@ -99,15 +99,13 @@ public class HelperAdapter extends SearchAdapter {
 					StoreManager sm = StoreManager.sharedManager();
 
 					VirtualItem vi1 = sm.getVirtualItem(currentKRanchObjectType, o1.getVisible_id());
-
-					if (vi1.getIsFeatured()) {
-						return -1;
-					}
+					boolean featured1 = vi1 != null && vi1.getIsFeatured();
 
 					vi1 = sm.getVirtualItem(currentKRanchObjectType, o2.getVisible_id());
+					boolean featured2 = vi1 != null && vi1.getIsFeatured();
 
-					if (vi1.getIsFeatured()) {
-						return 1;
+					if (featured1 != featured2) {
+						return featured1 ? -1 : 1;
 					}
 
 					return (o1.getPosition() - o2.getPosition());
@@ -166,12 +164,12 @@ public class HelperAdapter extends SearchAdapter {
 			// The item is cast to StoreAutomation. An item of another type throws here, and the
 			// catch below returns convertView.
 			if (helpers == null) {
-				return null;
+				return new View(context);
 			}
 
 			ViewHolder holder = null;
 
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 
 				// The row layout is looked up by name at runtime, not through R.layout.
 				convertView = (RelativeLayout) android.view.View.inflate(
