@@ -132,6 +132,10 @@ public class QuestAdapter extends BaseAdapter {
 
 				sm = StoreManager.sharedManager();
 				virtualItem = (StoreQuest)sm.getVirtualItem(menupopup.currentKRanchObjectType, stm.getVisible_id());
+				if(virtualItem == null) {
+					category.items.remove(stm);
+					continue;
+				}
 				RanchQuest rq = GameState.sharedState().getCurrentUser().getRanch().getRanchQuestByStoreId(virtualItem.getObjectId());
 
 
@@ -268,11 +272,10 @@ public class QuestAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int size = 0;
-		// At tutorial steps 14 and 15 the list always reports two rows, whatever the item count.
-		// getView then reads positions 0 and 1; with fewer items the lookup throws and is caught
-		// there.
+		// At tutorial steps 14 and 15 the list reports at most two rows, never more than the item
+		// count.
 		if(TRUserLayer.sharedUserLayer().isTutorialRunning() && (GameState.sharedState().currentTutorialNum == 14 ||GameState.sharedState().currentTutorialNum == 15)){
-			size = 2;
+			size = (category != null && category.items != null) ? Math.min(2, category.items.size()) : 0;
 			return size;}
 
 		if(category!=null && category.items!=null)
@@ -296,25 +299,25 @@ public class QuestAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// Any exception while binding is logged and the incoming convertView is returned, which is
-		// null for a row not yet inflated.
+		// Any exception while binding is logged and the current row view is returned, or an empty
+		// view when no row was inflated.
 		try{
 			if(category.items == null) {
-				return null;
+				return new View(context);
 			}
 
 			StoreManager sm = StoreManager.sharedManager();
 			StoreQuest virtualItem = (StoreQuest)sm.getVirtualItem(menupopup.currentKRanchObjectType, category.items.get(position).getVisible_id());
 
 			if(virtualItem == null) {
-				return null;
+				return new View(context);
 			}
 
 			TRRewardModel rewardModel = GameState.sharedState().getCurrentUser().getRanch().getRewardModelForQuest(virtualItem.getObjectId());
 
 			ViewHolder holder;
-			// Inflate only if the view is null
-			if(convertView==null){		
+			// Inflate only if the view is null or not a quest row
+			if(convertView==null || !(convertView.getTag() instanceof ViewHolder)){		
 				// The layout is looked up by resource name at runtime instead of through R.layout.
 				convertView = (RelativeLayout)  View.inflate(context, context.getResources().getIdentifier("questrow","layout", context.getPackageName()), null);        	// Inflate the view
 				holder = new ViewHolder();
@@ -645,7 +648,7 @@ public class QuestAdapter extends BaseAdapter {
 			Log.e(getClass().getName(), e);
 			Log.i("getView", "error");
 		}
-		return convertView;
+		return convertView != null ? convertView : new View(context);
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
