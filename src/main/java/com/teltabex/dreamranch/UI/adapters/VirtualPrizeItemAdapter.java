@@ -159,7 +159,7 @@ public class VirtualPrizeItemAdapter  extends BaseAdapter {
 				if(virtualItem != null)
 				{
 					currentKRanchObjectType =  virtualItem.getItemType();
-					if (convertView == null) 
+					if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) 
 					{
 						// The layout is resolved by name at runtime; a missing "virtualitemrow"
 						// yields id 0 and the inflate throws into the catch below.
@@ -382,7 +382,7 @@ public class VirtualPrizeItemAdapter  extends BaseAdapter {
 				}
 			}
 			// Reached when the list is null or the prize has no virtual item.
-			return null;
+			return new View(context);
 		}
 		catch(Exception e)
 		{
