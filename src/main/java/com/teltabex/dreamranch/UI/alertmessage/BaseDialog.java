@@ -73,8 +73,8 @@ public class BaseDialog {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 				// Cleanup runs only when preDismissDialog returns true. Nine-patches are left
-				// alone because they may be held in the shared cache. Other bitmaps are recycled
-				// and cannot be drawn again.
+				// alone because they may be held in the shared cache. Other bitmaps are detached
+				// but not recycled, since the resource cache may share them.
 				if(preDismissDialog()) {
 					if(dialogLayout != null) {
 						Drawable drawable = dialogLayout.getBackground();
@@ -82,9 +82,7 @@ public class BaseDialog {
 						if(drawable != null
 								&& !(drawable instanceof NinePatchDrawable)){
 							if(drawable instanceof BitmapDrawable) {
-								Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-								if(bitmap != null && !bitmap.isRecycled())
-									bitmap.recycle();
+								drawable.setCallback(null);
 							}
 						}
 					}
