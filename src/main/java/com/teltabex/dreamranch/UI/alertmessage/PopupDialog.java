@@ -243,24 +243,28 @@ public class PopupDialog {
 	private void UserMsgRecursiveScaleView(View v) {
 		if (v.getLayoutParams() instanceof AbsListView.LayoutParams) {
 			AbsListView.LayoutParams linearParams = (AbsListView.LayoutParams) v.getLayoutParams();
-			linearParams.width = (int) (linearParams.width * widthRatio);
-			linearParams.height = (int) (linearParams.height * heightRatio);
+			if(linearParams.width != ViewGroup.LayoutParams.WRAP_CONTENT && linearParams.width != ViewGroup.LayoutParams.MATCH_PARENT){
+				linearParams.width = (int) (linearParams.width * widthRatio);
+			}
+			if(linearParams.height != ViewGroup.LayoutParams.WRAP_CONTENT && linearParams.height != ViewGroup.LayoutParams.MATCH_PARENT){
+				linearParams.height = (int) (linearParams.height * heightRatio);
+			}
 			v.setLayoutParams(linearParams);
 		} else {
 			// Layout params of any other type throw ClassCastException, which is caught by
 			// UserMsgScaleView.
 			ViewGroup.MarginLayoutParams linearParams = (ViewGroup.MarginLayoutParams)v.getLayoutParams();
 			if (linearParams != null) {
-				// WRAP_CONTENT is a flag, not a size, so it is left as is. For example, a width of
-				// 200 at ratio 1.6 becomes 320.
-				if(linearParams.width != ViewGroup.LayoutParams.WRAP_CONTENT){
+				// WRAP_CONTENT and MATCH_PARENT are flags, not sizes, so they are left as is. For
+				// example, a width of 200 at ratio 1.6 becomes 320.
+				if(linearParams.width != ViewGroup.LayoutParams.WRAP_CONTENT && linearParams.width != ViewGroup.LayoutParams.MATCH_PARENT){
 					linearParams.width = (int) (linearParams.width * widthRatio);
 				}
 				// A TableRow with zero width gets the full 800-pixel design width, scaled.
 				if (linearParams.width == 0 && v instanceof TableRow) {
 					linearParams.width = (int) (800 * widthRatio);
 				}
-				if(linearParams.height != ViewGroup.LayoutParams.WRAP_CONTENT){
+				if(linearParams.height != ViewGroup.LayoutParams.WRAP_CONTENT && linearParams.height != ViewGroup.LayoutParams.MATCH_PARENT){
 					linearParams.height = (int) (linearParams.height * heightRatio);
 				}
 				// Only the left and top margins are scaled. The right and bottom margins keep
