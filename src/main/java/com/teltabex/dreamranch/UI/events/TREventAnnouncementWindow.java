@@ -387,9 +387,9 @@ public class TREventAnnouncementWindow {
 							  Log.e("Announcement Win",e);
 							 }
 					}
-					// Bundle 0 replaces the prize shown above with the event's store image. Any
-					// other bundle decodes the same asset prize again.
-					if(event.getRewardBundleId() == 0){
+					// Bundle 0 of a server event replaces the prize shown above with the event's
+					// store image. Any other case decodes the same asset prize again.
+					if(event.getRewardBundleId() == 0 && storeEvent.isServerItem()){
 						
 						ConnectResponse response =  GameLoader.getResponseObject();
 						String url =  response.getStoreServer() + "image?key=" + storeEvent.getServerStoreItem().getKey();
@@ -424,6 +424,7 @@ public class TREventAnnouncementWindow {
 		ImageView iconImage = null;
 		ProgressBar iconSpinner = null;
 		int i = 0;
+		boolean retried = false;
 		public FetchIconListener(ImageView img,ProgressBar pb,String key, boolean isCategory, int i) {
 			iconImage = img;
 			iconSpinner = pb;
@@ -451,18 +452,22 @@ public class TREventAnnouncementWindow {
 						surpriseImage.setVisibility(View.GONE);
 				}else
 				{
-					// Broken download: remove the file and fetch again, keeping the spinner up
+					// Broken download: remove the file and fetch once more, keeping the spinner up
 					File f = new File(request.getDownloadPath() + request.getFileName());
 					if(f.exists())
 						f.delete();
 
-					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					iconLoader.fetchIcon(request, this);
-					return;
+					if(!retried)
+					{
+						retried = true;
+						IconLoader iconLoader = IconLoader.getInstance(3, 0);
+						iconLoader.fetchIcon(request, this);
+						return;
+					}
 				}
 			}
-			// The spinner is hidden only when the image was set or there was no image view to
-			// fill; a retry returns first and leaves it visible.
+			// The spinner is hidden when the image was set, the one retry also failed, or there
+			// was no image view to fill; the retry returns first and leaves it visible.
 			if (iconSpinner != null)
 				iconSpinner.setVisibility(View.GONE);
 		}
