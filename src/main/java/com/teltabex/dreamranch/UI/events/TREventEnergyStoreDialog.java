@@ -205,6 +205,7 @@ public class TREventEnergyStoreDialog implements Handler.Callback
 	 */
 	public void getview_EnergyRefill()
 	{
+		if(view == null)return;
 		index=StoreManager.sharedManager().getStoreIndexByType(KRanchObjectType.kRanchObjectEnergy);
 		store = StoreManager.sharedManager().stores.get(index);
 
@@ -309,6 +310,7 @@ public class TREventEnergyStoreDialog implements Handler.Callback
 		ImageView iconImage = null;
 		ProgressBar iconSpinner = null;
 		int i;
+		boolean retried = false;
 		public FetchIconListener(ImageView img, ProgressBar pb, String key, boolean isCategory,int i)
 		{
 			this.iconImage = img;
@@ -334,8 +336,8 @@ public class TREventEnergyStoreDialog implements Handler.Callback
 		{
 			if(iconImage != null)
 			{
-				// For an unusable bitmap, drops the cached file and fetches again with this same
-				// listener. The spinner stays visible until a usable bitmap arrives.
+				// For an unusable bitmap, drops the cached file and fetches once more with this
+				// same listener. The spinner stays visible until that second result arrives.
 				if(bitmap == null || bitmap.isRecycled() != false)
 				{
 					File f = new File(request.getDownloadPath() + request.getFileName());
@@ -343,9 +345,13 @@ public class TREventEnergyStoreDialog implements Handler.Callback
 					{
 						f.delete();
 					}
-					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					iconLoader.fetchIcon(request, this);
-					return;
+					if(!retried)
+					{
+						retried = true;
+						IconLoader iconLoader = IconLoader.getInstance(3, 0);
+						iconLoader.fetchIcon(request, this);
+						return;
+					}
 				}
 				else
 				{
