@@ -1061,9 +1061,9 @@ public class TREventHelpView implements Handler.Callback {
 				}
 			}
 			
-			// A bundle id of 0 fetches the event's store image from the server. Any other value
-			// decodes the bundled asset again.
-			if (event.getRewardBundleId() == 0) {
+			// A bundle id of 0 on a server event fetches the event's store image from the server.
+			// Otherwise the bundled asset is decoded again.
+			if (event.getRewardBundleId() == 0 && storeEvent.isServerItem()) {
 				ConnectResponse response = GameLoader.getResponseObject();
 				String url = response.getStoreServer() + "image?key=" + storeEvent.getServerStoreItem().getKey();
 				IconLoader iconLoader = IconLoader.getInstance(1, 0);
