@@ -617,7 +617,7 @@ public class TREventMainView implements android.os.Handler.Callback {
 					// may be null if the download has not finished.
 					isClicked = true;
 					TREventsCreatureCounterDialog creatureCounter = new TREventsCreatureCounterDialog(
-							bitmapsHashMap.get(view.getTag().toString()),
+							view.getTag() != null ? bitmapsHashMap.get(view.getTag().toString()) : null,
 							creature);
 					creatureCounter.settotalCollectedlabel("Total Collected: ");
 					creatureCounter.settotalRequiredlabel("Total Required: ");
