@@ -140,6 +140,9 @@ public class TREventPlotEnergyCount extends CCLayer {
                     });
 
 
+                } else {
+                    TRUIObject.isTrapWindowClicked = false;
+                    evetPlotButtonClicked = false;
                 }
             } else {
                 Util.openEnergyStoreWindow();
