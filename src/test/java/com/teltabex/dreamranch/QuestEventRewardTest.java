@@ -40,6 +40,13 @@ public class QuestEventRewardTest extends GameTest {
 		runTasksUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.textView4) != null
 				&& ((TextView) d.findViewById(R.id.textView4)).getText().toString().equals(tree ? "  500 Coins" : "  5 RANCH BUCKS")));
 
+		// Back on the score window closes it unclaimed and gives the ranch its input back.
+		TRUserLayer.sharedUserLayer().getControlPanel().openEvent(null);
+		QuestClaimTest.clickLatest(R.id.event_reset_button);
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.claimPrizeBtn) != null);
+		BoosterFertilizerTest.dialogWith(R.id.claimPrizeBtn).onBackPressed();
+		runTasksUntil(() -> QuestClaimTest.showing(R.id.claimPrizeBtn) == null && TRUserLayer.sharedUserLayer().controlEnabled);
+
 		long coins = user().getCoins();
 		TRUserLayer.sharedUserLayer().getControlPanel().openEvent(null);
 		QuestClaimTest.clickLatest(R.id.event_reset_button);

@@ -133,6 +133,11 @@ public class TREventScoreWindow {
 		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				// Every cancel other than a claim turns input back on here, since show() turned it off.
+				if (!isClaimPrizeClicked) {
+					TRUserLayer.sharedUserLayer().setEnableUserLayer(true);
+					TRUserLayer.sharedUserLayer().setEnableUserControls(true);
+				}
 
 			}
 		};
@@ -404,6 +409,8 @@ public class TREventScoreWindow {
 			
 			@Override
 			public void onCancel() {
+				TRUserLayer.sharedUserLayer().setEnableUserLayer(true);
+				TRUserLayer.sharedUserLayer().setEnableUserControls(true);
 				
 			}
 			
@@ -428,6 +435,7 @@ private class FetchIconListener implements IconListener {
 		
 		ImageView iconImage = null;
 		ProgressBar iconSpinner = null;
+		boolean retried = false;
 		int i;
 
 		public FetchIconListener(ImageView img, ProgressBar pb, String key , boolean isCategory, int i) {
@@ -449,13 +457,17 @@ private class FetchIconListener implements IconListener {
 			if (iconImage != null) {
 				
 				// An unusable bitmap means the cached file is bad. It is deleted and the same
-				// request is fetched again through another loader instance.
+				// request is fetched once more through another loader instance.
 				if (bitmap == null || bitmap.isRecycled()) {
 					File f = new File((String)(request.getDownloadPath() + request.getFileName()));
 					if (f.exists()) {
 						f.delete();
 					}
 					
+					if (retried) {
+						return;
+					}
+					retried = true;
 					IconLoader iconLoader = IconLoader.getInstance(3,0);
 					iconLoader.fetchIcon(request, this);	            
 					return;
