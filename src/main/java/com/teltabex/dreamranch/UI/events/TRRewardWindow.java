@@ -49,6 +49,7 @@ public class TRRewardWindow {
 	public Button close = null;
 	private TRDialogNotificationListener dialogNotification = null;
 	private Bitmap backgroundBitmap = null;	
+	private ArrayList<Bitmap> dotBitmaps = new ArrayList<Bitmap>();
 	private TextView message = null;
 	private TextView message1 = null;
 	private TextView message2 = null;
@@ -77,7 +78,7 @@ public class TRRewardWindow {
 		view = layoutInflater.inflate(layoutId, null);
 		ViewFactory.getInstance().scaleView(view);
 		// Only the level-up layout gets the loaded background and title font. With other layouts
-		// backgroundBitmap stays null until showRewardWindow sets it.
+		// backgroundBitmap stays null.
 		if(layoutId == R.layout.levelupmessage)
 		{
 
@@ -185,6 +186,10 @@ public class TRRewardWindow {
 			
 			TextureManager.getInstance().unRegisterBitmap(backgroundBitmap);	
 			backgroundBitmap = null; 
+			for(Bitmap dotBitmap : dotBitmaps) {
+				TextureManager.getInstance().unRegisterBitmap(dotBitmap);
+			}
+			dotBitmaps.clear();
 			
 			okButton.setEnabled(true);
 			ok1Button.setEnabled(true);
@@ -268,8 +273,9 @@ public class TRRewardWindow {
 		// Slots past the list size stay hidden, as setUILabels left them.
 		for(int i = 0;i < rewardsArray.size();i++) {
 			prizesTexts.get(i).setText("  " + rewardsArray.get(i));
-			backgroundBitmap = TextureManager.getInstance().getNonCachedBitmap("black_dot.png");	
-			Drawable D = new BitmapDrawable(backgroundBitmap);
+			Bitmap dotBitmap = TextureManager.getInstance().getNonCachedBitmap("black_dot.png");	
+			dotBitmaps.add(dotBitmap);
+			Drawable D = new BitmapDrawable(dotBitmap);
 			prizesTexts.get(i).setCompoundDrawablesWithIntrinsicBounds(D, null,null, null);
 			prizesTexts.get(i).setVisibility(View.VISIBLE);
 		}
