@@ -711,14 +711,14 @@ public class TRTrapResultWindow
 	}
 	
 	/**
-	 * Precondition: creatureVirtualItem is non-null, because updateUI sets it before calling this.
-	 * An unknown creature ID would make this throw NullPointerException. Only server items are
+	 * creatureVirtualItem is set by updateUI before this is called. An unknown creature ID leaves
+	 * it null, and then no image is loaded. Only server items are
 	 * handled here. If a server item has no server store item, the bundled asset path is used
 	 * instead.
 	 */
 	private void setMissedImage(boolean missedWithGift)
 	{
-		if(creatureVirtualItem.isServerItem())
+		if(creatureVirtualItem!=null && creatureVirtualItem.isServerItem())
 		{
 			String key="vitem_"+creatureVirtualItem.getObjectId()+"_thumb";
 			FetchIconListener iconListener = new FetchIconListener(iconImage, iconSpinner, key, true);
