@@ -119,7 +119,7 @@ public class TRTrapWindow
 		eventCatchCreatureWantedText = (TextView)view.findViewById(R.id.event_catch_creature_wantedText);		
 		netCatchLayout = (RelativeLayout)view.findViewById(R.id.event_catch_net_button_relativelayout);
 		boomCtachLayout = (RelativeLayout)view.findViewById(R.id.event_catch_boom_button_relativelayout);
-		// Runs after netCatchLayout and boomCtachLayout are looked up, because the background step
+		// Runs after netCatchLayout and boomCtachLayout are looked up, because its completion step
 		// reads them and skips a null layout. When it finishes it calls show(), so constructing
 		// this object is enough to put the window on screen.
 		new getImagesAsync().execute(new String[]{null});
@@ -276,9 +276,8 @@ public class TRTrapWindow
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			// Runs on a worker thread and only builds drawables and sets backgrounds; show() waits
-			// for onPostExecute, so the dialog never appears before the button images are set.
-			TRTrapWindow.this.setCatchButtonImages();
+			// Does no view work on the worker thread; onPostExecute sets the button images on the
+			// UI thread before show(), so the dialog never appears before the button images are set.
 			return null;
 		}
 		
@@ -286,6 +285,7 @@ public class TRTrapWindow
 		protected void onPostExecute(String result) 
 		{
 			super.onPostExecute(result);
+			TRTrapWindow.this.setCatchButtonImages();
 			TRTrapWindow.this.show();
 			TRTransparentTouchBlocker.sharedTransparentDialog().close();			
 		}		
@@ -384,6 +384,8 @@ public class TRTrapWindow
 					public void run()
 					{					
 						String tool_trapMsg = GameState.sharedState().getCurrentUser().getCurrentEvent_().getEvent_ToolTrap_Msg();
+						if(tool_trapMsg == null)
+							isClicked = false;
 						if(tool_trapMsg != null)
 						{
 							// The bucks trap asks for confirmation first; only onOk goes on to
@@ -610,7 +612,12 @@ public class TRTrapWindow
 		StoreEvent event =(StoreEvent) currentEvent.getCachedVirtualItem();  													
 		int cropId = parentObject.getRanchObj().getStoreId();				
 		TREventCropModel eventCrop = event.getEventCrops().get(String.valueOf(cropId));				
-		TREventCropCreatureItem eventCreature = eventCrop.getCreatures().get(String.valueOf(creatureId));
+		TREventCropCreatureItem eventCreature = eventCrop != null ? eventCrop.getCreatures().get(String.valueOf(creatureId)) : null;
+		if(eventCreature == null)
+		{
+			isClicked = false;
+			return;
+		}
 			
 	    // Coins are checked here before isValidTrap; on a shortfall the trap window stays open and
 	    // only the buy prompt is shown.
@@ -678,7 +685,12 @@ public class TRTrapWindow
 		StoreEvent event = (StoreEvent)currentEvent.getVirtualItem();
 		int cropId = parentObject.getRanchObj().getStoreId();						
 		TREventCropModel eventCrop = event.getEventCrops().get(String.valueOf(cropId));										
-		TREventCropCreatureItem eventCreature = eventCrop.getCreatures().get(String.valueOf(creatureId));
+		TREventCropCreatureItem eventCreature = eventCrop != null ? eventCrop.getCreatures().get(String.valueOf(creatureId)) : null;
+		if(eventCreature == null)
+		{
+			isClicked = false;
+			return;
+		}
 			
 	    // Bucks are compared through getRc(); on a shortfall the trap window stays open behind the
 	    // buy prompt.
