@@ -33,6 +33,7 @@ public class TRBeeHive extends CCLayer
 	
 	TRUIObject 					cloverObj;
 	TRUIObject 					parentUIObject;
+	TRUIObject 					ownerUIObject;
 	static float 				beesSpeed = 3.5f;
 	static float 				beesHoverDuration = 3.0f;
 	float 						totalTimeToHover;
@@ -48,6 +49,7 @@ public class TRBeeHive extends CCLayer
 	public TRBeeHive(TRUIObject parentObj)
 	{
 		parentUIObject = parentObj;
+		ownerUIObject = parentObj;
 		bees = new TRAnimatableSprite[5];
 		beeCloverObjDiff = new CGPoint[5];
 		beeParentUIObjDiff = new CGPoint[5];
@@ -176,7 +178,8 @@ public class TRBeeHive extends CCLayer
 			{
 				if(Math.abs(bees[i].getPosition().x) > (Math.abs(bees[(i+1)%4].getPosition().x)+150) || Math.abs(bees[i].getPosition().y) > (Math.abs(bees[(i+1)%4].getPosition().y)+150)){
 					bees[i].setPosition(CGPoint.ccp(bees[(i+1)%4].getPosition().x-.25f, bees[(i+1)%4].getPosition().y+.15f));
-					chaseAction.targetReached = true;
+					if(chaseAction != null)
+						chaseAction.targetReached = true;
 					beesCompletedActions++; // Let's say it has been completed... if it goes out of its deadly boundaries!
 				}
 			}
@@ -369,6 +372,13 @@ public class TRBeeHive extends CCLayer
 	}
 	
 	@Override
+	public void onEnter()
+	{
+		parentUIObject = ownerUIObject;
+		super.onEnter();
+	}
+	
+	@Override
 	public void onExit() 
 	{
 		if(cloverObj != null && cloverObj.getParent() != null)
@@ -377,6 +387,10 @@ public class TRBeeHive extends CCLayer
 		// Nulling parentUIObject makes the guards in hover, returnToHive and enterBackInHive
 		// return early if they are still scheduled.
 		parentUIObject = null;
+		this.unschedule("waitForActionsToStop");
+		this.unschedule("hover");
+		this.unschedule("produceOutput");
+		isAnimating = false;
 		
 		if(bees[0] != null)
 		{
