@@ -441,7 +441,7 @@ public class TRFlowerGarden extends TRGreenHouse {
 			for (int i = 0; i < this.noOfButterflies; i++) {
 				// Remove each butterfly sprite, skipping ones not created yet
 				if (butterflies[i] != null && butterflies[i].sprite != null) {
-					this.removeChild(butterflies[i].sprite, true);
+					this.parentUIObject.removeChild(butterflies[i].sprite, true);
 				}
 			}
 		}
