@@ -1522,7 +1522,9 @@ public class TRUIObject extends CCLayer implements TRMoveToStorageDelegate, TRAn
 			inputCount = value;
 			inputs = new TRInputStruct[value];
 			for (int i = 0; i < inputCount; i++ ) {
-				inputs[i].setIdleTime(new Date());
+				if (inputs[i] != null) {
+					inputs[i].setIdleTime(new Date());
+				}
 			}
 		}
 	}
