@@ -4808,11 +4808,12 @@ public class DatabaseInterface extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Closes each of the 20 statements and clears its slot.
+	 * Closes each of the 20 statement slots that holds a statement and clears its slot.
 	 */
 	public void destroyStatements() {
 		for (int i = 0; i < 20; i++) {
-			statements[i].close();
+			if (statements[i] != null)
+				statements[i].close();
 			statements[i] = null;
 		}
 	}
