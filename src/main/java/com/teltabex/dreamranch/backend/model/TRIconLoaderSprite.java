@@ -277,7 +277,7 @@ public class TRIconLoaderSprite extends CCLayer {
 			quest = que;
 
 			String fullImagePath = new StringBuilder(String.valueOf(path)).append("store").append(".png").toString();
-			String filePath = new String(fullImagePath);
+			String filePath = new StringBuilder(String.valueOf(path)).append("item").append(".key").toString();
 
 			File keyFile = new File(filePath);
 			if (keyFile.exists()) {
@@ -289,7 +289,7 @@ public class TRIconLoaderSprite extends CCLayer {
 						DataInputStream in = new DataInputStream(new FileInputStream(keyFile));
 						String key = new String(in.readLine());
 
-						final String serverKey = new String(quest.getServerStoreItem().getKey());
+						final String serverKey = (quest.getServerStoreItem() != null) ? new String(quest.getServerStoreItem().getKey()) : null;
 
 						// The first line read must equal the quest's current server key, so a file
 						// saved for a different key is not reused.
