@@ -44,6 +44,7 @@ public class TRSchedulerManager {
 	{
 		if (scheduler != null) {
 			scheduler.stop();
+			scheduler = null;
 		}
 	}
 	
