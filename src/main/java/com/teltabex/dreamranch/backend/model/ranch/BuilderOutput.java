@@ -26,7 +26,7 @@ public class BuilderOutput {
 
 	/**
 	 * Same saving rule as BuilderInput. A bid of -1 skips the database and leaves dbId at -1.
-	 * Ranch 1 uses the main output table, other ranch ids the multiple-ranch table.
+	 * Ranch 0 and 1 use the main output table, other ranch ids the multiple-ranch table.
 	 */
 	public BuilderOutput(int bid, int image, BarnItem bItem, int rid){
 		
@@ -34,7 +34,7 @@ public class BuilderOutput {
 		dbId = -1;
 		this.ranchId = rid;
 	
-		if(bid != -1 && this.ranchId == 1){
+		if(bid != -1 && (this.ranchId == 1 || this.ranchId == 0)){
 			dbId = DatabaseInterface.sharedInterface().addBuilderOutput(bid, bItem.getBarnId(), image);
 		}else{
 			if(bid != -1){
@@ -76,7 +76,7 @@ public class BuilderOutput {
 			}else{
 				vItem = barnItem.getVirtualItem();
 				
-				if( vItem.isGiftable() )
+				if( vItem != null && vItem.isGiftable() )
 					inventoryType = TRInventoryType.trInventoryTypeGiftsAble.value();
 				else
 					inventoryType = TRInventoryType.trInventoryTypeSimple.value();
