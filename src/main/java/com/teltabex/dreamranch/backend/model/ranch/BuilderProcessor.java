@@ -20,7 +20,7 @@ public class BuilderProcessor {
 
 	
 	/**
-	 * A bid of -1 keeps the processor out of the database, with dbId -1. Ranch 1 saves to the main
+	 * A bid of -1 keeps the processor out of the database, with dbId -1. Ranch 0 and 1 save to the main
 	 * processor table and other ranch ids to the multiple-ranch table. bItem must be non-null
 	 * whenever bid is not -1.
 	 */
@@ -28,7 +28,7 @@ public class BuilderProcessor {
 		dbId = -1;
 		this.ranchId = rid;
 	
-		if(bid != -1 && this.ranchId == 1){
+		if(bid != -1 && (this.ranchId == 1 || this.ranchId == 0)){
 			dbId = DatabaseInterface.sharedInterface().addBuilderProcessor(bid, stime, cTime, bItem.getBarnId());
 		}else{
 			if(bid != -1){
