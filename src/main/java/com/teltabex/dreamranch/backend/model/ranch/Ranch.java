@@ -1588,7 +1588,7 @@ public class Ranch {
 		if(ranchPetQuests == null){
 			ranchPetQuests = new HashMap<String,RanchPetQuest>();
 		}
-		return (ranchPetQuests.get(storeId) == null);	
+		return (ranchPetQuests.get("" + storeId) == null);	
 	}
 
 	//get the rancobjects that are requested to be downloaded on the device
@@ -2091,7 +2091,7 @@ public class Ranch {
 					//pushing decoration to the ranch hash map
 					ranchDecorations.put(ranchObject.objectId,(RanchDecoration)ranchObject);
 					//changing the position in home ranch
-					db.setBuildingPosition(ranchObject.objectId,ranchObject.position, ranchObject.getRanchId());
+					db.setDecorationPosition(ranchObject.objectId,ranchObject.position, ranchObject.getRanchId());
 
 				}
 			}
@@ -2164,7 +2164,7 @@ public class Ranch {
 					//pushing building to the ranch hash map
 					ranchBuildings.put(ranchObject.objectId,(RanchBuilding)ranchObject);
 					//changing the position in home ranch
-					db.setDecorationPosition(ranchObject.objectId,ranchObject.position, Util.getLastVisitedRanchId());
+					db.setBuildingPosition(ranchObject.objectId,ranchObject.position, ranchObject.getRanchId());
 
 
 				}
@@ -2395,7 +2395,8 @@ public class Ranch {
 	/**
 	 * Only the first operation found in the quest cache decides the result; the loop breaks after
 	 * it. If that operation's quest is accepted but expired, the quest is deleted and the result
-	 * stays false. Otherwise a dialog names the blocking quest and true is returned.
+	 * stays false. Otherwise a dialog names the blocking quest and true is returned. A store id
+	 * with no quest in the store gives true, so no quest is started for it.
 	 */
 	public boolean isQuestConflict(int storeId) {
 
@@ -2405,6 +2406,7 @@ public class Ranch {
 						KRanchObjectType.kRanchObjectQuest, storeId);
 		if (storeQuest == null) {
 			Log.e("Store ID +++++++------>>>>>>>>>!!!!!!-------- ", new Exception(storeId + ""));
+			return true;
 		}
 		for (int i = 0; i < storeQuest.getOperations().size(); i++) {
 			TRQuestOperation questOp = (TRQuestOperation) storeQuest.getOperations().get(i);
@@ -2642,14 +2644,14 @@ public class Ranch {
 			// Only simple-type inventory, keyed by the type as a string, is searched. Any other
 			// inventory type is never valid to send.
 			if(ranchObject.inventoryType == TRInventoryType.trInventoryTypeSimple.value())
-			   inventoryDic = ranchInventory.get(""+ranchObject.type);
+			   inventoryDic = ranchInventory.get(""+ranchObject.type.value());
 			else
 				inventoryDic = null;
 				
 			if(inventoryDic != null)
 			{
 
-				List<RanchObject> inventoryArray = inventoryDic.get(ranchObject.storeId);
+				List<RanchObject> inventoryArray = inventoryDic.get(""+ranchObject.storeId);
 				
 			
 				if(inventoryArray!=null)
@@ -2657,7 +2659,7 @@ public class Ranch {
 					RanchObject obj1 = inventoryArray.get(0); 
 					if(obj1!=null)
 					{
-					    if(obj1.getVirtualItem().isGiftable() && ranchObject.objectId==obj.objectId) 
+					    if(obj1.getVirtualItem().isGiftable() && ranchObject.objectId==obj1.objectId) 
 					    	f = true;
 					}
 				}
@@ -2751,7 +2753,7 @@ public class Ranch {
 			// store id. The first object in the list decides the result, and it is true when that
 			// object was not received as a gift.
 			if(ranchObject.inventoryType != TRInventoryType.trInventoryTypeSimple.value())
-				inventoryDic = giftableInventory.get(ranchObject.type);
+				inventoryDic = giftableInventory.get(ranchObject.type.value());
 			else
 				inventoryDic = null;
 
@@ -4531,7 +4533,7 @@ public class Ranch {
 				{
 					Object key = it.next();
 					String temp = bundleItems.get(key);
-					winItemStoreId = Integer.parseInt(temp);
+					winItemStoreId = Integer.parseInt(key.toString());
 					int temInt = Integer.parseInt(temp);
 					winItemType   = StoreManager.sharedManager().getObjectAgainstIndex(temInt);
 					prizeModel = getPrizeModelFromUnclaimedPrizesofType(ranchPrizeType, storeID, winItemType, winItemStoreId);
@@ -4560,7 +4562,7 @@ public class Ranch {
 			{
 				Object key = it.next();
 				String temp = bundleItems.get(key);
-				winItemStoreId = Integer.parseInt(temp);
+				winItemStoreId = Integer.parseInt(key.toString());
 				int temInt = Integer.parseInt(temp);
 				winItemType   = StoreManager.sharedManager().getObjectAgainstIndex(temInt);
 				prizeModel =getPrizeModelFromUnclaimedPrizesofType(ranchPrizeType, storeID, winItemType, winItemStoreId);
@@ -4591,11 +4593,9 @@ public class Ranch {
 			Iterator<String> it = bundleItems.keySet().iterator();
 			while(it.hasNext())
 			{
-				String temp =bundleItems.get(it.next());
-				winItemStoreId = Integer.parseInt(temp);
-				// The parsed store id is used again as a key into the same bundle map, and the
-				// item type index comes from that second entry.
-				temp = bundleItems.get(String.valueOf(winItemStoreId));
+				String key = it.next();
+				String temp = bundleItems.get(key);
+				winItemStoreId = Integer.parseInt(key);
 				int temInt = Integer.parseInt(temp);
 				winItemType   = StoreManager.sharedManager().getObjectAgainstIndex(temInt);
 				prizeModel = getPrizeModelFromUnclaimedPrizesofType(ranchPrizeType, storeID, winItemType, winItemStoreId);
@@ -4625,8 +4625,7 @@ public class Ranch {
 				winItemStoreId = Integer.parseInt(temp);
 				int temInt = Integer.parseInt(temp);
 				winItemType   = StoreManager.sharedManager().getObjectAgainstIndex(temInt);
-				// Unlike the other cases, the prize is matched on the bundle key, not on the item
-				// value used as store id.
+				// The prize is matched on the bundle key, the item's store id.
 				int idBundle = Integer.parseInt(key+"");
 				prizeModel = getPrizeModelFromUnclaimedPrizesofType(ranchPrizeType, storeID, winItemType, idBundle);
 				if(prizeModel!=null)
