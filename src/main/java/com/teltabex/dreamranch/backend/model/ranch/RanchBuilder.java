@@ -193,6 +193,10 @@ public class RanchBuilder extends RanchObject {
 					for (currentOutputIndex=0; currentOutputIndex<outputs; ++currentOutputIndex){
 						if (currentOutputIndex != offset){
 							item = currentOutput().getBarnItemWithBoxId((byte)boxId, requiredItems, this);
+							if (item == null){
+								currentOutputIndex = offset;
+								return false;
+							}
 							collectedItem = (BarnCollectedItem) user.getBarn().get(item.getBarnId());
 							if (collectedItem != null && collectedItem.getCount() >= requiredItems[0]){
 								break;
@@ -341,6 +345,7 @@ public class RanchBuilder extends RanchObject {
 						if (currentOutputIndex != prevOutputIndex){
 							item = currentOutput().getBarnItemWithBoxId((byte)boxId, requiredItems, this);
 							if (item == null){
+								currentOutputIndex = prevOutputIndex;
 								return false;
 							}
 							collectedItem = (BarnCollectedItem) user.getBarn().get(item.getBarnId());
@@ -455,7 +460,7 @@ public class RanchBuilder extends RanchObject {
 						if (combinedIndex != offsetWRTCombinedExist){
 							boxId = combinedInputs.get(combinedIndex);
 							input = sBuilder.getInputById(boxId);
-							combinedItem = currentOutput().getBarnItemWithBoxId((byte)boxId, requiredItems, this);
+							combinedItem = ((TROutput) sBuilder.getOutputs().get(offset)).getBarnItemWithBoxId((byte)boxId, requiredItems, this);
 							if (combinedItem != null){
 								collectedItem = (BarnCollectedItem) user.getBarn().get(combinedItem.getBarnId());
 								totalAmountForXP += requiredItems[0];
@@ -1143,6 +1148,7 @@ public class RanchBuilder extends RanchObject {
 						if (currentOutputIndex != prevOutputIndex){
 							item = currentOutput().getBarnItemWithBoxId((byte)boxId, requiredItems, this);
 							if (item == null){
+								currentOutputIndex = prevOutputIndex;
 								return false;
 							}
 							collectedItem = (BarnCollectedItem) user.getBarn().get(item.getBarnId());
@@ -1192,7 +1198,7 @@ public class RanchBuilder extends RanchObject {
 						if (combinedIndex != offsetWRTCombinedExist){
 							boxId = combinedInputs.get(combinedIndex);
 							input = sBuilder.getInputById(boxId);
-							combinedItem = currentOutput().getBarnItemWithBoxId((byte)boxId, requiredItems, this);
+							combinedItem = ((TROutput) sBuilder.getOutputs().get(offset)).getBarnItemWithBoxId((byte)boxId, requiredItems, this);
 							if (combinedItem != null){
 								collectedItem = (BarnCollectedItem) user.getBarn().get(combinedItem.getBarnId());
 								totalAmountForXP += requiredItems[0];
