@@ -279,7 +279,7 @@ public class RanchCrop extends RanchObject {
 	 * Is seeded
 	 */
 	public boolean isSeeded() {
-		return ( storeId == 0 );
+		return ( storeId != 0 );
 	}
 
 	/*
