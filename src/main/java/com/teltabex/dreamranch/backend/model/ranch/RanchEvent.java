@@ -345,7 +345,7 @@ public class RanchEvent extends RanchObject
 	{
 		User user = GameState.sharedState().getCurrentUser();
 		//do not update energy if current user is neighbour
-		if(user == null || !user.getIsNeighbor())
+		if(user != null && !user.getIsNeighbor())
 		{
 			if(user != null && user.getRanch() != null && user.getRanch().getCurrentEvent() != null)
 				currentEnergy = user.getRanch().getCurrentEvent().getCurrentEnergy();
