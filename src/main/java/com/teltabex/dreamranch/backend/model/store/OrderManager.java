@@ -167,6 +167,7 @@ public class OrderManager {
 
 				orderObject.setCompletionTime(GameState.sharedState().getServerTime() + time);
 				orderObject.setRewardId(order.getRewardId(), -1);
+				orderObject.setStoreId(order.getObjectId());
 
 				DatabaseInterface.sharedInterface().addOrder(orderObject);
 				GameState.sharedState().setUserOrder(orderObject);
