@@ -6,8 +6,11 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.model.ranch.RanchCrop;
 import com.teltabex.dreamranch.backend.model.ranch.RanchEvent;
 import com.teltabex.dreamranch.backend.model.ranch.RanchGreenhouse;
+import com.teltabex.dreamranch.backend.model.store.StoreEvent;
 import com.teltabex.dreamranch.global.TRPoint;
 import com.teltabex.dreamranch.global.TRToolType;
+
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -25,6 +28,8 @@ public class QuestEventPlantTest extends GameTest {
 		assertEquals(energy - 5, event.getCurrentEnergy());
 		assertEquals(coins - 15, user().getCoins());
 		assertEquals((energy - 5) + ":1", QuestAcceptTest.query("SELECT currentenergy || ':' || currentplotamount FROM tr_events WHERE id = ?", event.getObjectId()));
+		// The pumpkin lists only its own creature, not the melon's.
+		assertEquals(Set.of("2101"), ((StoreEvent) event.getVirtualItem()).getEventCrops().get("105").getCreatures().keySet());
 	}
 
 	/** The grid cell of the sown slot. */

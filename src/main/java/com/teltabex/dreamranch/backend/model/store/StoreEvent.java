@@ -333,7 +333,8 @@ public class StoreEvent extends VirtualItem {
 				TREventCropModel cropItem;
 				HashMap<String, TREventCropModel> tempHashMap = new HashMap<String, TREventCropModel>();
 				JSONObject dictionary;
-				HashMap<String, TREventCropCreatureItem> dict = new HashMap<String, TREventCropCreatureItem>();
+				HashMap<String, HashMap<String, TREventCropCreatureItem>> cropCreatureDicts = new HashMap<String, HashMap<String, TREventCropCreatureItem>>();
+				HashMap<String, TREventCropCreatureItem> dict;
 				for(int i=0;i<creaturesJSONArray.length();i++){
 					dictionary=creaturesJSONArray.getJSONObject(i);
 					// Crops are grouped by the raw crop_id string. The first row for a crop
@@ -348,10 +349,13 @@ public class StoreEvent extends VirtualItem {
 							cropItem.setCropProb(dictionary.getInt("crop_probability"));
 						}
 						tempHashMap.put(dictionary.getString("crop_id"), cropItem);
+						dict = new HashMap<String, TREventCropCreatureItem>();
+						cropCreatureDicts.put(dictionary.getString("crop_id"), dict);
 						
 					}
 					else {
 						cropItem=tempHashMap.get(dictionary.getString("crop_id"));
+						dict=cropCreatureDicts.get(dictionary.getString("crop_id"));
 						
 					}
 					
