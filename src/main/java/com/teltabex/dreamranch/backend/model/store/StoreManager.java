@@ -613,6 +613,14 @@ public class StoreManager {
 				}
 			}
 			break;
+		case kRanchObjectReward:
+			for (int i = 0; i< storeCount; i++) {
+				if (stores.get(i).getName().equalsIgnoreCase("Reward")) {
+					index = i;
+					break;
+				}
+			}
+			break;
 		default:
 			index = -1;
 			break;
@@ -627,15 +635,15 @@ public class StoreManager {
 		int index = getStoreIndexByType(KRanchObjectType.kRanchObjectBarnItem);
 		IStoreItemModel itemModel = null;
 		StoreModel store;
-		if (index > 0) {
+		if (index >= 0) {
 			store = stores.get(index);
 			int catListSize = store.getCategoryList().size();
+			// One map is created for the store and holds the items of every category.
+			barnsList = new HashMap<Integer, BarnItem>();
 			for(int i = 0; i < catListSize; i++){
 				StoreCategoryModel catModel  = (StoreCategoryModel) store.getCategoryList().get(i);
 				ArrayList<IStoreItemModel> itemLists = catModel.items;
 				int itemListSize = itemLists.size();
-				// A new map is created for each category, sized to that category's item count.
-				barnsList = new HashMap<Integer, BarnItem>(itemListSize); 
 				for (int j = 0; j < itemListSize; j++) {
 					itemModel = itemLists.get(j);
 					BarnItem barnItem = new BarnItem();
@@ -720,8 +728,8 @@ public class StoreManager {
 		
 		int index = getStoreIndexByType(type);
 		IStoreItemModel itemModel = null;
-		// The type must map to a loaded store. An index of -1 here makes stores.get throw before
-		// any category is searched.
+		// A type with no loaded store returns null before any category is searched.
+		if (index == -1) return null;
 		StoreModel store = stores.get(index);
 		StoreCategoryModel catModel  = null;
 		int catListSize = store.getCategoryList().size();
@@ -980,7 +988,7 @@ public class StoreManager {
 						else if (store.getName().equalsIgnoreCase("RanchPuzzle") && itemModel != null) {
 							
 							storeType = KRanchObjectType.kRanchObjectRanchPuzzle;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreRanchPuzzle se = new StoreRanchPuzzle(itemModel);
 							vi = se;
@@ -988,35 +996,35 @@ public class StoreManager {
 						}
 						else if (store.getName().equalsIgnoreCase("AutoHarvest") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectAutoharvest;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreAutoHarvest sc = new StoreAutoHarvest(itemModel);
 							vi = sc;
 						}	
 						else if (store.getName().equalsIgnoreCase("MemoryGameBuyTime") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectMemoryGameBuyTime;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreMemoryGameBuyTime sc = new StoreMemoryGameBuyTime(itemModel);
 							vi = sc;
 						}	
 						else if (store.getName().equalsIgnoreCase("RanchPuzzleBuyTime") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectRanchPuzzleBuyTime;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreRanchPuzzleBuyTime se = new StoreRanchPuzzleBuyTime(itemModel);
 							vi = se;
 						}
 						else if(store.getName().equalsIgnoreCase("Traps") && itemModel != null){
 							storeType = KRanchObjectType.kRanchObjectRanchEventTrap;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							VirtualItem vit = new VirtualItem(itemModel);
 							vi = vit;
 						}
 						else if (store.getName().equalsIgnoreCase("Quest") && itemModel != null){
 							storeType = KRanchObjectType.kRanchObjectQuest;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreQuest sq = new StoreQuest(itemModel, false, true);
 							vi = sq;
@@ -1024,14 +1032,14 @@ public class StoreManager {
 						}
 						else if (store.getName().equalsIgnoreCase("Event") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectEvent;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreEvent se = new StoreEvent(itemModel);
 							vi = se;
 						}
 						else if (store.getName().equalsIgnoreCase("Order") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectOrder;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreOrder so  = new StoreOrder(itemModel);
 							vi = so;
@@ -1045,21 +1053,21 @@ public class StoreManager {
 						}
 						else if (store.getName().equalsIgnoreCase("Creature") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectCreature;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreCreature sc = new StoreCreature(itemModel);
 							vi = sc;
 						}
 						else if (store.getName().equalsIgnoreCase("Energy") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectEnergy;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreEnergy se = new StoreEnergy(itemModel);
 							vi = se;
 						}
 						else if (store.getName().equalsIgnoreCase("Reward") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectReward;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreReward sr = new StoreReward(itemModel);
 							vi = sr;
@@ -1069,14 +1077,14 @@ public class StoreManager {
 						}
 						else if (store.getName().equalsIgnoreCase("Fuel") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectFuel;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreFuel sl = new StoreFuel(itemModel);
 							vi = sl;
 						}
 						else if (store.getName().equalsIgnoreCase("Land") && itemModel != null) {
 							storeType = KRanchObjectType.kRanchObjectRanchLand;
-							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"-" + itemModel.getVisible_id());
+							vi = (VirtualItem)virtualItemMap.get(storeType.value() +"_" + itemModel.getVisible_id());
 							if (vi != null) continue;
 							StoreRanchLand sl = new StoreRanchLand(itemModel);
 							vi = sl;
