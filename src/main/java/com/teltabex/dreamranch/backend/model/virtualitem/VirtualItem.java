@@ -159,6 +159,18 @@ public class VirtualItem {
       this.setName(storeModel.getName());
       this.setNew(storeModel.getIsNew());
 
+      if ((storeModel.getLimitNoOfHours() != null) && (storeModel.getLimitType() != null)
+          && (storeModel.getLimitStartTime() != null)) {
+        this.setLimitedOfferType(storeModel.getLimitType());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        try {
+          this.setStartTime(sdf.parse(storeModel.getLimitStartTime()).getTime() / 1000);
+        } catch (Exception e) {
+        }
+        this.setNumOfHours(Integer.parseInt(storeModel.getLimitNoOfHours()));
+      }
+
       String objName;
       if ((storeModel.getAttribute("_levelrequired") != null) && (!storeModel.getAttribute("_levelrequired").equals(""))) {
         // This parse is outside any try block. A non-numeric value or one outside the byte range
@@ -232,7 +244,7 @@ public class VirtualItem {
           // An item is listed only if it is active, has _hidefromstore "0" or empty, is a current
           // event, and is not an event crop. A limited offer also needs an hour count and
           // isLimitedOfferValid(). That method reads limitedOfferType and startTime, which this
-          // constructor sets only further down.
+          // constructor sets before the level-up list is built.
           if (storeModel.isActive()
               && (hideFromStoreValue.equalsIgnoreCase("0") || hideFromStoreValue.equalsIgnoreCase("")) && isCurrentEvent
               && !isCurrentEventCrop) {
@@ -361,7 +373,7 @@ public class VirtualItem {
             if ((dependentItems != null) && (dependentItems.length() > 0)) {
               output.dependentItems = new ArrayList<BarnItem>();
 
-              String dependentitemcount = jsonObject.getString("dependentitemcount");
+              String dependentitemcount = jsonObject.optString("dependentitemcount");
               if ((dependentitemcount != null) && (!dependentitemcount.equals(""))) {
                 // Without a dependentitemcount, both arrays get room for exactly one dependent
                 // item.
@@ -448,7 +460,7 @@ public class VirtualItem {
           && (storeModel.getLimitStartTime() != null)) {
 
         this.setLimitedOfferType(storeModel.getLimitType());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
           // This in the model will come as GMT so we are converting it to secs.
@@ -459,7 +471,7 @@ public class VirtualItem {
       } else if ((storeModel.getLimitNoOfHours() != null) && (storeModel.getLimitType() != null)
           && (storeModel.getLimitStartTime() != null)) {
         this.setLimitedOfferType(storeModel.getLimitType());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
           // This in the model will come as GMT so we are converting it to secs.
