@@ -70,7 +70,7 @@ public class TRHiddenTreasureReward {
 	}
 	
 	public HiddenTresureRewardModel getRandomRewardOnProbability(Boolean isautoSeederExsist){
-		
+		ArrayList<HiddenTresureRewardModel> contactList = new ArrayList<HiddenTresureRewardModel>(this.contactList);
 
 		//Remove fuel series object if auto seeder is false
 		if(!isautoSeederExsist){
