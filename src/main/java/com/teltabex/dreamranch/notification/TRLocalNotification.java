@@ -2,11 +2,13 @@ package com.teltabex.dreamranch.notification;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.teltabex.dreamranch.R;
@@ -22,6 +24,7 @@ public class TRLocalNotification extends BroadcastReceiver {
 	private static final String EXTRA_TITLE = "title";
 	private static final String EXTRA_MESSAGE = "message";
 	private static final String EXTRA_ID = "id";
+	private static final String CHANNEL_ID = "local_notifications";
 
 	public static void startNotification(Context c, String title, String message, int notificationId, long timeToSchedule) {
 		Intent intent = new Intent(c, TRLocalNotification.class);
@@ -53,7 +56,15 @@ public class TRLocalNotification extends BroadcastReceiver {
 	public void onReceive(Context c, Intent intent) {
 		Intent open = new Intent(c, RanchActivity.class);
 		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Notification notification = new Notification.Builder(c)
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(c, CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(c);
+		}
+		Notification notification = builder
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(intent.getStringExtra(EXTRA_TITLE))
 				.setContentText(intent.getStringExtra(EXTRA_MESSAGE))
