@@ -629,7 +629,9 @@ public class RanchOutObject extends CCSprite{
 		p = CGPoint.ccp(p.x+40, p.y-40);
 		mEmitter2.setPosition(p);
 
-		mEmitter.dealloc();
+		if ( TRUserLayer.isUserLayerNull() ) {
+			mEmitter.dealloc();
+		}
 
 	}	
 	
