@@ -41,6 +41,8 @@ public class StoreTruckOrderTest extends GameTest {
 		user().getRanch().addBarnCollectedItem(line.getBarnId(), line.getCount() + 1);
 		long coins = user().getCoins();
 		long xp = user().getXp();
+		// A tick before any line is picked only asks for one; the tick after picking still delivers.
+		orders.findViewById(R.id.tickorder).performClick();
 		orders.findViewById(R.id.firstorderbtn).performClick();
 		orders.findViewById(R.id.tickorder).performClick();
 		assertEquals(coins + line.getCount() * StoreManager.sharedManager().getBarnItem(line.getBarnId()).getUnitPrice(), user().getCoins());

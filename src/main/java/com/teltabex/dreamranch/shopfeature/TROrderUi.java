@@ -799,13 +799,14 @@ public class TROrderUi {
 												{
 													public void onClick(View v) {
 														// Guards against double taps. The flag is cleared
-														// here only on the already-complete and the success
-														// paths; while it stays set, further taps do
+														// here on the no-selection, already-complete and
+														// success paths; while it stays set, further taps do
 														// nothing.
 														if (!isOrderCompleteBtnTaped) {
 															isOrderCompleteBtnTaped = true;
 															if (!isOrderClicked) {
 																openDialog("Please select any order");
+																isOrderCompleteBtnTaped = false;
 															} else {
 																TROrderBarmItem barmItem = barnItems.get(indexOfOrder);
 																if (barmItem.getCompletionStatus()) {
