@@ -767,6 +767,7 @@ public class TRShopLayOut
 			Button selectbtn = (Button)convertView.findViewById(R.id.selectbtn);
 			selectbtn.setOnTouchListener(ordeItemClickPlusTouch);
 			selectbtn.setTag(convertView);
+			selectbtn.setEnabled(barnCollectedItem.getRemainingCountForShop() != 0);
 			
 			Button deselectbtn = (Button)convertView.findViewById(R.id.deselectbtn);
 			deselectbtn.setOnTouchListener(ordeItemClickMinusTouch);
