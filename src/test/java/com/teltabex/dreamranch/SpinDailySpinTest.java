@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
+import com.teltabex.dreamranch.util.DailySpinUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,5 +45,7 @@ public class SpinDailySpinTest extends GameTest {
 		assertEquals(bucks - 5, user().getRc());
 		assertEquals(stored + 1, user().getRanch().getInventoryCount());
 		assertTrue(text, user().getCoins() >= coins + 500);
+		// The spinner data gives the buck probability as a fraction: 1 pays bucks on every roll.
+		assertTrue(DailySpinUtil.checkProbabilityOfBucks(new JSONObject("{\"day1\":{\"bucks\":{\"probility\":\"1\"}}}"), 1));
 	}
 }

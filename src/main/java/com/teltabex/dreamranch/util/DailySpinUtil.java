@@ -335,8 +335,8 @@ public class DailySpinUtil {
 	}
 	
 	/**
-	 * The probability is compared against the 1 to 100 roll without scaling, so a value of 30
-	 * passes for rolls 1 to 30. A missing or unparsable key gives false.
+	 * The probability is a fraction and is scaled by 100 before it is compared against the 1 to
+	 * 100 roll, so a value of 0.3 passes for rolls 1 to 30. A missing or unparsable key gives false.
 	 */
 	public static boolean checkProbabilityOfBucks (JSONObject dailySpinJson,int today){
 		boolean result = true;
@@ -345,7 +345,7 @@ public class DailySpinUtil {
 			float bucks_prob = Float.parseFloat(dailySpinJson.getJSONObject(day).getJSONObject("bucks")
 					.getString("probility"));
 			int range = new Random(System.currentTimeMillis() / 1000).nextInt(100) + 1;
-			if(!(range <= bucks_prob)){
+			if(!(range <= bucks_prob * 100)){
 				result = false;
 			}
 		}catch (Exception e) {
