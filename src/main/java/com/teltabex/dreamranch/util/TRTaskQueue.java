@@ -427,7 +427,7 @@ public class TRTaskQueue extends CCLayer {
                 if (dMessage.length() > 46) {
                     subString1 = dMessage.substring(0, 28);
                     // In this variant the second line is cut at 50 characters instead of 46.
-                    subString2 = dMessage.substring(28, 50);
+                    subString2 = dMessage.substring(28, Math.min(50, dMessage.length()));
                     subString2 += "...";
                 } else {
                     subString1 = dMessage.substring(0, 28);
@@ -552,6 +552,7 @@ public class TRTaskQueue extends CCLayer {
      * therefore never stalls the queue.
      */
     public void callbackQueueTaskElement() {
+        boolean transactionOpen = false;
         try {
             removeProgressBar();
             Ranch r = GameState.sharedState().getCurrentUser().getRanch();
@@ -575,6 +576,7 @@ public class TRTaskQueue extends CCLayer {
             //begin transaction unless seeding or harvesting
             if (currentQueueElement.trToolType != TRToolType.TR_SEED_TOOL && currentQueueElement.trToolType != TRToolType.TR_HARVEST_TOOL) {
                 DatabaseInterface.sharedInterface().beginTransaction();
+                transactionOpen = true;
             }
 
             switch (currentQueueElement.trToolType) {
@@ -713,7 +715,7 @@ public class TRTaskQueue extends CCLayer {
                             currentTRUIObj.getRanchObj().getObjectId();
                         }
                     }
-                    if (currentRanchObj.getClass().getName().equals("RanchDecoration") && ((RanchDecoration) currentRanchObj).isSnowLand()) {
+                    if (currentTRUIObj != null && currentRanchObj instanceof RanchDecoration && ((RanchDecoration) currentRanchObj).isSnowLand()) {
                         TRUserLayer.sharedUserLayer().setRanchLand(trRanchLandType.trRanchLandSnow);
                     }
                     displayMessage = true;
@@ -849,7 +851,7 @@ public class TRTaskQueue extends CCLayer {
                     TRUserLayer.sharedUserLayer().removeObjectAt(currentTRUIObj.getGridPosition(), currentTRUIObj);
                     TRUserLayer.sharedUserLayer().removeChild(currentTRUIObj, true);
                     currentTRUIObj.setAssociatedUIObject(null);
-                    if (currentRanchObj.getClass().getName().equals("RanchDecoration") && ((RanchDecoration) currentRanchObj).isSnowLand()) {
+                    if (currentRanchObj instanceof RanchDecoration && ((RanchDecoration) currentRanchObj).isSnowLand()) {
                         TRUserLayer.sharedUserLayer().setRanchLand(trRanchLandType.trRanchLandGreen);
                     }
 
@@ -960,7 +962,7 @@ public class TRTaskQueue extends CCLayer {
                         TRUserLayer.sharedUserLayer().setCurrentTool(TRToolType.TR_MULTI_TOOL);
                     }
 
-                    if (currentTRUIObj.getRanchObj().getType() == KRanchObjectType.kRanchObjectFertilizer) {
+                    if (currentTRUIObj != null && currentTRUIObj.getRanchObj().getType() == KRanchObjectType.kRanchObjectFertilizer) {
                         if (currentTRUIObj != null) {
                             currentTRUIObj.getRanchObj().getObjectId();
                         }
@@ -1005,9 +1007,17 @@ public class TRTaskQueue extends CCLayer {
                 controlPanel.updateAutomationBar();
             }
             //end transaction
+            transactionOpen = false;
             DatabaseInterface.sharedInterface().endTransaction();
         } catch (Exception e) {
             Log.e(getClass().getName(), e);
+            if (transactionOpen) {
+                try {
+                    DatabaseInterface.sharedInterface().endTransaction();
+                } catch (Exception ex) {
+                    Log.e(getClass().getName(), ex);
+                }
+            }
         }
         moveToNextTask();
     }
