@@ -40,7 +40,7 @@ class TwitterDialogListener implements TwitterApp.TwDialogListener {
 
 		}
 		catch(Exception e){
-			e.getMessage().toString().contains("duplicate");
+			String.valueOf(e.getMessage()).contains("duplicate");
 			e.printStackTrace();
 
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
