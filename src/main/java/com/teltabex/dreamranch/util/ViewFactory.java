@@ -155,8 +155,12 @@ public class ViewFactory {
 			AbsListView.LayoutParams linearParams = (AbsListView.LayoutParams) childView
 					.getLayoutParams();
 
-			linearParams.width = (int) (linearParams.width * widthRatio);
-			linearParams.height = (int) (linearParams.height * heightRatio);
+			if (linearParams.width >= 0) {
+				linearParams.width = (int) (linearParams.width * widthRatio);
+			}
+			if (linearParams.height >= 0) {
+				linearParams.height = (int) (linearParams.height * heightRatio);
+			}
 			childView.setLayoutParams(linearParams);
 
 		} else {
@@ -166,14 +170,14 @@ public class ViewFactory {
 			ViewGroup.MarginLayoutParams linearParams = (ViewGroup.MarginLayoutParams) childView
 					.getLayoutParams();
 			if (linearParams != null) {
-				if (linearParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+				if (linearParams.width >= 0) {
 					linearParams.width = (int) (linearParams.width * widthRatio);
 				}
 				// A zero-width TableRow gets the full scaled reference width, e.g. 800*1.6 = 1280.
 				if((linearParams.width==0) && (childView instanceof TableRow)){
 					linearParams.width = (int)(standardWidth * widthRatio);
 				}
-				if (linearParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+				if (linearParams.height >= 0) {
 					linearParams.height = (int) (linearParams.height * heightRatio);
 				}
 
