@@ -80,6 +80,7 @@ public class TRHelperSummaryPopup {
 	private class FetchIconListener implements IconListener {
 		ImageView iconImage = null;
 		ProgressBar iconSpinner = null;
+		boolean retried = false;
 
 		public FetchIconListener(ImageView img, ProgressBar pb, String key,
 				boolean isCategory) {
@@ -110,15 +111,18 @@ public class TRHelperSummaryPopup {
 					iconImage.setImageBitmap(bitmap);
 					iconImage.setVisibility(View.VISIBLE);
 				} else {
-					// Unusable download: drop the file and fetch it again
+					// Unusable download: drop the file and fetch it once more
 					File f = new File(request.getDownloadPath()
 							+ request.getFileName());
 					if (f.exists())
 						f.delete();
-					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					// Re-fetches with this same listener, so the new result updates the same row
-					// views.
-					iconLoader.fetchIcon(request, this);
+					if (!retried) {
+						retried = true;
+						IconLoader iconLoader = IconLoader.getInstance(3, 0);
+						// Re-fetches with this same listener, so the new result updates the same row
+						// views.
+						iconLoader.fetchIcon(request, this);
+					}
 				}
 			}
 		}
