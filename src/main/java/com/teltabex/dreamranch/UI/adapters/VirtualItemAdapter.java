@@ -336,10 +336,10 @@ public class VirtualItemAdapter extends SearchAdapter{
 		}
 
 		
-		// Rows whose item cannot be resolved return a null view.
+		// Rows whose item cannot be resolved return an empty view.
 		if (virtualItem != null){
 			
-			if (convertView == null){
+			if (convertView == null || convertView.getTag() == null){
 				if (tag==menuPopUpAdapterTags.virtualitemadapter || tag==menuPopUpAdapterTags.featureditemadapter){	
 				
 					// Both adapter tags share the same row layout and holder. The layout is looked
@@ -484,7 +484,7 @@ public class VirtualItemAdapter extends SearchAdapter{
 			}
 			view = convertView;
 		}
-		 return view;
+		 return view != null ? view : new View(context);
 		}
 		 catch (Exception e) {
 			// Any failure while binding is logged, and the passed-in convertView is returned
