@@ -21,7 +21,7 @@ public class BuilderInput {
 	
 	
 	/**
-	 * A bid of -1 keeps the input out of the database, with dbId -1. Ranch 1 saves to the main
+	 * A bid of -1 keeps the input out of the database, with dbId -1. Ranch 0 and 1 save to the main
 	 * builder-input table and any other ranch id to the multiple-ranch table. bItem must be
 	 * non-null whenever bid is not -1.
 	 */
@@ -29,7 +29,7 @@ public class BuilderInput {
 		dbId = -1;
 		this.ranchId = rid;
 	
-		if(bid != -1 && this.ranchId == 1){
+		if(bid != -1 && (this.ranchId == 1 || this.ranchId == 0)){
 			dbId = DatabaseInterface.sharedInterface().addBuilderInput(bid, inputId, bItem.getBarnId(), image);
 		}else{
 			if(bid != -1){
