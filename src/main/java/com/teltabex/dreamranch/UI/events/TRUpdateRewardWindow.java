@@ -307,9 +307,9 @@ public class TRUpdateRewardWindow extends Dialog implements android.view.View.On
 	}
 	
 	/**
-	 * Each value is parsed as an integer, and a non-numeric one throws NumberFormatException. The
-	 * same number serves as store index and item id. Returns the first match, or null if none or
-	 * the map is empty. The caller has checked that the map is non-null.
+	 * Each key is parsed as the item's store id and each value as its store index; a non-numeric
+	 * one throws NumberFormatException. Returns the first match, or null if none or the map is
+	 * empty. The caller has checked that the map is non-null.
 	 */
 	public RanchPrize getRanchOrderPrize()
 	{
@@ -318,7 +318,7 @@ public class TRUpdateRewardWindow extends Dialog implements android.view.View.On
 		for(Object key : bundleItems.keySet())
 		{
 			String temp = bundleItems.get(key);
-			int winItemStoreId =  Integer.parseInt(temp);
+			int winItemStoreId =  Integer.parseInt(key.toString());
 			int storeIndex = Integer.parseInt(temp);
 			KRanchObjectType winItemType = StoreManager.sharedManager().getObjectAgainstIndex(storeIndex);
 			prize = GameState.sharedState().getCurrentUser().getRanch().getPrizeModelFromUnclaimedPrizesofType(parentType_,0,winItemType,winItemStoreId);
