@@ -90,7 +90,7 @@ public class TRStoragePopup
 						isShowing = true;
 						if(storageWindow != null)
 						{
-							storageWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
+							storageWindow.showAtLocation(CCDirector.sharedDirector().getActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, x, y);
 							// Forces a fixed 183 x 165 size after showing.
 							storageWindow.update(x, y, 183, 165);
 						}
