@@ -295,7 +295,7 @@ public class TapFriendFLName implements Handler.Callback {
 	 */
 	private static String jsonEscape(String value) {
 		if (value == null)
-			return "null";
+			return "";
 		String quoted = JSONObject.quote(value);
 		return quoted.substring(1, quoted.length() - 1);
 	}
