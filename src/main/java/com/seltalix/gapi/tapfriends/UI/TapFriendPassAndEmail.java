@@ -216,7 +216,7 @@ public class TapFriendPassAndEmail implements Callback {
 				}
 				else
 				{
-					Pattern pattern = Pattern.compile("^([0-9a-zA-Z]([-\\.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$");
+					Pattern pattern = Pattern.compile("^([0-9a-zA-Z]([-\\.\\w]*[0-9a-zA-Z])?@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$");
 					Matcher matcher = pattern.matcher(emailString);
 					boolean matchFound = matcher.matches();
 					if (!matchFound) 
@@ -386,7 +386,7 @@ public class TapFriendPassAndEmail implements Callback {
 	 */
 	private static String quote(String value)
 	{
-		return JSONObject.quote(String.valueOf(value));
+		return JSONObject.quote(value == null ? "" : value);
 	}
 
 	/**
