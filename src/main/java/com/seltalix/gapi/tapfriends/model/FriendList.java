@@ -33,7 +33,7 @@ public void search(String userKey,TapFriends tapfriendDelegate)
 {
 	// userKey goes through JSONObject.quote, so quotes in it are escaped. The stored cursor is
 	// sent so a repeated search continues where the last result ended; it starts empty.
-	String postBody = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":\""+User.getSharedUser().getPassword()+"\",\"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"value\":"+JSONObject.quote(userKey)+",\"cursor\":\""+searchCursorstring+"\"}}";
+	String postBody = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":"+JSONObject.quote(User.getSharedUser().getPassword())+",\"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"value\":"+JSONObject.quote(userKey)+",\"cursor\":\""+searchCursorstring+"\"}}";
 	
 	tapfriendDelegate.performAction(postBody, "/user/search");
 	
@@ -89,7 +89,7 @@ return searchResult;
 public void getAllFriends(String unused,TapFriends tapfriendDelegate)
 {
 	
-	String postBody = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"udid\":\""+User.getSharedUser().getUdid()+"\",\"password\":\""+User.getSharedUser().getPassword()+"\"},\"params\":{\"friend_key\":\""+User.getSharedUser().getUserKey()+"\"}}";
+	String postBody = "{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"udid\":\""+User.getSharedUser().getUdid()+"\",\"password\":"+JSONObject.quote(User.getSharedUser().getPassword())+"},\"params\":{\"friend_key\":\""+User.getSharedUser().getUserKey()+"\"}}";
 	tapfriendDelegate.performAction(postBody, "/user/friend/all");
 }
 public ArrayList<Friend> getFriends() throws JSONException
@@ -136,7 +136,7 @@ return friendsList;
 }
 public void getProfile(String userKey,TapFriends tapfriendDelegate)
 {
-	String postBody ="{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":\""+User.getSharedUser().getPassword()+"\",\"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"user_key\":\""+userKey+"\"}}";
+	String postBody ="{\"credential\":{\"user_id\":\""+User.getSharedUser().getUserId()+"\",\"password\":"+JSONObject.quote(User.getSharedUser().getPassword())+",\"udid\":\""+User.getSharedUser().getUdid()+"\"},\"params\":{\"user_key\":\""+userKey+"\"}}";
 	tapfriendDelegate.performAction(postBody, "/user/get");
 }
 public ArrayList<UserGame> getAllGames() throws JSONException
