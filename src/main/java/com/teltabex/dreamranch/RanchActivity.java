@@ -547,6 +547,7 @@ public class RanchActivity extends BaseActivity {
 				GameState.sharedState().loadUserWithDBPathAndType(Constants.NEIGHBOUR_DB_PATH, type);
 				if (GameState.sharedState().getCurrentUser() == null) {
 					DatabaseInterface.isNeighbour = false;
+					DatabaseInterface.sharedInterface().setDefaultDBPath();
 					GameState.sharedState().destroyGameState();
 					onFailure((byte) 9);
 					return;
