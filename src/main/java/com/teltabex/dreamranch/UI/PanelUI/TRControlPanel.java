@@ -621,7 +621,7 @@ public class TRControlPanel extends CCLayer {
 				if(userKeyString!=null && !userKeyString.equals("")){
 					String serverLocationString = "";
 					Object environmentInfo = getMetaData("BUILD_TYPE");
-					if(environmentInfo.equals("LIVE")){
+					if("LIVE".equals(environmentInfo)){
 						serverLocationString = "http://api.example";
 					}else{
 						serverLocationString = "http://dev-api.example";
@@ -3448,7 +3448,7 @@ public class TRControlPanel extends CCLayer {
 		   ApplicationInfo info = manager.getApplicationInfo(
 		     BaseActivity.getContext().getPackageName(),
 		     PackageManager.GET_META_DATA);
-		   result = info.metaData.get(infoTag);
+		   result = info.metaData != null ? info.metaData.get(infoTag) : null;
 		  } catch (PackageManager.NameNotFoundException e) {
 		   e.printStackTrace();
 		  }

@@ -576,7 +576,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 				String s = "";
 				// The help page host depends on the BUILD_TYPE meta-data: "LIVE" picks the live
 				// server, and any other value picks the dev server.
-				if (getMetaData("BUILD_TYPE").equals("LIVE"))
+				if ("LIVE".equals(getMetaData("BUILD_TYPE")))
 					s = "http://helpserver.example";
 				else
 					s = "http://devhelpserver.example";
@@ -2942,7 +2942,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 				String BaseUrl = "";
 				// The BUILD_TYPE meta-data value LIVE selects the live help host; any other value
 				// uses the dev host.
-				if(getMetaData("BUILD_TYPE").equals("LIVE")) {
+				if("LIVE".equals(getMetaData("BUILD_TYPE"))) {
 					BaseUrl = "http://live.help.example";
 				} else {
 					BaseUrl = "http://dev.help.example";
@@ -4749,7 +4749,7 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 		try { 
 
 			ApplicationInfo info = manager.getApplicationInfo(BaseActivity.getContext().getPackageName(), PackageManager.GET_META_DATA);
-			result = info.metaData.get(infoTag);
+			result = info.metaData != null ? info.metaData.get(infoTag) : null;
 		}
 		catch (PackageManager.NameNotFoundException e) { 
 			e.printStackTrace();
