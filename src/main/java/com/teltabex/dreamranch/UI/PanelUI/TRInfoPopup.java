@@ -361,6 +361,7 @@ public class TRInfoPopup {
 	private class FetchIconListener implements IconListener {
 		ImageView iconImage = null;
 		ProgressBar iconSpinner = null;
+		boolean retried = false;
 
 		/**
 		 * Make the icon image and progress bar into the local variables, so
@@ -425,16 +426,19 @@ public class TRInfoPopup {
 					}
 
 				} else {
-					// A null or recycled result discards the file and requests the same icon again
-					// with this same listener.
+					// A null or recycled result discards the file and requests the same icon once
+					// more with this same listener.
 					File f = new File(request.getDownloadPath() + request.getFileName());
 					if (f.exists()) {
 						f.delete();
 					}
-					IconLoader iconLoader = IconLoader.getInstance(
-							3,
-							0);
-					iconLoader.fetchIcon(request, this);
+					if (!retried) {
+						retried = true;
+						IconLoader iconLoader = IconLoader.getInstance(
+								3,
+								0);
+						iconLoader.fetchIcon(request, this);
+					}
 				}
 			}
 		}

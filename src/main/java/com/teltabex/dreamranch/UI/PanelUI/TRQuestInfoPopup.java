@@ -955,6 +955,7 @@ public class TRQuestInfoPopup {
 		ProgressBar iconSpinner = null;
 		String key = "";
 		boolean isCategory = false;
+		boolean retried = false;
 		
 		public FetchIconListener( ImageView img , ProgressBar pb , String key , boolean isCategory ){
 			iconImage = img;
@@ -977,8 +978,8 @@ public class TRQuestInfoPopup {
 		
 		public void onSuccess(WebDownloadRequest request, Bitmap bitmap ){
 			if( iconImage != null){
-				// A null or recycled result deletes the file and fetches it again with this same
-				// listener. Nothing here limits how many times that repeats.
+				// A null or recycled result deletes the file and fetches it once more with this
+				// same listener.
 				if(bitmap == null || bitmap.isRecycled() == true ){
 					// discard the bad file and download it again
 					File f = new File(request.getDownloadPath() + request.getFileName());
@@ -986,8 +987,11 @@ public class TRQuestInfoPopup {
 						f.delete();
 					}
 					
-					IconLoader iconLoader = IconLoader.getInstance( 3, 0 );
-					iconLoader.fetchIcon(request, this);
+					if(!retried){
+						retried = true;
+						IconLoader iconLoader = IconLoader.getInstance( 3, 0 );
+						iconLoader.fetchIcon(request, this);
+					}
 					return;
 					
 				}else{

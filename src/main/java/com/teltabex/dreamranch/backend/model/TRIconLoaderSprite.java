@@ -153,6 +153,8 @@ public class TRIconLoaderSprite extends CCLayer {
 	}
 
 	private class FetchIconListener implements IconListener {
+		boolean retried = false;
+
 		public void onSuccess(WebDownloadRequest request, Bitmap bitmap) {
 
 			// Cleared first so a new load can start even if the file work below throws.
@@ -178,14 +180,17 @@ public class TRIconLoaderSprite extends CCLayer {
 				} else {
 
 					// A null bitmap counts as a failed download. The saved file is deleted and the
-					// same request is sent again with this listener.
+					// same request is sent once more with this listener.
 					File f = new File(Settings.getServerDirectory(Settings.getDirectoriesName()[KRanchObjectType.kRanchObjectQuest.value()-1])+quest.getObjectId()+"/store.png");
 					if(f.exists()){
 						f.delete();
 					}
 
-					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					iconLoader.fetchIcon(request, this);
+					if (!retried) {
+						retried = true;
+						IconLoader iconLoader = IconLoader.getInstance(3, 0);
+						iconLoader.fetchIcon(request, this);
+					}
 				}
 			}
 			catch (final IOException e) {
