@@ -6244,7 +6244,7 @@ public class TRUserLayer extends CCColorLayer {
 									{ 
 										public void run()  
 										{ 
-											new TRgooglePopup("Buy Coins").show("buck",false); 
+											new TRgooglePopup("Buy Coins").show("coin",false); 
 										} 
 									}); 
 								}
