@@ -782,7 +782,8 @@ public class TRInvitePopUp {
 					
 					try {
 						DataInputStream dis = new DataInputStream(new FileInputStream(keyFile));
-						key = new String(dis.readLine());
+						String line = dis.readLine();
+						key = (line != null) ? line : "";
 						
 						String  serverKey = new String(currentVirtualItem.getServerZipItem().getKey());
 						if (key.equals(serverKey)) {

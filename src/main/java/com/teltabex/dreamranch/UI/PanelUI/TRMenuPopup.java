@@ -2578,7 +2578,8 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 								// match claims without downloading. A different key, a missing
 								// file, or a failed verifyServerData all start a new download
 								// through sendRequestToDownloadEventPrizeResources.
-								String key = new String(dis.readLine());
+								String line = dis.readLine();
+								String key = (line != null) ? line : "";
 
 								String serverKey = new String(
 										currentPrizeVirtualItemToDownload
@@ -3477,7 +3478,8 @@ public class TRMenuPopup implements android.os.Handler.Callback{
 						if(keyFile.exists()) {
 							try {
 								DataInputStream dis = new DataInputStream(new FileInputStream(keyFile));
-								String key = new String(dis.readLine());
+								String line = dis.readLine();
+								String key = (line != null) ? line : "";
 								dis.close();
 								String serverKey = new String(currentVirtualItem.getServerZipItem().getKey());
 								if(key.equals(serverKey)) {

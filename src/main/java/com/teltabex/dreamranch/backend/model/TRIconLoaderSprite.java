@@ -292,7 +292,8 @@ public class TRIconLoaderSprite extends CCLayer {
 				if(serverItem == null || serverItem.getKey() == null) {
 					try {
 						DataInputStream in = new DataInputStream(new FileInputStream(keyFile));
-						String key = new String(in.readLine());
+						String line = in.readLine();
+						String key = (line != null) ? line : "";
 
 						final String serverKey = (quest.getServerStoreItem() != null) ? new String(quest.getServerStoreItem().getKey()) : null;
 

@@ -3035,7 +3035,8 @@ public class Ranch {
 					try {
 						dataIs = new DataInputStream(new FileInputStream(f));
 						// Only the first line of the file is compared with the server key.
-						String keyStringOfFile = new String(dataIs.readLine());
+						String line = dataIs.readLine();
+						String keyStringOfFile = (line != null) ? line : "";
 						String str = new String(currentVirtualItem.getServerZipItem().getKey());
 						if(!keyStringOfFile.equals(str))
 							flag = true;
