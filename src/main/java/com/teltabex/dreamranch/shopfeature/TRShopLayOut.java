@@ -320,6 +320,7 @@ public class TRShopLayOut
 				   selectedView = (View)v.getTag();
 				   timerIncrease.start();					
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				timerIncrease.cancel();
 				BarnCollectedItem b = (BarnCollectedItem)selectedView.getTag();
@@ -341,8 +342,8 @@ public class TRShopLayOut
 	
 	/**
 	 * Ticks every 100 ms for up to 50,000,000 ms, about 13.9 hours, so in practice it runs until
-	 * ACTION_UP cancels it. Each tick moves one unit from remaining to selected and adds one unit
-	 * price to the total.
+	 * ACTION_UP or ACTION_CANCEL cancels it. Each tick moves one unit from remaining to selected
+	 * and adds one unit price to the total.
 	 */
 	CountDownTimer timerIncrease = new CountDownTimer(50000000, 100) 
 	{
@@ -389,6 +390,7 @@ public class TRShopLayOut
 				   selectedView = (View)v.getTag();
 				   timerDcrease.start();					
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				timerDcrease.cancel();	
 				BarnCollectedItem b = (BarnCollectedItem)selectedView.getTag();
