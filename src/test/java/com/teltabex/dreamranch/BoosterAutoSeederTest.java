@@ -14,7 +14,7 @@ import com.teltabex.dreamranch.global.KRanchObjectType;
 import org.junit.Test;
 
 /**
- * Job 24: buy and place a small auto-seeder, turn it on, move its patch over two empty plots, tap
+ * Buy and place a small auto-seeder, turn it on, move its patch over two empty plots, tap
  * it and pick a seed: both plots are seeded for 10 coins each and one gallon of fuel.
  */
 public class BoosterAutoSeederTest extends GameTest {

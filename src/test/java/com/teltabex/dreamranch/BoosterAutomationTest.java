@@ -10,7 +10,7 @@ import com.teltabex.dreamranch.global.TRPoint;
 
 import org.junit.Test;
 
-/** Job 26: with helper points bought, a tap on the cow's automation toggle turns it on; its milk is collected for one point. */
+/** With helper points bought, a tap on the cow's automation toggle turns it on; its milk is collected for one point. */
 public class BoosterAutomationTest extends GameTest {
 
 	@Test

@@ -6,7 +6,7 @@ import com.teltabex.dreamranch.global.KRanchObjectType;
 
 import org.junit.Test;
 
-/** Job 22 (clouds): buying a cloud while one covers the ranch adds its hours to the cover. */
+/** Clouds: buying a cloud while one covers the ranch adds its hours to the cover. */
 public class BoosterCloudTest extends GameTest {
 
 	@Test

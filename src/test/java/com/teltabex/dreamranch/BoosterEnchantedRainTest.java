@@ -14,7 +14,7 @@ import com.teltabex.dreamranch.global.Message;
 
 import org.junit.Test;
 
-/** Job 22 (enchanted rain): buying Enchanted Rain grows every growing crop at once. */
+/** Enchanted rain: buying Enchanted Rain grows every growing crop at once. */
 public class BoosterEnchantedRainTest extends GameTest {
 
 	@Test

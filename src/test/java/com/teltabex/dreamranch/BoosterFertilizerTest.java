@@ -23,7 +23,7 @@ import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: buy a fertilizer, place it, pick it with the multi tool and tap a growing crop. */
+/** Buy a fertilizer, place it, pick it with the multi tool and tap a growing crop. */
 public class BoosterFertilizerTest extends GameTest {
 
 	@Test

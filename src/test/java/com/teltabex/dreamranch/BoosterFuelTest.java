@@ -6,7 +6,7 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 
 import org.junit.Test;
 
-/** Job 24 (fuel): the fuel button opens the fuel store; buying a can adds its fuel and costs its coins. */
+/** Fuel: the fuel button opens the fuel store; buying a can adds its fuel and costs its coins. */
 public class BoosterFuelTest extends GameTest {
 
 	@Test

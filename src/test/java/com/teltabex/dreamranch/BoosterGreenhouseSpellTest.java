@@ -17,7 +17,7 @@ import com.teltabex.dreamranch.global.Message;
 
 import org.junit.Test;
 
-/** Job 22 (greenhouse spell): buy and place a greenhouse, seed a plot in it; the spell (4 bucks) grows it at once. */
+/** Greenhouse spell: buy and place a greenhouse, seed a plot in it; the spell (4 bucks) grows it at once. */
 public class BoosterGreenhouseSpellTest extends GameTest {
 
 	@Test

@@ -7,7 +7,7 @@ import com.teltabex.dreamranch.global.KRanchObjectType;
 
 import org.junit.Test;
 
-/** Job 25: buy the one-click harvester; every grown crop and tree goes to the barn. */
+/** Buy the one-click harvester; every grown crop and tree goes to the barn. */
 public class BoosterHarvesterTest extends GameTest {
 
 	@Test

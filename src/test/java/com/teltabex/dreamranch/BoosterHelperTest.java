@@ -6,7 +6,7 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 
 import org.junit.Test;
 
-/** Job 26: with no points the Helper button opens the helper store; buying adds automation points. */
+/** With no points the Helper button opens the helper store; buying adds automation points. */
 public class BoosterHelperTest extends GameTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
 /**
- * Job 23: the free magical hand of a new user. A swipe over grown crops harvests both to the barn;
+ * The free magical hand of a new user. A swipe over grown crops harvests both to the barn;
  * with a seed picked, a swipe over the empty plots seeds them.
  */
 public class BoosterMagicHandTest extends GameTest {

@@ -10,7 +10,7 @@ import com.teltabex.dreamranch.global.Message;
 
 import org.junit.Test;
 
-/** Job 22 (rain): buying Rain in the weather category grows every growing crop by its 30 %. */
+/** Rain: buying Rain in the weather category grows every growing crop by its 30 %. */
 public class BoosterRainTest extends GameTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 49: +Bucks on the top bar, a bucks pack, Google Play. Unpaid, and paid with a signature the
+ * +Bucks on the top bar, a bucks pack, Google Play. Unpaid, and paid with a signature the
  * game's key does not verify, nothing is awarded and no pending order is kept.
  */
 public class CurrencyBuyBucksTest extends GameTest {

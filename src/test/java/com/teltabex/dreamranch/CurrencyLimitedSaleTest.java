@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 49, limited-time sale: the catalogue's running sale gives this device a 24-hour window; after the
+ * Limited-time sale: the catalogue's running sale gives this device a 24-hour window; after the
  * tutorial the sale icon opens the sale panel with both prices, and its purchase goes to Google Play,
  * which answers unpaid.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 50: "Earn free" in the buy-bucks dialog opens the offer wall; an offer's market link opens Google Play. */
+/** "Earn free" in the buy-bucks dialog opens the offer wall; an offer's market link opens Google Play. */
 public class CurrencyOfferWallTest extends GameTest {
 
 	@Test

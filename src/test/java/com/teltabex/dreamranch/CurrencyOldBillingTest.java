@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 49, the older flow: on a device whose Play Store offers only the old Market billing service, a
+ * The older flow: on a device whose Play Store offers only the old Market billing service, a
  * bucks pack is asked of BillingService, which answers unpaid; nothing is awarded.
  */
 public class CurrencyOldBillingTest extends GameTest {

@@ -13,7 +13,7 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 52: the server's promotion is shown at start-up with the daily spin (frequency 101 always wins the roll); "click here" opens its page. */
+/** The server's promotion is shown at start-up with the daily spin (frequency 101 always wins the roll); "click here" opens its page. */
 public class CurrencyPromotionTest extends GameTest {
 
 	static {

@@ -14,7 +14,7 @@ import com.teltabex.dreamranch.global.KOperationType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 51: Remove ads in the buy-bucks dialog; the server records BuyAds, then the price in bucks is charged. */
+/** Remove ads in the buy-bucks dialog; the server records BuyAds, then the price in bucks is charged. */
 public class CurrencyRemoveAdsTest extends GameTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 52: the server's message in the main menu; its Go leads to the store it names, here the bucks packs. */
+/** The server's message in the main menu; its Go leads to the store it names, here the bucks packs. */
 public class CurrencyServerMessageTest extends GameTest {
 
 	static {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 49, Google Checkout and PayPal: with both switched on by the server, a bucks pack offers three
+ * Google Checkout and PayPal: with both switched on by the server, a bucks pack offers three
  * ways to pay; each web way opens its page, from the server's showcase, in the game's web view; Claim
  * opens the signed status page of the user's web orders. The claim of the unpaid order awards nothing,
  * the paid one is awarded once, and claiming it again pays nothing.

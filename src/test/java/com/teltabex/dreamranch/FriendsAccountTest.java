@@ -23,10 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 43: in the TapFriends popup the user sets a password, finds another player, adds and
+ * In the TapFriends popup the user sets a password, finds another player, adds and
  * removes the friend and logs out; a new player signs up and logs out; the first signs in again, on a
- * device without his database, and gets his saved game (job 6); he logs in as the second player through
- * "Log in as another user" and gets her saved game (job 6).
+ * device without his database, and gets his saved game; he logs in as the second player through
+ * "Log in as another user" and gets her saved game.
  */
 public class FriendsAccountTest extends GameTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 46: a friend accepts the user's invite code; the next start pays the reached milestone once, and the main menu's
+ * A friend accepts the user's invite code; the next start pays the reached milestone once, and the main menu's
  * Invite shows the milestones on its rewards tab.
  */
 public class FriendsInviteTest extends GameTest {

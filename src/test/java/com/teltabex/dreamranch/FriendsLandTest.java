@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 48: on the map the user buys a land with coins, speeds up the hour-long travel (the minimum
+ * On the map the user buys a land with coins, speeds up the hour-long travel (the minimum
  * cost, 2 bucks) and the game switches to it; a land bought with bucks is ready at once.
  */
 public class FriendsLandTest extends GameTest {

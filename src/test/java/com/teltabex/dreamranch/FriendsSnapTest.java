@@ -23,7 +23,7 @@ import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 47: Settings → Take snap, the camera button captures the ranch, the picture is saved and e-mailed. */
+/** Settings → Take snap, the camera button captures the ranch, the picture is saved and e-mailed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the capture reads a 565 bitmap's pixels
 public class FriendsSnapTest extends GameTest {
 

@@ -16,7 +16,7 @@ import com.teltabex.dreamranch.util.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the cow's helper is on; the game stops and is started again an hour later: the cow's milk was collected meanwhile, and the summary says so. */
+/** The cow's helper is on; the game stops and is started again an hour later: the cow's milk was collected meanwhile, and the summary says so. */
 public class GridAwayTest extends GameTest {
 
 	@Test

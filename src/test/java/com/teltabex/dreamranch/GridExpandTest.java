@@ -14,7 +14,7 @@ import com.teltabex.dreamranch.global.KOperationType;
 import org.cocos2d.nodes.CCSpriteSheet;
 import org.junit.Test;
 
-/** Job 20: main menu Expand, Buy the first expansion: the 15 x 15 ranch becomes 17 x 17 for 1000 coins. */
+/** Main menu Expand, Buy the first expansion: the 15 x 15 ranch becomes 17 x 17 for 1000 coins. */
 public class GridExpandTest extends GameTest {
 
 	@Test

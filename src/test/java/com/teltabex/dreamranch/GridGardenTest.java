@@ -15,7 +15,7 @@ import com.teltabex.dreamranch.global.TRToolType;
 
 import org.junit.Test;
 
-/** Job 17: a free flower garden is placed and a rose bought and sown in it; it refuses alfalfa. */
+/** A free flower garden is placed and a rose bought and sown in it; it refuses alfalfa. */
 public class GridGardenTest extends GameTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.teltabex.dreamranch.global.TRToolType;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-/** Job 17: a bought greenhouse is placed, alfalfa bought and sown in it grows in 80 % of the time and never withers. */
+/** A bought greenhouse is placed, alfalfa bought and sown in it grows in 80 % of the time and never withers. */
 public class GridGreenhouseTest extends GameTest {
 
 	@Test

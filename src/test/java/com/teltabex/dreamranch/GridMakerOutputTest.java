@@ -14,7 +14,7 @@ import com.teltabex.dreamranch.global.TRToolType;
 
 import org.junit.Test;
 
-/** Job 12: a bought dairy's select-output button opens the output window; picking butter makes it the dairy's output. */
+/** A bought dairy's select-output button opens the output window; picking butter makes it the dairy's output. */
 public class GridMakerOutputTest extends GameTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the apple tree and the cow go into storage, then the tree from the barn's Storage tab (Use), its art not yet on disk, back onto the grid. */
+/** The apple tree and the cow go into storage, then the tree from the barn's Storage tab (Use), its art not yet on disk, back onto the grid. */
 public class GridPlaceBackTest extends GameTest {
 
 	@Test

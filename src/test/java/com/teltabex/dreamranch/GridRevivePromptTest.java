@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the ranch is loaded again after a land switch with a withered alfalfa; the prompt's Yes revives it for 1 ranch buck. */
+/** The ranch is loaded again after a land switch with a withered alfalfa; the prompt's Yes revives it for 1 ranch buck. */
 public class GridRevivePromptTest extends GameTest {
 
 	@Test

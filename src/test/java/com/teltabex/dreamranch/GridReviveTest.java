@@ -11,7 +11,7 @@ import com.teltabex.dreamranch.global.Message;
 
 import org.junit.Test;
 
-/** Job 18: main menu Revive, Yes: the withered alfalfa is grown again for 1 ranch buck. */
+/** Main menu Revive, Yes: the withered alfalfa is grown again for 1 ranch buck. */
 public class GridReviveTest extends GameTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.teltabex.dreamranch.backend.model.ranch.RanchQuest;
 
 import org.junit.Test;
 
-/** Job 31: the Quest button lists the quests; a row's info opens the quest and Accept starts it, once. */
+/** The Quest button lists the quests; a row's info opens the quest and Accept starts it, once. */
 public class QuestAcceptTest extends GameTest {
 
 	@Test

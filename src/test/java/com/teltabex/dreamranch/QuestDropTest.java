@@ -14,7 +14,7 @@ import com.teltabex.dreamranch.global.TRQuestStatus;
 
 import org.junit.Test;
 
-/** Job 33: a speed-up needs more bucks than its price (and an unfinished quest is not claimed); a quest is dropped from its info window. */
+/** A speed-up needs more bucks than its price (and an unfinished quest is not claimed); a quest is dropped from its info window. */
 public class QuestDropTest extends GameTest {
 
 	@Test

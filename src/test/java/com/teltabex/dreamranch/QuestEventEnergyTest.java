@@ -10,7 +10,7 @@ import com.teltabex.dreamranch.global.KOperationType;
 
 import org.junit.Test;
 
-/** Job 38: the festival window's energy button opens the energy store; a pack bought with bucks adds its energy. */
+/** The festival window's energy button opens the energy store; a pack bought with bucks adds its energy. */
 public class QuestEventEnergyTest extends GameTest {
 
 	@Test

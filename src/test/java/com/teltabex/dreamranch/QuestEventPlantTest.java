@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 36: the festival's Go opens the event store; a free event plot is placed and a pumpkin sown in it takes 5 energy. */
+/** The festival's Go opens the event store; a free event plot is placed and a pumpkin sown in it takes 5 energy. */
 public class QuestEventPlantTest extends GameTest {
 
 	@Test

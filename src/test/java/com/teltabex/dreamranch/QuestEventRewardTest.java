@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 39: the last creature caught completes the festival and grants its reward; the announcement's claim shows it, and the
+ * The last creature caught completes the festival and grants its reward; the announcement's claim shows it, and the
  * score window's claim pays the bonus for creatures caught beyond the amount and starts the festival again.
  */
 public class QuestEventRewardTest extends GameTest {

@@ -10,7 +10,7 @@ import com.teltabex.dreamranch.backend.model.ranch.RanchEvent;
 
 import org.junit.Test;
 
-/** Job 37: a crow comes to a grown pumpkin; a tap on it opens the trap window and the net (1 buck, a sure catch) catches it. */
+/** A crow comes to a grown pumpkin; a tap on it opens the trap window and the net (1 buck, a sure catch) catches it. */
 public class QuestEventTrapTest extends GameTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.teltabex.dreamranch.global.Settings;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-/** Job 34: XP from plowing lifts a user one XP short of level 2 past levels 2 and 3, paying both levels' rewards. */
+/** XP from plowing lifts a user one XP short of level 2 past levels 2 and 3, paying both levels' rewards. */
 public class QuestLevelUpTest extends GameTest {
 
 	@Test

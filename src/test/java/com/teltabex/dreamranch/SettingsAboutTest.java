@@ -13,7 +13,7 @@ import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager
 
 import org.junit.Test;
 
-/** Job 58: About first posts the terms agreement, then mails feedback and shows the terms; Help shows the help page and mails from its links. */
+/** About first posts the terms agreement, then mails feedback and shows the terms; Help shows the help page and mails from its links. */
 public class SettingsAboutTest extends GameTest {
 
 	@Test

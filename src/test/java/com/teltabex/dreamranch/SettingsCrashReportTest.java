@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 60: with debugging on, a crash offers a mail with its stack trace and the game's state to the crash address, then ends the game. */
+/** With debugging on, a crash offers a mail with its stack trace and the game's state to the crash address, then ends the game. */
 public class SettingsCrashReportTest extends GameTest {
 
 	static {

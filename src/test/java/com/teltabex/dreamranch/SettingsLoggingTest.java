@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 60: purchases reach the log server in one batch, a later one waits in the user's file; a failed file copy is kept in the exception log. */
+/** Purchases reach the log server in one batch, a later one waits in the user's file; a failed file copy is kept in the exception log. */
 public class SettingsLoggingTest extends GameTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.cocos2d.menus.CCMenuItem;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 59: a super user types another player's name and that player's saved game replaces the ranch. */
+/** A super user types another player's name and that player's saved game replaces the ranch. */
 public class SettingsSuperUserTest extends GameTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 40: the daily spin from the main menu; the first day's free spin pays its coins. */
+/** The daily spin from the main menu; the first day's free spin pays its coins. */
 public class SpinDailySpinTest extends GameTest {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 41: Mini-games, "Ranch Memory", a theme; the 4x4 board is won with bought time and the reward comes home to the ranch. */
+/** Mini-games, "Ranch Memory", a theme; the 4x4 board is won with bought time and the reward comes home to the ranch. */
 public class SpinMemoryGameTest extends GameTest {
 
 	@Test

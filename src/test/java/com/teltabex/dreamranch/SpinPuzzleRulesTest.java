@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of the slide puzzle (in a started game, whose constants the board reads)'s board (job 42): a shuffle can be solved, and a tile moves only into the blank. */
+/** Rules of the slide puzzle (in a started game, whose constants the board reads)'s board: a shuffle can be solved, and a tile moves only into the blank. */
 public class SpinPuzzleRulesTest extends GameTest {
 
 	@Test

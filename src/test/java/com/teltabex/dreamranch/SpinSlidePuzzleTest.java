@@ -30,7 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 42: Mini-games, "Ranch Puzzle", a snapshot of the ranch; the 3x3 puzzle is solved with bought time and the reward comes home. */
+/** Mini-games, "Ranch Puzzle", a snapshot of the ranch; the 3x3 puzzle is solved with bought time and the reward comes home. */
 public class SpinSlidePuzzleTest extends GameTest {
 
 	@Test

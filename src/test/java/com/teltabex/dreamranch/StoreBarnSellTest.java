@@ -18,7 +18,7 @@ import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: the Barn button, a barn row's Sell, then the roadside shop sells all of it for unit price x quantity; the Storage tab sells stored items. */
+/** The Barn button, a barn row's Sell, then the roadside shop sells all of it for unit price x quantity; the Storage tab sells stored items. */
 public class StoreBarnSellTest extends GameTest {
 
 	@Test

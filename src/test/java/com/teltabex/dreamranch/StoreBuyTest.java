@@ -16,7 +16,7 @@ import com.teltabex.dreamranch.global.TRToolType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the store, from the bottom-right menu through a search to Buy, hands the bought item to the placing tool, and a tap places it. */
+/** The store, from the bottom-right menu through a search to Buy, hands the bought item to the placing tool, and a tap places it. */
 public class StoreBuyTest extends GameTest {
 
 	@Test

@@ -15,7 +15,7 @@ import com.teltabex.dreamranch.global.TRToolType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: Store > Featured lists the featured items; after a search, info shows what the found one makes, and Buy hands it to the placing tool. */
+/** Store > Featured lists the featured items; after a search, info shows what the found one makes, and Buy hands it to the placing tool. */
 public class StoreFeaturedInfoTest extends GameTest {
 
 	@Test

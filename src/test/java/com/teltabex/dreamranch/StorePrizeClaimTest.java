@@ -13,7 +13,7 @@ import com.teltabex.dreamranch.global.KRanchObjectType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: main menu, Event prizes, Claim a won Rain: it rains and the prize leaves My Prizes. */
+/** Main menu, Event prizes, Claim a won Rain: it rains and the prize leaves My Prizes. */
 public class StorePrizeClaimTest extends GameTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29: tap the order board, pick the first order line, deliver it: barn goods go for coins and XP. */
+/** Tap the order board, pick the first order line, deliver it: barn goods go for coins and XP. */
 public class StoreTruckOrderTest extends GameTest {
 
 	@Test
