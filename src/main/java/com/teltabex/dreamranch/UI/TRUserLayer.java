@@ -2270,7 +2270,7 @@ public class TRUserLayer extends CCColorLayer {
 				if(barnIdsforMagicalHand != null && barnIdsforMagicalHand.size() >0){
 					User currentUser = GameState.sharedState().getCurrentUser();
 
-					// An existing barn item's count is replaced with the map value, not added to.
+					// An existing barn item has the map value added to its count (setItemCount adds).
 					// A missing item is created with that count. The quest operations always add
 					// it.
 					for(Object key: barnIdsforMagicalHand.keySet()){
@@ -5340,9 +5340,9 @@ public class TRUserLayer extends CCColorLayer {
         // Tag 9457 and isMagicHandEnabled are shared with showMagicHandsWithMagicalHandObject.
         // Either entry point therefore yields at most one magic hand.
         if (!isMagicHandEnabled && !ranchUser.getIsOfflineMode() && getChild(9457) == null) {
-            TRMagicHand clouds = new TRMagicHand(
+            TRMagicHand magicHand = new TRMagicHand(
                     (RanchMagicHand) ranchObj);
-            this.addChild(clouds, 50000, 9457);
+            this.addChild(magicHand, 50000, 9457);
             isMagicHandEnabled = true;
         }
     }
@@ -5351,8 +5351,8 @@ public class TRUserLayer extends CCColorLayer {
         if (sharedUserLayer().getTopControlPanel() != null)
             sharedUserLayer.getTopControlPanel().updateTopPanel();
         if (!isMagicHandEnabled && !ranchUser.getIsOfflineMode() && getChild(9457) == null) {
-            TRMagicHand clouds = new TRMagicHand(ranchObj);
-            this.addChild(clouds, 50000, 9457);
+            TRMagicHand magicHand = new TRMagicHand(ranchObj);
+            this.addChild(magicHand, 50000, 9457);
             isMagicHandEnabled = true;
         }
     }
@@ -5418,8 +5418,8 @@ public class TRUserLayer extends CCColorLayer {
                 user.getRanch().addBarnCollectedItem(Barnid, itemcount);
 
             } else {
-                // An existing barn entry has its count replaced by the map value, not added to. A
-                // missing entry is created through the ranch.
+                // An existing barn entry has the map value added to its count (setItemCount adds).
+                // A missing entry is created through the ranch.
                 collectedItem.setItemCount(itemcount);
             }
             // Quest cache keys have the form "<operation type>,<barn id>". The harvest quest
@@ -7300,22 +7300,22 @@ public class TRUserLayer extends CCColorLayer {
 		if(GameState.sharedState().getCurrentUser().getLevel() >= GameState.sharedState().getGameConnection().getMapUnlockLevel() && GameState.sharedState().getCurrentUser().getIsOfflineMode() != true){
 			CCLayer rightLayer = (CCLayer)this.getChild(1234566);
 			CCMenu menu = (CCMenu)rightLayer.getChild(5500);
-			CCMenuItem tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
-			tempMenuItemFont.setIsEnabled(isEnableExploreText);
+			CCMenuItem exploreItem = (CCMenuItem)menu.getChild(5501);
+			exploreItem.setIsEnabled(isEnableExploreText);
 			CCLayer child = (CCLayer)this.getChild(1234567);
 			menu =(CCMenu) child.getChild(5500);
-		 	tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
-			tempMenuItemFont.setIsEnabled(isEnableExploreText);
+		 	exploreItem = (CCMenuItem)menu.getChild(5501);
+			exploreItem.setIsEnabled(isEnableExploreText);
 
 			child = (CCLayer)this.getChild(1234565);
 			menu =(CCMenu) child.getChild(5500);
-			tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
-			tempMenuItemFont.setIsEnabled(isEnableExploreText);
+			exploreItem = (CCMenuItem)menu.getChild(5501);
+			exploreItem.setIsEnabled(isEnableExploreText);
 
 			child = (CCLayer)this.getChild(1234568);
 			menu =(CCMenu) child.getChild(5500);
-			tempMenuItemFont = (CCMenuItem)menu.getChild(5501);
-			tempMenuItemFont.setIsEnabled(isEnableExploreText);
+			exploreItem = (CCMenuItem)menu.getChild(5501);
+			exploreItem.setIsEnabled(isEnableExploreText);
 		}
 	}
 	public void adjustExploreTextOnExpand(){
