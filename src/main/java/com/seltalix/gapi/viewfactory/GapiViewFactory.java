@@ -78,7 +78,7 @@ public class GapiViewFactory {
 	public void scaleView(View view) {
 		if (view != null) {
 			try {
-				recursiveScaleView((View) view);
+				recursiveScaleView(view);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

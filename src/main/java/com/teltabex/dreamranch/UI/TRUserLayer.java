@@ -5401,10 +5401,10 @@ public class TRUserLayer extends CCColorLayer {
         // multiple-lands variant.
         if (Util.getLastVisitedRanchId() == 1)
             DatabaseInterface.sharedInterface().autoHarvestUpdate(
-                    (StringBuilder[]) idofFullGrownCropsAndTrees);
+                    idofFullGrownCropsAndTrees);
         else
             DatabaseInterface.sharedInterface().autoHarvestUpdateForMultipleLands(
-                    (StringBuilder[]) idofFullGrownCropsAndTrees, Util.getLastVisitedRanchId());
+                    idofFullGrownCropsAndTrees, Util.getLastVisitedRanchId());
 
         BarnCollectedItem collectedItem;
         int Barnid;

@@ -73,7 +73,7 @@ public class ViewFactory {
 			throw new RuntimeException("The Current context is not an Activity");
 		}
 		Activity activity = (Activity) context;
-		return (Activity) activity;
+		return activity;
 
 	}
 

@@ -869,7 +869,7 @@ public class TRBarnPopUp {
             BarnCollectedItem barnCollectedItem = (BarnCollectedItem) getItem(position);
             TextView barnname = (TextView) convertView
                     .findViewById(R.id.catName);
-            BarnItem barnItem = ((BarnCollectedItem) barnCollectedItem)
+            BarnItem barnItem = barnCollectedItem
                     .getBarnItem();
             // Names of 34 or more characters are cut to their first 33 characters plus "...". For
             // example, a 40-character name is shown as 36 characters.

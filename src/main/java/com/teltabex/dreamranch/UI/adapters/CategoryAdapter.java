@@ -105,7 +105,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 			if (locmodel != null) {
 
-				itemCategor = new VirtualItemCategory((StoreCategoryModel) locmodel);
+				itemCategor = new VirtualItemCategory(locmodel);
 				if (itemCategor != null) {
 
 					// Removing while iterating: the decrement keeps the index on the element that

@@ -73,7 +73,7 @@ public class CloudStruct
 		
 		// Only the cloud's sequence ends in the callback, so one renewal restarts both sprites.
 		// Both sequences have equal durations, so they stay in step.
-		CCIntervalAction cloudAction = CCSequence.actions(cloudFadeIn,cloudMOveTo,cloudFadeOut,(CCCallFuncN)reLocateCloudAction);
+		CCIntervalAction cloudAction = CCSequence.actions(cloudFadeIn,cloudMOveTo,cloudFadeOut,reLocateCloudAction);
 		CCIntervalAction cloudShadowAction = CCSequence.actions(shadowFadeIn,cloudShadowMOveTo,shadowFadeOut);
 		
 		cloud.setVisible(true);

@@ -105,7 +105,7 @@ public class TRClouds extends CCLayer {
 				// The callback runs only after the fade-out, on this cloud's struct. The shadow
 				// sequence has the same timing but no callback.
 				CCIntervalAction cloudAction = CCSequence.actions(cloudFadeIn,
-						cloudMOveTo, cloudFadeOut, (CCCallFuncN)reLocateCloudAction);
+						cloudMOveTo, cloudFadeOut, reLocateCloudAction);
 				CCIntervalAction cloudShadowAction = CCSequence.actions(
 						shadowFadeIn, cloudShadowMOveTo, shadowFadeOut);
 				cloudArray_[i].cloud.runAction(cloudAction);

@@ -3205,7 +3205,7 @@ public class Ranch {
 				
 				re = new RanchEvent(eventId, true, TREventStatus.TR_EVENT_RESET, bundleId);
 				re.setRewardBundleId(bundleId);
-				ranchEvents_.put(Integer.toString(eventId), (RanchEvent)re);
+				ranchEvents_.put(Integer.toString(eventId), re);
 
 			}
 		
