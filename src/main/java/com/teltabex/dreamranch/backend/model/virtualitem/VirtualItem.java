@@ -159,12 +159,16 @@ public class VirtualItem {
       this.setName(storeModel.getName());
       this.setNew(storeModel.getIsNew());
 
+      // A limited offer is recorded only when hours, type and start time are all present. The
+      // start time is read as GMT and stored in seconds. If it fails to parse, startTime stays 0.
+      // The hour count is parsed outside any try block.
       if ((storeModel.getLimitNoOfHours() != null) && (storeModel.getLimitType() != null)
           && (storeModel.getLimitStartTime() != null)) {
         this.setLimitedOfferType(storeModel.getLimitType());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
+          // This in the model will come as GMT so we are converting it to secs.
           this.setStartTime(sdf.parse(storeModel.getLimitStartTime()).getTime() / 1000);
         } catch (Exception e) {
         }
@@ -451,34 +455,6 @@ public class VirtualItem {
         this.setSize(TRSize.tr_trs(width, height));
       } catch (Exception e) {
         Log.e(VirtualItem.class.getName(), e);
-      }
-
-      // Both branches do the same work. A limited offer is recorded only when hours, type and
-      // start time are all present. The start time is read as GMT and stored in seconds. If it
-      // fails to parse, startTime stays 0. The hour count is parsed outside any try block.
-      if (this.isSale() && (storeModel.getLimitNoOfHours() != null) && (storeModel.getLimitType() != null)
-          && (storeModel.getLimitStartTime() != null)) {
-
-        this.setLimitedOfferType(storeModel.getLimitType());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        try {
-          // This in the model will come as GMT so we are converting it to secs.
-          this.setStartTime(sdf.parse(storeModel.getLimitStartTime()).getTime() / 1000);
-        } catch (Exception e) {
-        }
-        this.setNumOfHours(Integer.parseInt(storeModel.getLimitNoOfHours()));
-      } else if ((storeModel.getLimitNoOfHours() != null) && (storeModel.getLimitType() != null)
-          && (storeModel.getLimitStartTime() != null)) {
-        this.setLimitedOfferType(storeModel.getLimitType());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        try {
-          // This in the model will come as GMT so we are converting it to secs.
-          this.setStartTime(sdf.parse(storeModel.getLimitStartTime()).getTime() / 1000);
-        } catch (Exception e) {
-        }
-        this.setNumOfHours(Integer.parseInt(storeModel.getLimitNoOfHours()));
       }
 
       if (storeModel.getAttribute("_isusingplist") != null) {
