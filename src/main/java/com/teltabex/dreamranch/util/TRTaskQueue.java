@@ -552,7 +552,6 @@ public class TRTaskQueue extends CCLayer {
      * therefore never stalls the queue.
      */
     public void callbackQueueTaskElement() {
-        boolean transactionOpen = false;
         try {
             removeProgressBar();
             Ranch r = GameState.sharedState().getCurrentUser().getRanch();
@@ -576,7 +575,6 @@ public class TRTaskQueue extends CCLayer {
             //begin transaction unless seeding or harvesting
             if (currentQueueElement.trToolType != TRToolType.TR_SEED_TOOL && currentQueueElement.trToolType != TRToolType.TR_HARVEST_TOOL) {
                 DatabaseInterface.sharedInterface().beginTransaction();
-                transactionOpen = true;
             }
 
             switch (currentQueueElement.trToolType) {
@@ -1007,17 +1005,9 @@ public class TRTaskQueue extends CCLayer {
                 controlPanel.updateAutomationBar();
             }
             //end transaction
-            transactionOpen = false;
             DatabaseInterface.sharedInterface().endTransaction();
         } catch (Exception e) {
             Log.e(getClass().getName(), e);
-            if (transactionOpen) {
-                try {
-                    DatabaseInterface.sharedInterface().endTransaction();
-                } catch (Exception ex) {
-                    Log.e(getClass().getName(), ex);
-                }
-            }
         }
         moveToNextTask();
     }
