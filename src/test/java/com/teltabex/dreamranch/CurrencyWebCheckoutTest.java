@@ -1,10 +1,12 @@
 package com.teltabex.dreamranch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,8 +14,11 @@ import android.widget.TextView;
 import com.seltalix.gapi.stub.GameServer;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +82,19 @@ public class CurrencyWebCheckoutTest extends GameTest {
 		assertEquals(rc + 10, user().getRc());
 		assertEquals("Your In App purchase failed.", tapClaim(view, links.get(1)));
 		assertEquals(rc + 10, user().getRc());
+		// The status page reloads every 10 s on the UI thread, and closing the page stops its timer.
+		int reloads = shadowOf(view).getReloadInvocations();
+		Thread.sleep(10500);
+		assertEquals(reloads, shadowOf(view).getReloadInvocations());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(view).getReloadInvocations() > reloads);
+		Dialog status = BoosterFertilizerTest.dialogWith(R.id.webview);
+		Field timer = status.getClass().getDeclaredField("refreshTimer");
+		timer.setAccessible(true);
+		Timer refresh = (Timer) timer.get(status);
+		status.findViewById(R.id.cross_menu).performClick();
+		run(1);
+		assertThrows(IllegalStateException.class, () -> refresh.schedule(new TimerTask() { public void run() {} }, 0));
 	}
 
 	/** Taps a claim link of the status page; returns the game's answer, once shown, and closes it. */

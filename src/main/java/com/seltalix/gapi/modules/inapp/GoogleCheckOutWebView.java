@@ -109,6 +109,7 @@ public class GoogleCheckOutWebView extends Dialog {
          view=null;
          if(null != refreshTimer)
          {
+        	 refreshTimer.cancel();
         	 refreshTimer = null;
          }
          gcDelegate = null;
@@ -147,6 +148,7 @@ public class GoogleCheckOutWebView extends Dialog {
             crossBtn = null;
             if(null != refreshTimer)
             {
+            	refreshTimer.cancel();
             	refreshTimer = null;
             }
             webVbgLayout = null;
@@ -187,12 +189,20 @@ public class GoogleCheckOutWebView extends Dialog {
             // reload the claim status page every 10 seconds
             refreshTimer = new Timer();
             // The first reload comes 10 s (10 * 1000 ms) after scheduling, then every 10 s until
-            // the timer is cancelled.
+            // the timer is cancelled. The reload itself runs on the UI thread, which owns the view.
             refreshTimer.schedule(new TimerTask() {
                 public void run() {
-                	if(checkOutView != null)
+                	final WebView v = checkOutView;
+                	if(v != null)
                 	{
-                    checkOutView.reload();
+                    v.post(new Runnable() {
+                        public void run() {
+                            if(checkOutView != null)
+                            {
+                            checkOutView.reload();
+                            }
+                        }
+                    });
                 	}
                 }
             },10 * 1000, 10 * 1000 );
