@@ -69,6 +69,7 @@ public class SocialPopup {
         
         friendLayout = (RelativeLayout)view.findViewById(R.id.freindslayout);
         friendLayout.setVisibility(View.GONE);
+        neighborLayout = (RelativeLayout)view.findViewById(R.id.neighborlayout);
         neighborLayout.setVisibility(View.VISIBLE);
         
         friendsBtn = (Button)view.findViewById(R.id.saveGameBtn);
@@ -89,6 +90,7 @@ public class SocialPopup {
 		userUdidText.setText(User.getSharedUser().getUserId());
 		
 		noBookmarkAdded = (TextView) view.findViewById(R.id.emptylisttext);
+		bookmarkList = (ListView) view.findViewById(R.id.bookmarklist);
 		
 		getRandomNeighbor = (Button) view.findViewById(R.id.randomneighbor);
 		getRandomNeighbor.setOnClickListener(neighborBtnClickListener);
@@ -153,20 +155,20 @@ private class BookMarkListClass extends BaseAdapter
 		if (convertView == null) {
 			
 			convertView = layout.inflate(R.layout.sociallistrow, null);
-			neighborName = (TextView)convertView.findViewById(R.id.neighborudid);
-			
-		    Neighbor n = (Neighbor)getItem(position);
-		    neighborName.setText(n.getName());
-		    
-		    convertView.setOnClickListener(gotoNeighborwithUdid);
-		    // The row and its remove button both carry the Neighbor; the click listeners read it
-		    // back from the tag.
-		    convertView.setTag(n);
-		    
-			neighborRemove = (Button)convertView.findViewById(R.id.removebtn);  
-			neighborRemove.setOnClickListener(removeBookmark);
-			neighborRemove.setTag(n);
 		}
+		neighborName = (TextView)convertView.findViewById(R.id.neighborudid);
+		
+	    Neighbor n = (Neighbor)getItem(position);
+	    neighborName.setText(n.getName());
+	    
+	    convertView.setOnClickListener(gotoNeighborwithUdid);
+	    // The row and its remove button both carry the Neighbor; the click listeners read it
+	    // back from the tag.
+	    convertView.setTag(n);
+	    
+		neighborRemove = (Button)convertView.findViewById(R.id.removebtn);  
+		neighborRemove.setOnClickListener(removeBookmark);
+		neighborRemove.setTag(n);
 		return convertView;
 	}
 
