@@ -7,11 +7,17 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.teltabex.dreamranch.UI.PanelUI.TRMenuPopup;
 import com.teltabex.dreamranch.UI.TRUserLayer;
+import com.teltabex.dreamranch.backend.model.store.StoreManager;
+import com.teltabex.dreamranch.global.KRanchObjectType;
 import com.teltabex.dreamranch.global.TRToolType;
+import com.seltalix.gapi.storemodel.StoreCategoryModel;
+import com.seltalix.gapi.storemodel.StoreModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,5 +55,25 @@ public class StoreBuyTest extends GameTest {
 		assertEquals(470, user().getCoins());
 		assertEquals(xp + 1, user().getXp());
 		assertEquals(decorations + 1, user().getRanch().getRanchDecorations().size());
+	}
+
+	@Test
+	public void aCategoryWithNoItemsStillOpensOnATap() throws Exception {
+		QuestClaimTest.quitTutorial();
+		StoreManager sm = StoreManager.sharedManager();
+		StoreModel buildings = sm.stores.get(sm.getStoreIndexByType(KRanchObjectType.kRanchObjectBuilding));
+		StoreCategoryModel floral = null;
+		for (Object c : buildings.categoryList) {
+			if (((StoreCategoryModel) c).getVisible_id() == 1100) floral = (StoreCategoryModel) c;
+		}
+		floral.items.clear();
+		new TRMenuPopup().showStore(KRanchObjectType.kRanchObjectBuilding);
+		runTasksUntil(() -> BoosterFertilizerTest.dialogWith(R.id.categoryListView) != null);
+		Dialog store = BoosterFertilizerTest.dialogWith(R.id.categoryListView);
+		ListView cats = (ListView) store.findViewById(R.id.categoryListView);
+		cats.getAdapter().getView(buildings.categoryList.indexOf(floral), null, cats).performClick();
+		ListView items = (ListView) store.findViewById(R.id.myvirtualitemListView);
+		assertEquals(View.VISIBLE, items.getVisibility());
+		assertEquals(0, items.getAdapter().getCount());
 	}
 }

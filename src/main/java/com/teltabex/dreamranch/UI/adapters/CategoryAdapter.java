@@ -391,10 +391,10 @@ public class CategoryAdapter extends BaseAdapter {
 					iconSpinner.setVisibility(View.VISIBLE);
 
 					IconLoader iconLoader = IconLoader.getInstance(3, 0);
-					if (vi.items != null) {
+					if (vi.items != null && vi.items.size() > 0) {
 
-						// The row icon comes from the category's first item. An empty item list
-						// throws here, and the catch below returns the row as built so far.
+						// The row icon comes from the category's first item; an empty category
+						// keeps the spinner.
 						VirtualItem item = StoreManager.sharedManager()
 								.getVirtualItem(currentKRanchObjectType,
 										(vi.items.get(0)).getVisible_id());

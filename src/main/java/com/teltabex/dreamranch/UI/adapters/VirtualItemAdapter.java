@@ -155,12 +155,12 @@ public class VirtualItemAdapter extends SearchAdapter{
 				}
 			}
 			
-			// The title comes from the first remaining item, so ranch-land categories must keep at
-			// least one displayable item.
-			if(currentKRanchObjectType.equals(KRanchObjectType.kRanchObjectRanchLand)){
+			// The title comes from the first remaining item, when a ranch-land category keeps a
+			// displayable item.
+			if(currentKRanchObjectType.equals(KRanchObjectType.kRanchObjectRanchLand) && !this.category.items.isEmpty()){
 				menupopup.titleTextView.setText(this.category.items.get(0).getName());			
 				}
-			// Featured items sort ahead of the rest, and the others follow by ascending position.
+			// Featured items sort ahead of the rest, and each group follows by ascending position.
 			// Ranch land and expand lists keep their given order.
 			if (!currentKRanchObjectType.equals(KRanchObjectType.kRanchObjectRanchLand) && !currentKRanchObjectType.equals(KRanchObjectType.kRanchObjectExpand)) //don't sort if ranches or expands
 			Collections.sort(this.category.items, new Comparator<IStoreItemModel>() {
@@ -169,17 +169,17 @@ public class VirtualItemAdapter extends SearchAdapter{
 				public int compare(IStoreItemModel o1, IStoreItemModel o2) {
 					StoreManager sm = StoreManager.sharedManager();
 					VirtualItem virtualItem1 = sm.getVirtualItem(currentKRanchObjectType, o1.getVisible_id());
-					if (virtualItem1.getIsFeatured()) {
-						return -1;
+					VirtualItem virtualItem2 = sm.getVirtualItem(currentKRanchObjectType, o2.getVisible_id());
+					if (virtualItem1.getIsFeatured() != virtualItem2.getIsFeatured()) {
+						return virtualItem1.getIsFeatured() ? -1 : 1;
 					}
 					else {
-						VirtualItem virtualItem2 = sm.getVirtualItem(currentKRanchObjectType, o2.getVisible_id());
-						return (virtualItem2.getIsFeatured() ? 1 : o1.getPosition() - o2.getPosition());
+						return o1.getPosition() - o2.getPosition();
 					}
 				}
 			});
 
-		VirtualItem virtualItem1 = sm.getVirtualItem(currentKRanchObjectType, category.items.get(0).getVisible_id()); 
+		VirtualItem virtualItem1 = this.category.items.isEmpty() ? null : sm.getVirtualItem(currentKRanchObjectType, category.items.get(0).getVisible_id()); 
 		
 		if (TRUserLayer.sharedUserLayer().isTutorialRunning()) {
 			
@@ -317,7 +317,7 @@ public class VirtualItemAdapter extends SearchAdapter{
 		
 		if (tag==menuPopUpAdapterTags.virtualitemadapter){
 			if (category.items == null) {
-				return null;
+				return new View(context);
 			}
 			
 			StoreManager sm = StoreManager.sharedManager();
@@ -488,10 +488,10 @@ public class VirtualItemAdapter extends SearchAdapter{
 		}
 		 catch (Exception e) {
 			// Any failure while binding is logged, and the passed-in convertView is returned
-			// unchanged. That view may be null or only partly updated.
+			// unchanged, or an empty view when there is none. That view may be only partly updated.
 			Log.e(getClass().getName(), e);
 			Log.i("getView", "error");
-			return convertView;
+			return convertView != null ? convertView : new View(context);
 		}
 }
 
