@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.GameState.GameState;
 import com.teltabex.dreamranch.backend.dbinterface.DatabaseInterface;
+import com.teltabex.dreamranch.backend.model.ranch.TRRewardModel;
 import com.teltabex.dreamranch.backend.model.store.StoreManager;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
 import com.teltabex.dreamranch.shopfeature.RanchOutObject;
 import com.teltabex.dreamranch.backend.model.virtualitem.TROrder;
 import com.teltabex.dreamranch.backend.model.virtualitem.TROrderBarmItem;
+import com.teltabex.dreamranch.util.Util;
 
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
@@ -49,5 +53,24 @@ public class StoreTruckOrderTest extends GameTest {
 		assertEquals(xp + line.getXp(), user().getXp());
 		assertEquals(1, user().getBarn().get(line.getBarnId()).getCount());
 		assertTrue(DatabaseInterface.sharedInterface().getRanchOrder().getBarnItems().get(0).getCompletionStatus());
+	}
+
+	/** A reward with all five amounts lists each of them, as does an order's reward with its time bonus too. */
+	@Test
+	public void rewardWindowsShowEveryRewardRow() throws Exception {
+		TRRewardModel reward = new TRRewardModel();
+		reward.setBucks(4); reward.setRewardcoins(2); reward.setHelpers(1); reward.setClouds(1); reward.setXp(3);
+		for (int order = 0; order < 2; order++) {
+			if (order == 0) Util.openUpdateRewardWindowWithReward(reward, 0);
+			else Util.openUpdateRewardWindowWithReward(reward, (short) 7);
+			runTasksUntil(() -> QuestClaimTest.showing(R.id.txtReward11) != null);
+			ViewGroup rows = (ViewGroup) QuestClaimTest.showing(R.id.txtReward11).getParent();
+			StringBuilder shown = new StringBuilder();
+			for (int i = 0; i < rows.getChildCount(); i++)
+				if (rows.getChildAt(i) instanceof TextView) shown.append(((TextView) rows.getChildAt(i)).getText()).append('|');
+			for (String row : new String[] { " Bucks: 4", " Coins: 2", " Helpers: 1", " Cloud: 1 hr", " XPs: 3", order == 0 ? " XPs: 3" : "Time Bonus Coins: 7" })
+				assertTrue(shown.toString(), shown.indexOf(row + "|") >= 0);
+			BoosterFertilizerTest.dialogWith(R.id.txtReward11).dismiss();
+		}
 	}
 }

@@ -87,7 +87,7 @@ public class TRUpdateRewardWindow extends Dialog implements android.view.View.On
 		rewardTxt[2] = (TextView) view.findViewById(R.id.txtReward3); 
 		rewardTxt[3] = (TextView) view.findViewById(R.id.txtReward44); 
 		rewardTxt[4] = (TextView) view.findViewById(R.id.txtReward5);
-		rewardTxt[5] = (TextView) view.findViewById(R.id.txtReward5);
+		rewardTxt[5] = (TextView) view.findViewById(R.id.txtReward6);
 
 		String[] rewards = new String[6];
 		// A zero amount gives "", so that row sorts to the end. For example, 5 bucks gives "
@@ -177,7 +177,7 @@ public class TRUpdateRewardWindow extends Dialog implements android.view.View.On
 		rewardTxt[2] = (TextView) view.findViewById(R.id.txtReward3); 
 		rewardTxt[3] = (TextView) view.findViewById(R.id.txtReward44); 
 		rewardTxt[4] = (TextView) view.findViewById(R.id.txtReward5);
-		rewardTxt[5] = (TextView) view.findViewById(R.id.txtReward5);
+		rewardTxt[5] = (TextView) view.findViewById(R.id.txtReward6);
 
 		String[] rewards = new String[6];
 		rewards[0] = (rewardModel.getBucks() != 0 ? " Bucks: " + rewardModel.getBucks() : "");
