@@ -351,7 +351,14 @@ public class TRPuzzleReward {
 
 	private void stopFlashPrize(final RelativeLayout convertView) {
 		if(convertView != null)
+		{
+			// Clearing ends the animation, and its end listener would start the other one, so the
+			// listener goes first; the row is left unpressed.
+			if(convertView.getAnimation() != null)
+				convertView.getAnimation().setAnimationListener(null);
 			convertView.clearAnimation();
+			convertView.setPressed(false);
+		}
 	}
 
 

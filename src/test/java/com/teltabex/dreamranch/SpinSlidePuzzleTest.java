@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Parcelable;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ListView;
 
 import com.syvovo.slidepuzzle.SlidePuzzleActivity;
@@ -18,6 +22,9 @@ import com.syvovo.slidepuzzle.TileView;
 import com.teltabex.dreamranch.UI.PanelUI.TRMenuPopup;
 import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
+import com.teltabex.dreamranch.global.Constants;
+import com.teltabex.dreamranch.global.KRanchObjectType;
+import com.teltabex.dreamranch.util.Util;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -80,6 +87,26 @@ public class SpinSlidePuzzleTest extends GameTest {
 		QuestClaimTest.showing(R.id.btnbacktoranchpcp).performClick();
 		activity = (RanchActivity) FriendsVisitTest.next(game, RanchActivity.class);
 		assertEquals(xp + 10, user().getXp());
+	}
+
+	/** A new prize's row blinks; bound again for a prize no longer new, it stops. */
+	@Test
+	public void aReboundPrizeRowStopsBlinking() throws Exception {
+		user().getRanch().addPrizeForEvent(0, 802, KRanchObjectType.kRanchObjectFertilizer, 0, Constants.kRanchPrizeOfType.kRanchPrizeOfEvent);
+		Util.openPrizeWindowWithPrizeforPuzzle(null);
+		runUntil(() -> QuestClaimTest.showing(R.id.myvirtualitemListView) != null, 10);
+		ListView prizes = (ListView) QuestClaimTest.showing(R.id.myvirtualitemListView);
+		SharedPreferenceManager.putInteger("getunclaimedprizes", 1);
+		View row = prizes.getAdapter().getView(0, null, prizes);
+		// The blink's first frame as a drawn row takes it (its listener handler, then a transformation), by hand: Robolectric
+		// runs animation frames without the clock moving, so the looper would never idle.
+		Animation blink = row.findViewById(R.id.virtual_item_relativelayout).getAnimation();
+		blink.setListenerHandler(new Handler(Looper.getMainLooper()));
+		blink.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		SharedPreferenceManager.putInteger("getunclaimedprizes", 0);
+		prizes.getAdapter().getView(0, row, prizes);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(null, row.findViewById(R.id.virtual_item_relativelayout).getAnimation());
 	}
 
 	/** Size, a row of its list, OK. */
