@@ -13,6 +13,7 @@ import com.teltabex.dreamranch.global.Message;
 import com.teltabex.dreamranch.global.Settings;
 import com.teltabex.dreamranch.global.TRPoint;
 import com.teltabex.dreamranch.global.TRToolType;
+import com.teltabex.dreamranch.backend.model.ranch.RanchBuilding;
 
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
@@ -47,5 +48,9 @@ public class GridGreenhouseTest extends GameTest {
 		assertFalse(crop.isSpoiled());
 		// A greenhouse takes no flowers (roses are for gardens).
 		assertFalse(greenhouse.getCrops().values().stream().filter(c -> c.getStoreId() == 0).findFirst().get().setSeed(103, new Message()));
+		// A building whose store item is not in the catalogue takes no room.
+		RanchBuilding gone = new RanchBuilding();
+		gone.setStoreId(9999);
+		assertEquals(0, gone.getSize().width);
 	}
 }

@@ -25,7 +25,7 @@ public class RanchBuilding extends RanchObject {
 	}
 
 	public TRSize getSize() {
-		TRSize size = this.getStoreBuilding().getSize();
+		TRSize size = (this.getStoreBuilding() != null) ? this.getStoreBuilding().getSize() : new TRSize();
 		if (this.cachedVirtualItem == null) {
 			size.width = 0;
 			size.height = 0;
