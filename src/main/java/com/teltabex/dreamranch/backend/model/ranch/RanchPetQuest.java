@@ -1,5 +1,6 @@
 package com.teltabex.dreamranch.backend.model.ranch;
 
+import com.teltabex.dreamranch.backend.GameState.GameState;
 import com.teltabex.dreamranch.backend.model.store.StorePetQuest;
 import com.teltabex.dreamranch.backend.model.virtualitem.VirtualItemCategory;
 import com.teltabex.dreamranch.global.TRQuestStatus;
@@ -48,8 +49,10 @@ public class RanchPetQuest extends RanchQuest {
 				StorePetQuest tmpQuest = (StorePetQuest) relatedQuestCategory
 						.getVirtualItems().get(i);
 
-				RanchPetQuest ranchQuest = null;
-				if (ranchQuest.questStatus != TRQuestStatus.TR_QUEST_COMPLETED) {
+				RanchPetQuest ranchQuest = GameState.sharedState().getCurrentUser().getRanch()
+						.getRanchPetQuests().get("" + tmpQuest.getObjectId());
+				// A related quest not yet started is not completed either.
+				if (ranchQuest == null || ranchQuest.questStatus != TRQuestStatus.TR_QUEST_COMPLETED) {
 					return;
 				}
 			}
