@@ -20,9 +20,8 @@ public class StoreMagicalHand extends VirtualItem {
 		{
 			// A non-numeric value throws from parseInt.
 			this.setTotalTime(Integer.parseInt(storeModel.getAttribute("_totaluses")));
-			
-			this.setItemType(KRanchObjectType.kRanchObjectMagicalHand);
 		}
+		this.setItemType(KRanchObjectType.kRanchObjectMagicalHand);
 	}
 
 	
