@@ -6,7 +6,7 @@ import com.teltabex.dreamranch.global.TRQuestOperationType;
  * Plain data holder for one quest operation. All ids and the amount are kept as plain ints, with
  * no range checks.
  */
-public class TRQuestOperation {
+public class TRQuestOperation implements Cloneable {
 	private TRQuestOperationType trOprationType;
 	private int opId;
 	private int amount;
@@ -43,17 +43,15 @@ public class TRQuestOperation {
 		this.dependentOp = dependentOp;
 	}
 	/**
-	 * Builds a new object instead of calling super.clone, so no Cloneable is needed. The enum
-	 * reference is shared and the ints are copied, so changing the copy never touches the
-	 * original.
+	 * A field-by-field copy through super.clone, so a subclass such as TRPetQuestOperation keeps
+	 * its class and its own fields. The enum and strings are shared and the ints are copied, so
+	 * changing the copy never touches the original.
 	 */
 	public TRQuestOperation clone(){
-		TRQuestOperation qOperation=new TRQuestOperation();
-		qOperation.trOprationType=this.trOprationType;
-		qOperation.opId=this.opId;
-		qOperation.amount=this.amount;
-		qOperation.barnId=this.barnId;
-		qOperation.dependentOp=this.dependentOp;
-		return qOperation;
+		try {
+			return (TRQuestOperation) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
