@@ -10,6 +10,9 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.backend.sharedpreferences.SharedPreferenceManager;
 import com.teltabex.dreamranch.util.DailySpinUtil;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +45,9 @@ public class SpinDailySpinTest extends GameTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
 		runTasksUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dbrewardOK) != null && ShadowDialog.getLatestDialog().isShowing());
 		String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rewardtext)).getText().toString();
-		assertEquals(bucks - 5, user().getRc());
+		// The day's buck roll may pay bucks too; the reward text names them.
+		Matcher won = Pattern.compile("and (\\d+) buck").matcher(text);
+		assertEquals(bucks - 5 + (won.find() ? Long.parseLong(won.group(1)) : 0), user().getRc());
 		assertEquals(stored + 1, user().getRanch().getInventoryCount());
 		assertTrue(text, user().getCoins() >= coins + 500);
 		// The spinner data gives the buck probability as a fraction: 1 pays bucks on every roll.
