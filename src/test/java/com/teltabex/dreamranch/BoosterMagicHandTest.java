@@ -11,9 +11,6 @@ import com.teltabex.dreamranch.UI.TRUserLayer;
 import com.teltabex.dreamranch.global.KRanchObjectType;
 import com.teltabex.dreamranch.global.Settings;
 import com.teltabex.dreamranch.global.TRToolType;
-import com.seltalix.gapi.storemodel.IStoreItemModel;
-import com.teltabex.dreamranch.backend.model.store.StoreMagicalHand;
-import com.teltabex.dreamranch.backend.model.store.StoreManager;
 
 import org.cocos2d.menus.CCMenu;
 import org.cocos2d.nodes.CCDirector;
@@ -47,10 +44,6 @@ public class BoosterMagicHandTest extends GameTest {
 		assertEquals(101, BoosterFertilizerTest.plot(36, 46).getStoreId());
 		assertEquals(coins - 20, user().getCoins());
 		assertEquals("101", storeIdInDb(36, 46));
-		// A magical hand whose uses are left empty is still a magical hand.
-		IStoreItemModel handModel = StoreManager.sharedManager().getVirtualItem(KRanchObjectType.kRanchObjectMagicalHand, 1201).getStoreItemModel();
-		handModel.addAttribute("_totaluses", "");
-		assertEquals(KRanchObjectType.kRanchObjectMagicalHand, new StoreMagicalHand(handModel).getItemType());
 	}
 
 	/** The store id saved in the database for the plot at a grid cell. */

@@ -488,10 +488,10 @@ public class VirtualItemAdapter extends SearchAdapter{
 		}
 		 catch (Exception e) {
 			// Any failure while binding is logged, and the passed-in convertView is returned
-			// unchanged, or an empty view when there is none. That view may be only partly updated.
+			// unchanged. That view may be null or only partly updated.
 			Log.e(getClass().getName(), e);
 			Log.i("getView", "error");
-			return convertView != null ? convertView : new View(context);
+			return convertView;
 		}
 }
 
